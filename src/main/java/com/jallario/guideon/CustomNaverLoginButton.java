@@ -1,0 +1,61 @@
+package com.jallario.guideon;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jallario.guideon.common.VariableHandler;
+
+/**
+ * Login button whose label follows VariableHandler.LanguageCode. The code is read once at
+ * construction, so later language changes are not shown.
+ */
+public class CustomNaverLoginButton extends LinearLayout {
+
+    private TextView social_login_naver_text;
+
+    public CustomNaverLoginButton(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public CustomNaverLoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public CustomNaverLoginButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        String infService = Context.LAYOUT_INFLATER_SERVICE;
+        LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);
+        // Inflated without attaching so it can be added once with addView at the end.
+        View v = li.inflate(R.layout.custom_naver_login, this, false);
+
+        social_login_naver_text = (TextView)v.findViewById(com.jallario.guideon.R.id.social_login_naver_text);
+        // 1 Korean, 2 English, 3 Japanese, 4 Chinese; any other code keeps the text from
+        // custom_naver_login.
+        switch(VariableHandler.LanguageCode)
+        {
+            case 1:
+                social_login_naver_text.setText("네이버로 시작하기");
+                break;
+            case 2:
+                social_login_naver_text.setText("Starting from NAVER");
+                break;
+            case 3:
+                social_login_naver_text.setText("NAVERで始める");
+                break;
+            case 4:
+                social_login_naver_text.setText("用NAVER开始");
+                break;
+        }
+        addView(v);
+    }
+}
