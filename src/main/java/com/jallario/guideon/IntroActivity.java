@@ -172,12 +172,12 @@ public class IntroActivity extends Activity {
 				}
 				else
 				{
-					new Timer().schedule(goTask, 1500);
+					getConfig();
 				}
 			}
 			// 모바일 데이터는 사용불가하지만 와이파이는 사용가능한 경우
 			else if (wifi.isConnected())
-				new Timer().schedule(goTask, 1500);
+				getConfig();
 			// 둘다 안됨
 			else
 			{

@@ -959,6 +959,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
             // "extra" carries the slide's index into sliderExhibitList. onSliderClick reads it
             // back with an Integer cast, so it must stay an int.
+            textSliderView.bundle(new Bundle());
             textSliderView.getBundle()
                     .putInt("extra",i);
 

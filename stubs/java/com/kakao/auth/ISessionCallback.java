@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Kakao SDK 1.x (com.kakao.*), which is not served.
+ * Only the members the app calls. Written from the app's callers. There is no Kakao account
+ * signed in on this machine; only a test may set one (Session.setTestAccount).
+ */
+package com.kakao.auth;
+
+import com.kakao.util.exception.KakaoException;
+
+/** Told on the main thread how an attempt to open the session ended. */
+public interface ISessionCallback {
+
+	void onSessionOpened();
+
+	void onSessionOpenFailed(KakaoException exception);
+}

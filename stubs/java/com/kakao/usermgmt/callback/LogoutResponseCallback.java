@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Kakao SDK 1.x (com.kakao.*), which is not served.
+ * Only the members the app calls. Written from the app's callers. There is no Kakao account
+ * signed in on this machine; only a test may set one (Session.setTestAccount).
+ */
+package com.kakao.usermgmt.callback;
+
+/** Logging out always ends here, on the main thread, once the session is closed. */
+public abstract class LogoutResponseCallback {
+
+	public abstract void onCompleteLogout();
+}
