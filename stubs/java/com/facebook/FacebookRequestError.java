@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook Android SDK 4.x (com.facebook.*), which is left out of the build.
+ * Only the members the app calls. Written from the app's callers. There is no Facebook account
+ * signed in on this machine; only a test may set one (FacebookSdk.setTestAccount).
+ */
+package com.facebook;
+
+public final class FacebookRequestError {
+
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	@Override
+	public String toString() {
+		return "FacebookRequestError{errorMessage='" + errorMessage + "'}";
+	}
+}

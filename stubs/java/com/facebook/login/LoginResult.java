@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Facebook Android SDK 4.x (com.facebook.*), which is left out of the build.
+ * Only the members the app calls. Written from the app's callers. There is no Facebook account
+ * signed in on this machine; only a test may set one (FacebookSdk.setTestAccount).
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+	private final AccessToken accessToken;
+
+	public LoginResult(AccessToken accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken() {
+		return accessToken;
+	}
+}
