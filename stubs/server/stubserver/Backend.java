@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's SOAP back end: every operation the app calls (SOAP on SOAPAction and
  * path, the .asp form posts, config.xml, files), answered from the request and the in-memory
- * state that Seed loads. The billing, bank and card parts answer unpaid unless a test has set
- * billingPays.
+ * state that Seed loads. The billing parts (phone and card payments, virtual accounts) answer
+ * unpaid unless a test has set billingPays.
  */
 package stubserver;
 
@@ -112,10 +112,10 @@ final class Backend {
 		return texted.get(digits(phone));
 	}
 
-	synchronized void naverProfile(String token, String id, String email, String nickname, String name, String age,
-			String gender, String image) {
+	synchronized void naverProfile(String token, String id, String encId, String email, String nickname, String name,
+			String image, String age, String gender) {
 		naverToken = token;
-		naver = id == null ? null : new String[] {id, email, nickname, name, age, gender, image};
+		naver = id == null ? null : new String[] {id, encId, email, nickname, name, image, age, gender};
 	}
 
 	synchronized void config(String name, String value) {
@@ -751,8 +751,6 @@ final class Backend {
 				return mobileResult(r, f);
 			case "app.example/Web/SmartPay/vbankResult.asp":
 				return vbank(r, f);
-			case "service.example/Web/INIPay/INIpay_2019.asp":
-				return card(r, f);
 			case "service.example/Web/Mobilians/cancel_result_2019.asp":
 				return refund(r, find(f.get("saleID")), f.get("company_Code"), f.get("Tradeid"), parseLong(f.get("Prdtprice")));
 			case "service.example/Web/INIPay/INIcancel_2019.asp":
@@ -764,7 +762,10 @@ final class Backend {
 		}
 	}
 
-	/** Step 1 of a mobile payment: the billing stand-in texts a one-time code, if it pays. */
+	/**
+	 * Step 1 of a phone or card payment (Carrier names the carrier or the card company): the
+	 * billing stand-in texts a one-time code, if it pays.
+	 */
 	private Response mobileConfirm(Reply r, Map<String, String> f, String host) {
 		long amount = parseLong(f.get("Amt"));
 		String phone = digits(f.get("DstAddr"));
@@ -814,7 +815,11 @@ final class Backend {
 		}
 		Seed.Sale s = newSale(f.get("terminal_ID"), product, f.get("payment_Code"), amount);
 		s.tid = p.tid;
-		s.mobilid = "MC" + p.tid.substring(2);
+		if ("CA".equals(s.paymentCode)) {
+			s.orderNo = "O" + s.id.substring(1);
+		} else {
+			s.mobilid = "MC" + p.tid.substring(2);
+		}
 		pending.remove(p.tid);
 		return r.ok(s.id);
 	}
@@ -839,33 +844,6 @@ final class Backend {
 		s.receiptAmount = amount;
 		s.receiptLimitDate = f.getOrDefault("VbankExpDate", "");
 		r.extra("BANKNUM", s.accountNo).extra("BANKEXPDATE", s.receiptLimitDate);
-		return r.ok(s.id);
-	}
-
-	/**
-	 * The card payment page's post (no first-commit handler calls it; for the card payment
-	 * screen): terminal_ID, company_Code, product_ID, payment_Code, sale_Amount, CardNo,
-	 * CardExpire, AuthKey. Replies TID, ORDER_NO and SALE_ID.
-	 */
-	private Response card(Reply r, Map<String, String> f) {
-		Seed.Product product = data.products.get(f.get("product_ID"));
-		long amount = parseLong(f.get("sale_Amount"));
-		if (product == null || !product.company.equals(f.get("company_Code")) || !amountOk(product, amount)) {
-			return r.fail("S003", "결제 금액 또는 전시 정보가 맞지 않습니다.");
-		}
-		if (digits(f.get("CardNo")).length() < 14 || digits(f.get("CardExpire")).length() != 4 || blank(f.get("AuthKey"))) {
-			return r.fail("B003", "카드 정보를 확인해 주세요.");
-		}
-		if (!billingPays) {
-			return r.fail("B001", "카드 승인이 거절되었습니다.");
-		}
-		if (active(f.get("terminal_ID"), product) != null) {
-			return r.fail("S002", "이미 구매한 가이드입니다.");
-		}
-		Seed.Sale s = newSale(f.get("terminal_ID"), product, f.getOrDefault("payment_Code", "CA"), amount);
-		s.tid = "INI" + now() + String.format("%04d", ++serial);
-		s.orderNo = "O" + s.id.substring(1);
-		r.extra("TID", s.tid).extra("ORDER_NO", s.orderNo).extra("SALE_ID", s.id);
 		return r.ok(s.id);
 	}
 
@@ -912,11 +890,11 @@ final class Backend {
 			return Response.xml(401, x.toString());
 		}
 		x.append("<resultcode>00</resultcode><message>success</message></result><response>");
-		String[] tags = {"id", "email", "nickname", "name", "age", "gender", "profile_image"};
+		String[] tags = {"id", "enc_id", "email", "nickname", "name", "profile_image", "age", "gender"};
 		for (int i = 0; i < tags.length; i++) {
 			x.append('<').append(tags[i]).append('>').append(esc(naver[i] == null ? "" : naver[i])).append("</").append(tags[i]).append('>');
 		}
-		x.append("<enc_id>").append(Integer.toHexString(naver[0].hashCode())).append("</enc_id></response></data>");
+		x.append("</response></data>");
 		return Response.xml(200, x.toString());
 	}
 

@@ -13,9 +13,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
-import java.lang.management.ManagementFactory;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -24,8 +24,8 @@ import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -151,12 +151,14 @@ public final class StubServer {
 	}
 
 	/**
-	 * The account the Naver profile service answers for, when asked with
-	 * "Authorization: Bearer accessToken" (a null token accepts any). Null id: no account.
+	 * The account the Naver profile service (openapi.naver.com/v1/nid/getUserProfile.xml) answers
+	 * for, asked with "Authorization: Bearer accessToken"; a null token accepts any. The order
+	 * follows the Naver stand-in's OAuthLogin.TestAccount, whose token is "test-naver-access-" + id.
+	 * A null id: no account (the service answers 401, resultcode 024).
 	 */
-	public static void naverProfile(String accessToken, String id, String email, String nickname,
-			String name, String age, String gender, String profileImage) {
-		backend().naverProfile(accessToken, id, email, nickname, name, age, gender, profileImage);
+	public static void naverProfile(String accessToken, String id, String encId, String email, String nickname,
+			String name, String profileImage, String age, String gender) {
+		backend().naverProfile(accessToken, id, encId, email, nickname, name, profileImage, age, gender);
 	}
 
 	/** Sets one config.xml value (android_version_code, android_service_stop, android_update_uri). */

@@ -74,6 +74,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private PopupMenu popupMenu;
 
 	private RelativeLayout btnSearch;
+	private RelativeLayout btnLogin;
 	private LinearLayout btnMyGuide;
 	private ToggleButton btnMyGuide_more;
 	private RelativeLayout btnChargeList;
@@ -101,6 +102,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private LinearLayout CustomApply_btn_sub;
 
 	private TextView settingTitleTextView;
+	private TextView loginTitleTextView;
 	private TextView myGuideTitleTextView;
 	private TextView chargeListTitleTextView;
 	private TextView freeListTitleTextView;
@@ -309,6 +311,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mMenuDrawer.setMenuView(R.layout.info_setting);
 
         settingTitleTextView = (TextView)findViewById(R.id.settingTitleTextView);
+        loginTitleTextView = (TextView)findViewById(R.id.loginTitleTextView);
         myGuideTitleTextView = (TextView)findViewById(R.id.myGuideTitleTextView);
         chargeListTitleTextView = (TextView)findViewById(R.id.chargeListTitleTextView);
         freeListTitleTextView = (TextView)findViewById(R.id.freeListTitleTextView);
@@ -329,6 +332,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	    
 	    btnSearch = (RelativeLayout)findViewById(R.id.btnSearch);
 	    btnSearch.setOnClickListener(this);
+	    btnLogin = (RelativeLayout)findViewById(R.id.btnLogin);
+	    btnLogin.setOnClickListener(this);
 	    btnMyGuide = (LinearLayout)findViewById(R.id.btnMyGuide);
 	    btnMyGuide.setOnClickListener(this);
 	    btnMyGuide_more = (ToggleButton)findViewById(R.id.btnMyGuide_more);
@@ -740,6 +745,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onResume(){
 		super.onResume();
+		LanguageChange();
 	}
 	
 	@Override
@@ -841,6 +847,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Intent questionActivityfab1 = new Intent(this, QuestionActivity.class);
 			
 			startActivity(questionActivityfab1);
+			break;
+		case R.id.btnLogin:
+			fab.close(false);
+			mMenuDrawer.closeMenu();
+			
+			Intent loginActivity = new Intent(this, SLoginActivity.class);
+			
+			if (!VariableHandler.SnsLoginChannel.equals(""))
+				loginActivity.putExtra("method", "logout");
+			
+			startActivity(loginActivity);
 			break;
 		case R.id.btnSearch:
 			fab.close(false);
@@ -1111,6 +1128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			JpnLanguageImageView.setVisibility(View.GONE);
 			ChnLanguageImageView.setVisibility(View.GONE);
 			settingTitleTextView.setText("설정");
+			loginTitleTextView.setText(VariableHandler.SnsLoginChannel.equals("") ? "로그인" : loginNickName());
 			myGuideTitleTextView.setText("나의 가이드");
 			chargeListTitleTextView.setText("유료컨텐츠내역");
 			freeListTitleTextView.setText("무료컨텐츠내역");
@@ -1135,6 +1153,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			JpnLanguageImageView.setVisibility(View.GONE);
 			ChnLanguageImageView.setVisibility(View.GONE);
 			settingTitleTextView.setText("SETTING");
+			loginTitleTextView.setText(VariableHandler.SnsLoginChannel.equals("") ? "Log In" : loginNickName());
 			myGuideTitleTextView.setText("My Guide");
 			chargeListTitleTextView.setText("Charge Contents List");
 			freeListTitleTextView.setText("Free Contents List");
@@ -1159,6 +1178,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			JpnLanguageImageView.setVisibility(View.VISIBLE);
 			ChnLanguageImageView.setVisibility(View.GONE);
 			settingTitleTextView.setText("SETTING");
+			loginTitleTextView.setText(VariableHandler.SnsLoginChannel.equals("") ? "ログイン" : loginNickName());
 			myGuideTitleTextView.setText("マイガイド");
 			chargeListTitleTextView.setText("Charge Contents List");
 			freeListTitleTextView.setText("Free Contents List");
@@ -1183,6 +1203,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			JpnLanguageImageView.setVisibility(View.GONE);
 			ChnLanguageImageView.setVisibility(View.VISIBLE);
 			settingTitleTextView.setText("SETTING");
+			loginTitleTextView.setText(VariableHandler.SnsLoginChannel.equals("") ? "登录" : loginNickName());
 			myGuideTitleTextView.setText("我的导游");
 			chargeListTitleTextView.setText("Charge Contents List");
 			freeListTitleTextView.setText("Free Contents List");

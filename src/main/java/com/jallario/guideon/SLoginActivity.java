@@ -619,21 +619,21 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
         VariableHandler.SnsLoginChannel = "";
     }
 
-    private class RequestApiTask extends AsyncTask<Void, Void, Void> {
+    private class RequestApiTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
 
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected String doInBackground(Void... params) {
             String url = "https://openapi.naver.com/v1/nid/getUserProfile.xml";
             String at = mOAuthLoginInstance.getAccessToken(mContext);
             String getxmlstring = mOAuthLoginInstance.requestApi(mContext, at, url);
 
             Pasingversiondata(getxmlstring);
 
-            return null;
+            return getxmlstring;
         }
 
         protected void onPostExecute(String content) {

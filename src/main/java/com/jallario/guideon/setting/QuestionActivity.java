@@ -128,7 +128,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener{
 				}
 				else {
 					AlertDialog.Builder alert = new AlertDialog.Builder(QuestionActivity.this);
-					alert.setMessage(SetSaleMobileHandler.instance.GetReturnMessage());
+					alert.setMessage(SetQuestionHandler.instance.GetReturnMessage());
 					alert.setPositiveButton("확인",  new DialogInterface.OnClickListener() {
 						@Override
 				        public void onClick(DialogInterface dialog, int which) {

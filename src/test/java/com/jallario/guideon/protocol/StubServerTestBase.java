@@ -12,7 +12,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -25,11 +24,6 @@ abstract class StubServerTestBase {
 	static final String DEVICE = "a1b2c3d4e5f60718293a4b5c6d7e8f90";
 
 	Context context;
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start();
-	}
 
 	@Before
 	public void resetServer() {

@@ -1,0 +1,152 @@
+package com.jallario.guideon.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallario.guideon.AppDriver;
+import com.jallario.guideon.MainActivity;
+import com.jallario.guideon.R;
+import com.jallario.guideon.common.VariableHandler;
+import com.jallario.guideon.data.Exhibit;
+import com.jallario.guideon.exhibit.ExhibitMainView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+/**
+ * Test support for the guide jobs (not a test): plays the device's part the app takes for granted
+ * and walks the screens as a user does.
+ */
+final class GuideScreens {
+	/** Where the app reads and writes its files on a device (it names this path itself). */
+	static final Path DEVICE_FILES = Paths.get("/data/data/com.jallario.guideon/files");
+
+	private GuideScreens() {
+	}
+
+	/**
+	 * The device: Korean, free internal storage, and the app's files directory at the path the
+	 * app names (on a device they are the same directory; here it is linked to Robolectric's).
+	 */
+	static void device() throws IOException {
+		VariableHandler.LanguageCode = 1;
+		VariableHandler.fullScreen = false;
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		File files = app.getFilesDir();
+		files.mkdirs();
+		Files.createDirectories(DEVICE_FILES.getParent());
+		if (Files.isSymbolicLink(DEVICE_FILES)) {
+			Files.delete(DEVICE_FILES);
+		} else if (Files.exists(DEVICE_FILES)) {
+			try (Stream<Path> all = Files.walk(DEVICE_FILES)) {
+				all.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
+		Files.createSymbolicLink(DEVICE_FILES, files.toPath());
+	}
+
+	/** The first article's audio file of a product, where the app looks for it. */
+	static File audio(String productId, String articleId) {
+		return DEVICE_FILES.resolve(productId).resolve(articleId + ".mp3").toFile();
+	}
+
+	/** Taps the row of the product in the first catalogue tab and returns its detail screen. */
+	static ExhibitMainView openExhibit(MainActivity main, String productId) {
+		ListView list = main.findViewById(R.id.load_small_image_list_view);
+		assertNotNull("the first tab's list", list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof Exhibit && ((Exhibit) item).ProductId.equals(productId)) {
+				click(list, i);
+				return AppDriver.follow(main, ExhibitMainView.class);
+			}
+		}
+		throw new AssertionError(productId + " is not in the first tab");
+	}
+
+	/** The exhibit of the first tab as the catalogue holds it. */
+	static Exhibit exhibit(String productId) {
+		for (Exhibit e : VariableHandler.globalExhibitList) {
+			if (e.ProductId.equals(productId)) {
+				return e;
+			}
+		}
+		throw new AssertionError(productId + " is not in the catalogue");
+	}
+
+	/** The payment button once the ownership check has shown it. */
+	static TextView paymentButton(ExhibitMainView exhibit) {
+		View layout = exhibit.findViewById(R.id.paymentbtnLayout);
+		AppDriver.waitUntil("the ownership check", () -> layout.getVisibility() == View.VISIBLE);
+		return exhibit.findViewById(R.id.paymentbtn);
+	}
+
+	/** A tap on a list row. */
+	static void click(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Waits for a new alert dialog (one that is not before) and returns it. */
+	static AlertDialog waitDialog(String what, AlertDialog before) {
+		AppDriver.waitUntil(what, () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != before && d.isShowing();
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String message(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Presses the dialog's positive button. */
+	static void ok(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.waitUntil("the dialog to close", () -> true);
+	}
+
+	/** Waits until the activity has finished. */
+	static void waitFinished(String what, Activity activity) {
+		AppDriver.waitUntil(what, activity::isFinishing);
+	}
+
+	/** The status texts of a guide list screen, once it has loaded. */
+	static String statuses(Activity listScreen, Supplier<Object> loaded) {
+		ListView list = listScreen.findViewById(R.id.myguide_list_view);
+		AppDriver.waitUntil("the guide list", () -> list.getAdapter() != null && loaded.get() != null);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.append(((TextView) row.findViewById(R.id.productNameTextView)).getText()).append(' ')
+					.append(((TextView) row.findViewById(R.id.statusTextView)).getText()).append('\n');
+		}
+		return out.toString();
+	}
+
+	static void assertText(String expected, TextView view) {
+		assertEquals(expected, view.getText().toString());
+	}
+}
