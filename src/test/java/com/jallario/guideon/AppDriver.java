@@ -57,12 +57,16 @@ public final class AppDriver {
 		shadowOf(app).grantPermissions(requested);
 	}
 
-	/** Starts the app from its launcher and returns MainActivity once the catalogue is on screen. */
+	/**
+	 * Starts the app from its launcher and returns MainActivity once the catalogue is on screen
+	 * and the startup ad that MainActivity opens (AdActivity) has been closed, as a user does.
+	 */
 	public static MainActivity launch() throws Exception {
 		grantPermissions();
 		Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		MainActivity main = follow(intro, MainActivity.class);
 		waitUntil("the catalogue", () -> ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
+		follow(main, AdActivity.class).findViewById(R.id.BtnAdClose).performClick();
 		return main;
 	}
 

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.jallario.guideon.AppDriver;
 import com.jallario.guideon.IntroActivity;
@@ -83,7 +84,7 @@ public class LaunchJobsTest {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		AlertDialog dialog = awaitDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("네트워크가 연결되어 있지 않습니다."));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(dialog);
 		assertTrue(intro.isFinishing());
 		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
@@ -96,7 +97,7 @@ public class LaunchJobsTest {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		AlertDialog dialog = awaitDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("서비스 점검중입니다."));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(dialog);
 		assertTrue(intro.isFinishing());
 		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
@@ -109,12 +110,18 @@ public class LaunchJobsTest {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		AlertDialog dialog = awaitDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("최신버전으로 업데이트 하셔야 합니다."));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(dialog);
 		Intent update = shadowOf(intro).getNextStartedActivity();
 		assertNotNull(update);
 		assertEquals(Intent.ACTION_VIEW, update.getAction());
 		assertEquals("market://details?id=com.jallario.guideon", update.getDataString());
 		assertTrue(intro.isFinishing());
+	}
+
+	/** Taps the dialog's positive button and lets its listener run. */
+	static void ok(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static AlertDialog awaitDialog() {

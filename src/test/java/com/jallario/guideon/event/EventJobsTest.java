@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -59,6 +60,10 @@ public class EventJobsTest {
 	public void setUp() throws Exception {
 		StubServer.reset();
 		VariableHandler.LanguageCode = 1;
+		// The user has closed today's startup ad for the day, so only these screens start.
+		app().getSharedPreferences("PrefConfig", Context.MODE_PRIVATE).edit()
+				.putString("pop_day1", FunctionHandler.getShortDateString()).putString("pop_open1", "N").commit();
+		usePhone("5e2a7c91d04f3b68");
 		main = AppDriver.launch();
 		ShadowAlertDialog.reset();
 	}
@@ -81,7 +86,7 @@ public class EventJobsTest {
 
 	private static void waitForRows(Activity list) {
 		ListView rows = list.findViewById(R.id.event_image_list);
-		AppDriver.waitUntil("the rows", () -> rows.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppDriver.waitUntil("the rows", () -> rows.getAdapter() != null);
 		rows.measure(0, 0);
 		rows.layout(0, 0, 720, 4000);
 	}
@@ -133,7 +138,7 @@ public class EventJobsTest {
 		assertEquals("0000", SetSpotEventApplyHandler.instance.GetReturnCode());
 	}
 
-	private static android.content.Context app() {
+	private static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -179,7 +184,7 @@ public class EventJobsTest {
 		ok(won);
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		shadowOf(list).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
 		assertTrue(list.isFinishing());
 
 		MyEventMainActivity coupons = AppDriver.follow(page, MyEventMainActivity.class);

@@ -74,6 +74,9 @@ final class GuideScreens {
 
 	/** Taps the row of the product in the first catalogue tab and returns its detail screen. */
 	static ExhibitMainView openExhibit(MainActivity main, String productId) {
+		// What the main screen started before (its startup ad) is not this tap's screen.
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
 		ListView list = main.findViewById(R.id.load_small_image_list_view);
 		assertNotNull("the first tab's list", list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -131,6 +134,21 @@ final class GuideScreens {
 	/** Waits until the activity has finished. */
 	static void waitFinished(String what, Activity activity) {
 		AppDriver.waitUntil(what, activity::isFinishing);
+	}
+
+	/** A finished screen hands its result to the screen that started it, as the system does. */
+	static void returnResult(Activity child, Activity parent) {
+		waitFinished(child.getClass().getSimpleName() + " to close", child);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		AppDriver.waitUntil("the result", () -> true);
+	}
+
+	/** Opens a guide list from the main screen's menu (R.id.btnChargeList or R.id.btnFreeList). */
+	static <T extends Activity> T openList(MainActivity main, int button, Class<T> type) {
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		main.findViewById(button).performClick();
+		return AppDriver.follow(main, type);
 	}
 
 	/** The status texts of a guide list screen, once it has loaded. */

@@ -2,17 +2,31 @@ package com.jallario.guideon.guide;
 
 import static com.jallario.guideon.guide.GuideScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallario.guideon.AppDriver;
 import com.jallario.guideon.MainActivity;
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.FunctionHandler;
+import com.jallario.guideon.common.VariableHandler;
+import com.jallario.guideon.data.Payment;
 import com.jallario.guideon.exhibit.ExhibitMainView;
+import com.jallario.guideon.exhibit.ExhibitPaymentView;
+import com.jallario.guideon.payment.card.paymentINIPayCardActivity;
+import com.jallario.guideon.payment.mobile.paymentMobileActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -67,4 +82,142 @@ public class PurchaseJobsTest {
 
 		assertText("오디오 가이드", paymentButton(openExhibit(main, "P1002")));
 	}
+
+	@Test
+	public void buyAPaidGuideByPhone() throws Exception {
+		MainActivity main = AppDriver.launch();
+		ExhibitMainView exhibit = openExhibit(main, "P1001");
+		ExhibitPaymentView methods = paymentMethods(exhibit);
+		methods.findViewById(R.id.checkAgreeImageView).performClick();
+		paymentMobileActivity phone = choose(methods, "MB", paymentMobileActivity.class);
+		assertEquals("Y", VariableHandler.PaymentExhibit.infoAgree);
+
+		// The billing service answers unpaid: the server's message, and no approval step.
+		fillIn(phone, R.id.carrierSktRadioButton);
+		AlertDialog refused = waitDialog("the refusal", null);
+		assertEquals("결제가 승인되지 않았습니다. (한도 또는 잔액 부족)", message(refused));
+		ok(refused);
+		assertEquals(View.GONE, phone.findViewById(R.id.approvalLayout).getVisibility());
+		assertFalse(phone.isFinishing());
+
+		StubServer.billingPays(true);
+		approve(phone, refused);
+		returnResult(phone, methods);
+		returnResult(methods, exhibit);
+		waitFinished("the exhibit screen to close", exhibit);
+
+		MyGuideActivity mine = openList(main, R.id.btnChargeList, MyGuideActivity.class);
+		assertEquals("빛의 화가들 <결제완료>\n", statuses(mine, () -> true));
+		assertText("오디오 가이드", paymentButton(openExhibit(main, "P1001")));
+	}
+
+	@Test
+	public void buyAPaidGuideByCard() throws Exception {
+		StubServer.billingPays(true);
+		MainActivity main = AppDriver.launch();
+		ExhibitMainView exhibit = openExhibit(main, "P1001");
+		ExhibitPaymentView methods = paymentMethods(exhibit);
+		paymentINIPayCardActivity card = choose(methods, "CA", paymentINIPayCardActivity.class);
+		fillIn(card, R.id.cardKbRadioButton);
+		approve(card, null);
+		returnResult(card, methods);
+		returnResult(methods, exhibit);
+		waitFinished("the exhibit screen to close", exhibit);
+
+		MyGuideActivity mine = openList(main, R.id.btnChargeList, MyGuideActivity.class);
+		assertEquals("빛의 화가들 <결제완료>\n", statuses(mine, () -> true));
+	}
+
+	@Test
+	public void redeemAMobileCoupon() throws Exception {
+		MainActivity main = AppDriver.launch();
+		ExhibitMainView exhibit = openExhibit(main, "P1001");
+		ExhibitPaymentView methods = paymentMethods(exhibit);
+
+		AlertDialog last = null;
+		for (String wrong : new String[] {"", "123456", "100002"}) {
+			last = coupon(methods, wrong, last);
+			AlertDialog refusal = waitDialog("the refusal of '" + wrong + "'", last);
+			assertEquals("정상적인쿠폰이아닙니다. 쿠폰번호를확인하신후다시입력해주십시오.", message(refusal));
+			ok(refusal);
+			last = refusal;
+		}
+		assertFalse(methods.isFinishing());
+
+		coupon(methods, "100001", last);
+		MyGuideActivity mine = AppDriver.follow(methods, MyGuideActivity.class);
+		assertTrue(methods.isFinishing());
+		returnResult(methods, exhibit);
+		assertTrue(exhibit.isFinishing());
+		assertEquals("빛의 화가들 <결제완료>\n", statuses(mine, () -> true));
+
+		// The coupon is used now, also for another phone.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"0b7d41e9a2c6f835");
+		methods = paymentMethods(openExhibit(main, "P1001"));
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("정상적인쿠폰이아닙니다. 쿠폰번호를확인하신후다시입력해주십시오.",
+				message(waitDialog("the refusal", coupon(methods, "100001", before))));
+	}
+
+	@Test
+	public void aSaleThatHasEndedSellsNothing() throws Exception {
+		MainActivity main = AppDriver.launch();
+		// As the catalogue would send a guide whose sale ended yesterday.
+		exhibit("P1001").SaleEndDate = String.valueOf(Long.parseLong(FunctionHandler.getShortDateString()) - 1);
+		ExhibitMainView exhibit = openExhibit(main, "P1001");
+		TextView button = paymentButton(exhibit);
+		assertText("판매 종료", button);
+		button.performClick();
+		AppDriver.waitUntil("the toast", () -> "판매가 종료되었습니다".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(exhibit).getNextStartedActivity());
+	}
+
+	private static ExhibitPaymentView paymentMethods(ExhibitMainView exhibit) {
+		paymentButton(exhibit).performClick();
+		return AppDriver.follow(exhibit, ExhibitPaymentView.class);
+	}
+
+	private static <T extends Activity> T choose(ExhibitPaymentView methods, String code, Class<T> next) {
+		ListView list = methods.findViewById(R.id.paymentListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Payment) list.getItemAtPosition(i)).PaymentCode.equals(code)) {
+				click(list, i);
+				return next == null ? null : AppDriver.follow(methods, next);
+			}
+		}
+		throw new AssertionError("no payment method " + code);
+	}
+
+	/** Chooses the coupon, types the number and presses OK; returns the coupon dialog. */
+	private static AlertDialog coupon(ExhibitPaymentView methods, String number, AlertDialog before) {
+		choose(methods, "SC", null);
+		AlertDialog entry = waitDialog("the coupon entry", before);
+		assertEquals("쿠폰번호 6자리를 입력하세요.", message(entry));
+		((EditText) shadowOf(entry).getView()).setText(number);
+		entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return entry;
+	}
+
+	/** The buyer's entries on the phone or card screen, then the approval request. */
+	private static void fillIn(Activity pay, int company) {
+		pay.findViewById(company).performClick();
+		((EditText) pay.findViewById(R.id.nameEditText)).setText("홍길동");
+		((EditText) pay.findViewById(R.id.phoneEditText)).setText(PHONE);
+		((EditText) pay.findViewById(R.id.birthEditText)).setText("900101");
+		pay.findViewById(R.id.requestButton).performClick();
+	}
+
+	/** Types the approval number the billing service texted and confirms the payment. */
+	private static void approve(Activity pay, AlertDialog before) {
+		if (before != null) {
+			pay.findViewById(R.id.requestButton).performClick();
+		}
+		View approval = pay.findViewById(R.id.approvalLayout);
+		AppDriver.waitUntil("the approval step", () -> approval.getVisibility() == View.VISIBLE);
+		((EditText) pay.findViewById(R.id.approvalEditText)).setText(StubServer.sentOtp(PHONE));
+		pay.findViewById(R.id.paymentButton).performClick();
+	}
+
+	private static final String PHONE = "010-2345-6789";
 }

@@ -1,0 +1,481 @@
+package com.jallario.guideon.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.jallario.guideon.AppDriver;
+import com.jallario.guideon.R;
+import com.jallario.guideon.common.VariableHandler;
+import com.jallario.guideon.data.Article;
+import com.jallario.guideon.data.Guide;
+import com.jallario.guideon.protocol.GetMobileArticleHandler;
+import com.jallario.guideon.protocol.GetMySaleListHandler;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stubserver.StubServer;
+
+/**
+ * Playback jobs of the API 16-20 player (RemotePlayActivity with SongService), started as
+ * goAudioGuide starts it, on the seed's paid guide P1001 (articles 입구, 아침의 정원, 마지막 방 with IR
+ * numbers 1-3) downloaded where GuideDownLoadDialog puts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemotePlayJobsTest {
+	/** Where the app reads its files on a device (it names this path itself). */
+	static final Path DEVICE_FILES = Paths.get("/data/data/com.jallario.guideon/files");
+	static final int DURATION = 60000;
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<SongService> song;
+	private ActivityController<RemotePlayActivity> controller;
+	private RemotePlayActivity player;
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	@Before
+	public void guideOnDevice() throws Exception {
+		downloadGuide("P1001");
+		for (Article a : VariableHandler.PlayArticleList)
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(a.ArticleId)),
+					new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+		PlayerConstants.SONG_NUMBER = 0;
+		PlayerConstants.SONG_PAUSED = PlayerConstants.SONG_STOP = true;
+		PlayerConstants.SONG_CHANGE_HANDLER = PlayerConstants.PLAY_PAUSE_HANDLER = null;
+		// The system runs the service the player starts and binds: its binder is known up front,
+		// it is created when first started (see serviceStarts).
+		song = Robolectric.buildService(SongService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SongService.class),
+				song.get().onBind(null));
+	}
+
+	// ---- support shared with PlainPlayJobsTest ----
+
+	/**
+	 * The device and the user's earlier steps: Korean, permissions granted, the stub server fresh,
+	 * the guide of productId bought on "demo-device" with its articles, its zip fetched and unpacked
+	 * into files/ as GuideDownLoadDialog does, and the player's globals set as goAudioGuide sets them.
+	 */
+	static Guide downloadGuide(String productId) throws Exception {
+		StubServer.reset();
+		AppDriver.grantPermissions();
+		VariableHandler.LanguageCode = 1;
+		VariableHandler.QRView = "";
+		Application app = RuntimeEnvironment.getApplication();
+		app.getFilesDir().mkdirs();
+		Files.createDirectories(DEVICE_FILES.getParent());
+		if (Files.isSymbolicLink(DEVICE_FILES)) {
+			Files.delete(DEVICE_FILES);
+		} else if (Files.exists(DEVICE_FILES)) {
+			try (Stream<Path> all = Files.walk(DEVICE_FILES)) {
+				all.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+			}
+		}
+		// On a device these are one directory; here the path the app names links to Robolectric's.
+		Files.createSymbolicLink(DEVICE_FILES, app.getFilesDir().toPath());
+		GetMySaleListHandler sales = GetMySaleListHandler.instance;
+		call(done -> sales.getMySaleListHandler(app, "demo-device", done::run));
+		Guide guide = sales.GetList().stream().filter(g -> g.ProductId.equals(productId)).findFirst().get();
+		GetMobileArticleHandler articles = GetMobileArticleHandler.instance;
+		call(done -> articles.getMobileArticleHandler(app, guide.CompanyCode, guide.ProductId, "1", done::run));
+		try (ZipInputStream zip = new ZipInputStream(new URL(guide.CabFile).openStream())) {
+			for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+				Path target = DEVICE_FILES.resolve(e.getName());
+				Files.createDirectories(e.isDirectory() ? target : target.getParent());
+				if (!e.isDirectory())
+					Files.copy(zip, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		VariableHandler.PlayGuide = guide;
+		VariableHandler.PlayArticleList = articles.GetList();
+		return guide;
+	}
+
+	static void call(Consumer<Runnable> request) {
+		AtomicBoolean done = new AtomicBoolean();
+		request.accept(() -> done.set(true));
+		AppDriver.waitUntil("the server's answer", done::get);
+	}
+
+	/** The path the players open for an article of the guide. */
+	static String audio(String articleId) {
+		return DEVICE_FILES + "/" + VariableHandler.PlayGuide.ProductId + "/" + articleId + ".mp3";
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(View root, int id) {
+		assertTrue(root.findViewById(id).performClick());
+		idle();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static int shown(View root, int id) {
+		return root.findViewById(id).getVisibility();
+	}
+
+	static void tapRow(View typeView, int position) {
+		ListView list = typeView.findViewById(R.id.articleListView);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/** Keys typed on the number pad: digits, 'c' for clear, 'p' for play. */
+	static void keypad(View typeView, String keys) {
+		int[] digits = {R.id.number0ImageView, R.id.number1ImageView, R.id.number2ImageView, R.id.number3ImageView,
+				R.id.number4ImageView, R.id.number5ImageView, R.id.number6ImageView, R.id.number7ImageView,
+				R.id.number8ImageView, R.id.number9ImageView};
+		for (char k : keys.toCharArray())
+			click(typeView, k == 'c' ? R.id.backNumberImageView : k == 'p' ? R.id.playImageView : digits[k - '0']);
+	}
+
+	/** The message of the dialog on screen, closed with its button. */
+	static String dialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		String message = String.valueOf(shadowOf(d).getMessage());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		return message;
+	}
+
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	static Intent scanResult(String contents) {
+		return new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+	}
+
+	static Intent tag(NdefRecord record) {
+		return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+				new NdefMessage[]{new NdefMessage(record)});
+	}
+
+	/** The page's text and image parts, the body image dots and the decoded first image. */
+	static void checkArticlePage(View page, Activity activity) {
+		assertEquals("1.", text(page, R.id.IRNoTextView));
+		assertEquals("입구", text(page, R.id.articleNameTextView));
+		assertEquals(VariableHandler.PlayArticleList.get(0).ArticleDescription,
+				text(page, R.id.articleDescriptionTextView));
+		assertEquals(2, ((LinearLayout) page.findViewById(R.id.page_mark)).getChildCount());
+		ViewPager pager = page.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		View first = (View) pager.getAdapter().instantiateItem(pager, 0);
+		// _body.png (480x320) decoded at half size
+		assertEquals(240, ((ImageView) first.findViewById(R.id.articleBodyImageView)).getDrawable().getIntrinsicWidth());
+
+		click(page, R.id.audioImageImageView);
+		assertEquals(View.GONE, shown(page, R.id.textLayout));
+		assertEquals(View.VISIBLE, shown(page, R.id.audioTextImageView));
+		click(page, R.id.audioTextImageView);
+		assertEquals(View.VISIBLE, shown(page, R.id.textLayout));
+		assertEquals(View.VISIBLE, shown(page, R.id.audioImageImageView));
+		page.findViewById(R.id.textLayout).performLongClick();
+		assertEquals(View.GONE, shown(page, R.id.textLayout));
+		page.findViewById(R.id.imageLayout).performLongClick();
+		assertEquals(View.VISIBLE, shown(page, R.id.textLayout));
+		TextView description = page.findViewById(R.id.articleDescriptionTextView);
+		float sp = activity.getResources().getDisplayMetrics().scaledDensity;
+		((android.view.GestureDetector.OnDoubleTapListener) page).onDoubleTapEvent(null);
+		assertEquals(20f, description.getTextSize() / sp, 0.01f);
+		((android.view.GestureDetector.OnDoubleTapListener) page).onDoubleTapEvent(null);
+		assertEquals(18f, description.getTextSize() / sp, 0.01f);
+	}
+
+	/** The volume panel and the volume keys, on the STREAM_MUSIC volume. */
+	static void checkVolume(View page, Activity activity) {
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		click(page, R.id.PlayListImageView);
+		assertEquals(View.VISIBLE, shown(page, R.id.PlayVolumelayout));
+		assertEquals(View.GONE, shown(page, R.id.PlayControllayout));
+		SeekBar volume = page.findViewById(R.id.VolMedia);
+		volume.setProgress(3);
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(9, volume.getProgress());
+		click(page, R.id.PlayVolumeCloseImageView);
+		assertEquals(View.VISIBLE, shown(page, R.id.PlayControllayout));
+		assertEquals(View.GONE, shown(page, R.id.PlayVolumelayout));
+	}
+
+	// ---- this player ----
+
+	private void open() {
+		controller = Robolectric.buildActivity(RemotePlayActivity.class,
+				new Intent(app, RemotePlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)).setup();
+		player = controller.get();
+	}
+
+	/** The system's part of startService: the first start creates SongService, each start runs it. */
+	private void serviceStarts() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(SongService.class.getName(), started.getComponent().getClassName());
+		if (PlayerConstants.SONG_CHANGE_HANDLER == null)
+			song.create();
+		song.withIntent(started).startCommand(0, 1);
+		idle();
+	}
+
+	private void playing(String articleId, String name) {
+		assertTrue(SongService.mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource(audio(articleId)), shadowOf(SongService.mediaPlayer).getDataSource());
+		assertSame(player.RemotePlayInfoView, player.playFlipper.getCurrentView());
+		assertEquals(name, text(player.RemotePlayInfoView, R.id.articleNameTextView));
+	}
+
+	private void paused() {
+		assertFalse(SongService.mediaPlayer.isPlaying());
+		assertEquals(View.VISIBLE, shown(player.RemotePlayInfoView, R.id.audioPlayImageView));
+		assertEquals(View.GONE, shown(player.RemotePlayInfoView, R.id.audioPauseImageView));
+	}
+
+	private Notification notification() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+		return shadowOf(nm).getAllNotifications().get(0);
+	}
+
+	private void press(String title) throws Exception {
+		for (Notification.Action a : notification().actions)
+			if (a.title.toString().equals(title)) {
+				a.actionIntent.send();
+				idle();
+				return;
+			}
+		throw new AssertionError("no notification button " + title);
+	}
+
+	private void headset(int action, int keyCode) {
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+		idle();
+	}
+
+	@Test
+	public void playAnArticleFromTheList() {
+		open();
+		tapRow(player.RemotePlayTypeView, 1);
+		serviceStarts();
+		playing("A100102", "아침의 정원");
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+	}
+
+	@Test
+	public void playAnArticleByNumber() {
+		open();
+		View type = player.RemotePlayTypeView;
+		click(type, R.id.btn_play_type_number);
+		assertEquals(View.GONE, shown(type, R.id.articleListView));
+		keypad(type, "p");
+		assertEquals("번호를 입력 하십시오.", dialog());
+		keypad(type, "9p");
+		assertEquals("입력하신 번호가 없습니다.", dialog());
+		keypad(type, "34c");
+		assertEquals("3", text(type, R.id.IRNoTextView));
+		keypad(type, "p");
+		serviceStarts();
+		playing("A100103", "마지막 방");
+	}
+
+	@Test
+	public void playAnArticleByQrCode() {
+		open();
+		click(player.RemotePlayTypeView, R.id.qrImageView);
+		assertEquals("QRView", VariableHandler.QRView);
+		Intent scan = shadowOf(player).getNextStartedActivityForResult().intent;
+		assertEquals(AnyOrientationCaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(player).receiveResult(scan, Activity.RESULT_CANCELED, null);
+		assertEquals("", VariableHandler.QRView);
+		assertSame(player.RemotePlayTypeView, player.playFlipper.getCurrentView());
+
+		player.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanResult("02"));
+		idle();
+		serviceStarts();
+		playing("A100102", "아침의 정원");
+	}
+
+	@Test
+	public void playAnArticleByNfcTag() {
+		// The stub server offers no guide with NFC; this guide is taken as one that has it.
+		VariableHandler.PlayGuide.Nfc = "Y";
+		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
+		shadowOf(adapter).setEnabled(false);
+		open();
+		assertEquals("NFC 설정화면을 이동합니다. ", dialog());
+		assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(player).getNextStartedActivity().getAction());
+		assertSame(player, shadowOf(adapter).getEnabledActivity());
+
+		controller.newIntent(tag(NdefRecord.createTextRecord("ko", "3")));
+		idle();
+		serviceStarts();
+		playing("A100103", "마지막 방");
+		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
+	public void controlPlayback() {
+		open();
+		tapRow(player.RemotePlayTypeView, 0);
+		serviceStarts();
+		View page = player.RemotePlayInfoView;
+		click(page, R.id.audioPauseImageView);
+		paused();
+		click(page, R.id.audioPlayImageView);
+		playing("A100101", "입구");
+		assertEquals(View.VISIBLE, shown(page, R.id.audioPauseImageView));
+		click(page, R.id.audioPreviousImageView);
+		assertEquals("첫번째 파일입니다.", ShadowToast.getTextOfLatestToast());
+		click(page, R.id.audioNextImageView);
+		playing("A100102", "아침의 정원");
+		click(page, R.id.audioNextImageView);
+		playing("A100103", "마지막 방");
+		click(page, R.id.audioNextImageView);
+		assertEquals("마지막 파일입니다.", ShadowToast.getTextOfLatestToast());
+		click(page, R.id.audioPreviousImageView);
+		playing("A100102", "아침의 정원");
+
+		player.RemotePlayInfoView.progressBar.setProgress(50);
+		player.RemotePlayInfoView.onStopTrackingTouch(player.RemotePlayInfoView.progressBar);
+		idle();
+		assertEquals(DURATION / 2, SongService.mediaPlayer.getCurrentPosition());
+		checkVolume(page, player);
+	}
+
+	@Test
+	public void readTheArticleTextAndImages() {
+		open();
+		tapRow(player.RemotePlayTypeView, 0);
+		checkArticlePage(player.RemotePlayInfoView, player);
+	}
+
+	@Test
+	public void controlPlaybackFromTheNotificationAndHeadset() throws Exception {
+		open();
+		tapRow(player.RemotePlayTypeView, 0);
+		serviceStarts();
+		Notification n = notification();
+		assertEquals(VariableHandler.PlayGuide.ProductName, n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("입구", n.extras.getString(Notification.EXTRA_TEXT));
+		press("일시정지");
+		paused();
+		press("재생");
+		playing("A100101", "입구");
+		press("다음");
+		playing("A100102", "아침의 정원");
+		press("이전");
+		playing("A100101", "입구");
+
+		headset(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+		paused();
+		headset(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+		paused();
+		headset(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+		playing("A100101", "입구");
+		headset(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+		playing("A100102", "아침의 정원");
+		headset(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+		playing("A100101", "입구");
+
+		// Close: the service stops and the player is brought back, on top of itself if it is there.
+		press("닫기");
+		assertEquals(SongService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		Intent reopen = shadowOf(app).getNextStartedActivity();
+		assertEquals(RemotePlayActivity.class.getName(), reopen.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, reopen.getFlags());
+	}
+
+	@Test
+	public void leaveThePlayer() {
+		open();
+		tapRow(player.RemotePlayTypeView, 0);
+		serviceStarts();
+		VariableHandler.QRView = "QRView";
+		back(player);
+		assertEquals("", VariableHandler.QRView);
+		assertSame(player.RemotePlayInfoView, player.playFlipper.getCurrentView());
+		back(player);
+		assertSame(player.RemotePlayTypeView, player.playFlipper.getCurrentView());
+		assertFalse(SongService.mediaPlayer.isPlaying());
+
+		tapRow(player.RemotePlayTypeView, 1);
+		playing("A100102", "아침의 정원");
+		click(player.RemotePlayInfoView, R.id.previousImageView);
+		assertSame(player.RemotePlayTypeView, player.playFlipper.getCurrentView());
+		assertFalse(SongService.mediaPlayer.isPlaying());
+
+		back(player);
+		assertTrue(player.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		assertTrue(shadowOf(song.get()).isStoppedBySelf());
+	}
+}
