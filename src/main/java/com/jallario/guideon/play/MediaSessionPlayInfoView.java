@@ -40,7 +40,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * This is the playback page for one article. It shows the title, description text or a pager of up
- * to three body images, playback and volume controls, and a seek bar bound to MediaPlayerService's
+ * to four body images, playback and volume controls, and a seek bar bound to MediaPlayerService's
  * player.
  */
 public class MediaSessionPlayInfoView extends LinearLayout implements
@@ -278,7 +278,7 @@ public class MediaSessionPlayInfoView extends LinearLayout implements
 		imageLayout.setVisibility(View.VISIBLE);
 		// PageMark
 		COUNT = 0;
-		// COUNT is the number of body images to page through, 0 to 3. A name counts only when
+		// COUNT is the number of body images to page through, 0 to 4. A name counts only when
 		// ArticleImgYn is "1" and the name is non-empty, so Img and Img3 set with Img2 empty gives
 		// COUNT 2. It must be set before the adapter below is attached, because getCount reads it
 		// live.
@@ -290,6 +290,9 @@ public class MediaSessionPlayInfoView extends LinearLayout implements
 			COUNT = COUNT + 1;
 		if (selectedArticle.ArticleImgYn.equals("1")
 				&& selectedArticle.ArticleBodyImg3.length() > 0)
+			COUNT = COUNT + 1;
+		if (selectedArticle.ArticleImgYn.equals("1")
+				&& selectedArticle.ArticleBodyImg4.length() > 0)
 			COUNT = COUNT + 1;
 		mPageMark = (LinearLayout) findViewById(R.id.page_mark);
 		mPageMark.removeAllViews();
@@ -691,7 +694,7 @@ public class MediaSessionPlayInfoView extends LinearLayout implements
 	// 더블탭으로 설명 글자 크기 전환
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent arg0) {
-		if (textLayout.getVisibility() == VISIBLE) {
+		if (textLayout.getVisibility() == VISIBLE && arg0.getAction() == MotionEvent.ACTION_DOWN) {
 			if (!zoomText) {
 				articleDescriptionTextView.setTextSize(BIG_TEXT_SIZE);
 				zoomText = true;

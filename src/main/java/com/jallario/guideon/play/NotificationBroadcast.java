@@ -57,7 +57,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
             // A receiver's context is not an activity, so NEW_TASK is needed to start an activity
             // from here.
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(in);
         } else if (intent.getAction().equals("com.jallario.guideon.play.previous")) {
             Controls.previousControl(context);

@@ -171,13 +171,14 @@ public class CatalogueJobsTest {
 		assertEquals("1", VariableHandler.listViewMode);
 		assertEquals(0, list(main, 0).getHeaderViewsCount());
 		assertEquals(Arrays.asList("P1001", "P1002"), ids(main, 0));
-		SliderLayout slider = tab(main, 0).getView().findViewById(R.id.slider);
-		assertEquals(null, slider.getCurrentSlider());
+		// The slides live in the header, so big cards have none.
+		assertEquals(null, tab(main, 0).getView().findViewById(R.id.slider));
 
 		reload(main, () -> main.findViewById(R.id.catImageView).performClick());
 		assertEquals("0", VariableHandler.listViewMode);
 		assertEquals(1, list(main, 0).getHeaderViewsCount());
 		assertEquals(Arrays.asList("P1001", "P1002"), ids(main, 0));
+		assertTrue(tab(main, 0).getView().findViewById(R.id.slider) instanceof SliderLayout);
 	}
 
 	/** Job 8: pulling a tab down reloads the catalogue. */
@@ -186,9 +187,11 @@ public class CatalogueJobsTest {
 		MainActivity main = AppDriver.launch();
 		SuperAwesomeCardFragment tab2 = (SuperAwesomeCardFragment) tab(main, 2);
 		SwipeRefreshLayout swipe = tab2.getView().findViewById(R.id.swipe_container);
+		// What the refresh layout calls once a pull down from the top has gone far enough.
 		reload(main, tab2::onRefresh);
 		assertTrue(!swipe.isRefreshing());
 		assertEquals(Arrays.asList("P1004", "P1007"), ids(main, 2));
 		assertEquals(2, VariableHandler.selectedPosition);
 	}
+
 }

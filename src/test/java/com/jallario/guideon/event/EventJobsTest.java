@@ -1,7 +1,6 @@
 package com.jallario.guideon.event;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +59,6 @@ public class EventJobsTest {
 	public void setUp() throws Exception {
 		StubServer.reset();
 		VariableHandler.LanguageCode = 1;
-		// The user has closed today's startup ad for the day, so only these screens start.
-		app().getSharedPreferences("PrefConfig", Context.MODE_PRIVATE).edit()
-				.putString("pop_day1", FunctionHandler.getShortDateString()).putString("pop_open1", "N").commit();
-		usePhone("5e2a7c91d04f3b68");
 		main = AppDriver.launch();
 		ShadowAlertDialog.reset();
 	}

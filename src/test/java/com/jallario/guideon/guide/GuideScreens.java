@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,11 @@ import com.jallario.guideon.MainActivity;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
+import com.jallario.guideon.data.Payment;
 import com.jallario.guideon.exhibit.ExhibitMainView;
+import com.jallario.guideon.exhibit.ExhibitPaymentView;
+import com.jallario.guideon.payment.card.paymentINIPayCardActivity;
+import com.jallario.guideon.payment.mobile.paymentMobileActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,8 +36,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
-import java.util.function.Supplier;
 import java.util.stream.Stream;
+
+import stubserver.StubServer;
 
 /**
  * Test support for the guide jobs (not a test): plays the device's part the app takes for granted
@@ -136,6 +142,31 @@ final class GuideScreens {
 		AppDriver.waitUntil(what, activity::isFinishing);
 	}
 
+	/** Taps a row of a guide list and returns the guide screen it opens. */
+	static GuideMainView openGuide(Activity listScreen, int row) {
+		ListView list = listScreen.findViewById(R.id.myguide_list_view);
+		click(list, row);
+		return AppDriver.follow(listScreen, GuideMainView.class);
+	}
+
+	/** Gets a free guide from its detail screen; the app then shows the free guide list. */
+	static MyFreeGuideActivity getFree(MainActivity main, String productId) {
+		ExhibitMainView exhibit = openExhibit(main, productId);
+		paymentButton(exhibit).performClick();
+		return AppDriver.follow(exhibit, MyFreeGuideActivity.class);
+	}
+
+	/** The enabled state of Download, Pay-cancel, Delete and Audio guide, e.g. "D - - -". */
+	static String buttons(GuideMainView guide) {
+		int[] ids = {R.id.downloadbtn, R.id.paycancelbtn, R.id.deletebtn, R.id.guidebtn};
+		String[] names = {"D", "C", "X", "P"};
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < ids.length; i++) {
+			out.append(i == 0 ? "" : " ").append(guide.findViewById(ids[i]).isEnabled() ? names[i] : "-");
+		}
+		return out.toString();
+	}
+
 	/** A finished screen hands its result to the screen that started it, as the system does. */
 	static void returnResult(Activity child, Activity parent) {
 		waitFinished(child.getClass().getSimpleName() + " to close", child);
@@ -151,10 +182,20 @@ final class GuideScreens {
 		return AppDriver.follow(main, type);
 	}
 
-	/** The status texts of a guide list screen, once it has loaded. */
-	static String statuses(Activity listScreen, Supplier<Object> loaded) {
+	/** Waits until a guide list screen shows these rows (name and status text, one a line). */
+	static void assertRows(String expected, Activity listScreen) {
+		try {
+			AppDriver.waitUntil("the guide list", () -> expected.equals(rows(listScreen)));
+		} catch (AssertionError timedOut) {
+			assertEquals(expected, rows(listScreen));
+		}
+	}
+
+	static String rows(Activity listScreen) {
 		ListView list = listScreen.findViewById(R.id.myguide_list_view);
-		AppDriver.waitUntil("the guide list", () -> list.getAdapter() != null && loaded.get() != null);
+		if (list.getAdapter() == null) {
+			return null;
+		}
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -166,5 +207,57 @@ final class GuideScreens {
 
 	static void assertText(String expected, TextView view) {
 		assertEquals(expected, view.getText().toString());
+	}
+
+	static ExhibitPaymentView paymentMethods(ExhibitMainView exhibit) {
+		paymentButton(exhibit).performClick();
+		return AppDriver.follow(exhibit, ExhibitPaymentView.class);
+	}
+
+	static <T extends Activity> T choose(ExhibitPaymentView methods, String code, Class<T> next) {
+		ListView list = methods.findViewById(R.id.paymentListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Payment) list.getItemAtPosition(i)).PaymentCode.equals(code)) {
+				click(list, i);
+				return next == null ? null : AppDriver.follow(methods, next);
+			}
+		}
+		throw new AssertionError("no payment method " + code);
+	}
+
+	/** The buyer's entries on the phone or card screen, then the approval request. */
+	static void fillIn(Activity pay, int company) {
+		pay.findViewById(company).performClick();
+		((EditText) pay.findViewById(R.id.nameEditText)).setText("홍길동");
+		((EditText) pay.findViewById(R.id.phoneEditText)).setText(PHONE);
+		((EditText) pay.findViewById(R.id.birthEditText)).setText("900101");
+		pay.findViewById(R.id.requestButton).performClick();
+	}
+
+	/** Types the approval number the billing service texted and confirms the payment. */
+	static void approve(Activity pay, AlertDialog before) {
+		if (before != null) {
+			pay.findViewById(R.id.requestButton).performClick();
+		}
+		View approval = pay.findViewById(R.id.approvalLayout);
+		AppDriver.waitUntil("the approval step", () -> approval.getVisibility() == View.VISIBLE);
+		((EditText) pay.findViewById(R.id.approvalEditText)).setText(StubServer.sentOtp(PHONE));
+		pay.findViewById(R.id.paymentButton).performClick();
+	}
+
+	static final String PHONE = "010-2345-6789";
+
+	/** Buys a paid guide of the first tab by phone ("MB") or card ("CA"), billing set to pay. */
+	static void buy(MainActivity main, String productId, String code) {
+		StubServer.billingPays(true);
+		ExhibitMainView exhibit = openExhibit(main, productId);
+		ExhibitPaymentView methods = paymentMethods(exhibit);
+		Activity pay = code.equals("MB") ? choose(methods, code, paymentMobileActivity.class)
+				: choose(methods, code, paymentINIPayCardActivity.class);
+		fillIn(pay, code.equals("MB") ? R.id.carrierKtRadioButton : R.id.cardBcRadioButton);
+		approve(pay, null);
+		returnResult(pay, methods);
+		returnResult(methods, exhibit);
+		waitFinished("the exhibit screen to close", exhibit);
 	}
 }

@@ -78,7 +78,7 @@ public class PurchaseJobsTest {
 		paymentButton(exhibit).performClick();
 		MyFreeGuideActivity free = AppDriver.follow(exhibit, MyFreeGuideActivity.class);
 		assertTrue(exhibit.isFinishing());
-		assertEquals("도시의 기억 <결제완료>\n", statuses(free, () -> true));
+		assertRows("도시의 기억 <결제완료>\n", free);
 
 		assertText("오디오 가이드", paymentButton(openExhibit(main, "P1002")));
 	}
@@ -107,25 +107,47 @@ public class PurchaseJobsTest {
 		waitFinished("the exhibit screen to close", exhibit);
 
 		MyGuideActivity mine = openList(main, R.id.btnChargeList, MyGuideActivity.class);
-		assertEquals("빛의 화가들 <결제완료>\n", statuses(mine, () -> true));
+		assertRows("빛의 화가들 <결제완료>\n", mine);
 		assertText("오디오 가이드", paymentButton(openExhibit(main, "P1001")));
 	}
 
 	@Test
 	public void buyAPaidGuideByCard() throws Exception {
-		StubServer.billingPays(true);
 		MainActivity main = AppDriver.launch();
-		ExhibitMainView exhibit = openExhibit(main, "P1001");
-		ExhibitPaymentView methods = paymentMethods(exhibit);
-		paymentINIPayCardActivity card = choose(methods, "CA", paymentINIPayCardActivity.class);
-		fillIn(card, R.id.cardKbRadioButton);
-		approve(card, null);
-		returnResult(card, methods);
-		returnResult(methods, exhibit);
-		waitFinished("the exhibit screen to close", exhibit);
+		buy(main, "P1001", "CA");
+		assertRows("빛의 화가들 <결제완료>\n", openList(main, R.id.btnChargeList, MyGuideActivity.class));
+	}
 
-		MyGuideActivity mine = openList(main, R.id.btnChargeList, MyGuideActivity.class);
-		assertEquals("빛의 화가들 <결제완료>\n", statuses(mine, () -> true));
+	@Test
+	public void cancelAPayment() throws Exception {
+		MainActivity main = AppDriver.launch();
+		for (String code : new String[] {"MB", "CA"}) {
+			StubServer.reset();
+			buy(main, "P1001", code);
+			MyGuideActivity mine = openList(main, R.id.btnChargeList, MyGuideActivity.class);
+			assertRows("빛의 화가들 <결제완료>\n", mine);
+			GuideMainView guide = openGuide(mine, 0);
+			AppDriver.waitUntil("the guide screen", () -> true);
+			assertEquals("D C - -", buttons(guide));
+			guide.findViewById(R.id.paycancelbtn).performClick();
+			AlertDialog confirm = waitDialog("the confirmation", null);
+			assertEquals("취소 하시겠습니까?", message(confirm));
+			ok(confirm);
+			returnResult(guide, mine);
+			waitFinished("the list to close", mine);
+			assertRows("빛의 화가들 <취소>\n", openList(main, R.id.btnChargeList, MyGuideActivity.class));
+		}
+
+		StubServer.reset();
+		MyGuideActivity mine = redeem(main, "P1001", "100001");
+		assertRows("빛의 화가들 <결제완료>\n", mine);
+		GuideMainView guide = openGuide(mine, 0);
+		assertEquals("D C - -", buttons(guide));
+		guide.findViewById(R.id.paycancelbtn).performClick();
+		AlertDialog confirm = waitDialog("the confirmation", ShadowAlertDialog.getLatestAlertDialog());
+		ok(confirm);
+		assertEquals("무료 쿠폰은 취소 하실 수 없습니다.", message(waitDialog("the refusal", confirm)));
+		assertFalse(guide.isFinishing());
 	}
 
 	@Test
@@ -149,7 +171,7 @@ public class PurchaseJobsTest {
 		assertTrue(methods.isFinishing());
 		returnResult(methods, exhibit);
 		assertTrue(exhibit.isFinishing());
-		assertEquals("빛의 화가들 <결제완료>\n", statuses(mine, () -> true));
+		assertRows("빛의 화가들 <결제완료>\n", mine);
 
 		// The coupon is used now, also for another phone.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
@@ -173,20 +195,12 @@ public class PurchaseJobsTest {
 		assertNull(shadowOf(exhibit).getNextStartedActivity());
 	}
 
-	private static ExhibitPaymentView paymentMethods(ExhibitMainView exhibit) {
-		paymentButton(exhibit).performClick();
-		return AppDriver.follow(exhibit, ExhibitPaymentView.class);
-	}
-
-	private static <T extends Activity> T choose(ExhibitPaymentView methods, String code, Class<T> next) {
-		ListView list = methods.findViewById(R.id.paymentListView);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((Payment) list.getItemAtPosition(i)).PaymentCode.equals(code)) {
-				click(list, i);
-				return next == null ? null : AppDriver.follow(methods, next);
-			}
-		}
-		throw new AssertionError("no payment method " + code);
+	/** Redeems a coupon for a guide of the first tab; the app then shows my paid guides. */
+	private static MyGuideActivity redeem(MainActivity main, String productId, String number) {
+		ExhibitMainView exhibit = openExhibit(main, productId);
+		ExhibitPaymentView methods = paymentMethods(exhibit);
+		coupon(methods, number, ShadowAlertDialog.getLatestAlertDialog());
+		return AppDriver.follow(methods, MyGuideActivity.class);
 	}
 
 	/** Chooses the coupon, types the number and presses OK; returns the coupon dialog. */
@@ -198,26 +212,4 @@ public class PurchaseJobsTest {
 		entry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return entry;
 	}
-
-	/** The buyer's entries on the phone or card screen, then the approval request. */
-	private static void fillIn(Activity pay, int company) {
-		pay.findViewById(company).performClick();
-		((EditText) pay.findViewById(R.id.nameEditText)).setText("홍길동");
-		((EditText) pay.findViewById(R.id.phoneEditText)).setText(PHONE);
-		((EditText) pay.findViewById(R.id.birthEditText)).setText("900101");
-		pay.findViewById(R.id.requestButton).performClick();
-	}
-
-	/** Types the approval number the billing service texted and confirms the payment. */
-	private static void approve(Activity pay, AlertDialog before) {
-		if (before != null) {
-			pay.findViewById(R.id.requestButton).performClick();
-		}
-		View approval = pay.findViewById(R.id.approvalLayout);
-		AppDriver.waitUntil("the approval step", () -> approval.getVisibility() == View.VISIBLE);
-		((EditText) pay.findViewById(R.id.approvalEditText)).setText(StubServer.sentOtp(PHONE));
-		pay.findViewById(R.id.paymentButton).performClick();
-	}
-
-	private static final String PHONE = "010-2345-6789";
 }

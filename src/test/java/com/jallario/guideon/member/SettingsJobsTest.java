@@ -1,6 +1,7 @@
 package com.jallario.guideon.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class SettingsJobsTest {
 		((EditText) question.findViewById(R.id.edtContents)).setText("   ");
 		question.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("문의 내용을 입력해 주세요.", LoginJobsTest.awaitAlert());
-		assertTrue(!question.isFinishing());
+		assertFalse(question.isFinishing());
 
 		((EditText) question.findViewById(R.id.edtContents)).setText("오디오 가이드 대여 시간이 궁금합니다.");
 		question.findViewById(R.id.btnSubmit).performClick();
@@ -111,7 +112,7 @@ public class SettingsJobsTest {
 		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("문의사항이 접수되었습니다. 빠른시일내에 답변드리로록 하겠습니다.", shadowOf(answer).getMessage().toString());
 		answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(question.isFinishing());
+		AppDriver.waitUntil("the question screen to close", question::isFinishing);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -334,7 +335,8 @@ public class RemotePlayJobsTest {
 		open();
 		View type = player.RemotePlayTypeView;
 		click(type, R.id.btn_play_type_number);
-		assertEquals(View.GONE, shown(type, R.id.articleListView));
+		assertFalse(type.findViewById(R.id.articleListView).isShown());
+		assertTrue(type.findViewById(R.id.playImageView).isShown());
 		keypad(type, "p");
 		assertEquals("번호를 입력 하십시오.", dialog());
 		keypad(type, "9p");
@@ -367,6 +369,7 @@ public class RemotePlayJobsTest {
 	public void playAnArticleByNfcTag() {
 		// The stub server offers no guide with NFC; this guide is taken as one that has it.
 		VariableHandler.PlayGuide.Nfc = "Y";
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
 		shadowOf(adapter).setEnabled(false);
 		open();

@@ -1,0 +1,257 @@
+package com.jallario.guideon.play;
+
+import static com.jallario.guideon.play.RemotePlayJobsTest.DURATION;
+import static com.jallario.guideon.play.RemotePlayJobsTest.audio;
+import static com.jallario.guideon.play.RemotePlayJobsTest.back;
+import static com.jallario.guideon.play.RemotePlayJobsTest.click;
+import static com.jallario.guideon.play.RemotePlayJobsTest.dialog;
+import static com.jallario.guideon.play.RemotePlayJobsTest.idle;
+import static com.jallario.guideon.play.RemotePlayJobsTest.keypad;
+import static com.jallario.guideon.play.RemotePlayJobsTest.shown;
+import static com.jallario.guideon.play.RemotePlayJobsTest.tapRow;
+import static com.jallario.guideon.play.RemotePlayJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.jallario.guideon.R;
+import com.jallario.guideon.common.VariableHandler;
+import com.jallario.guideon.data.Article;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.channels.FileChannel;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/**
+ * Playback jobs of the oldest player (PlayActivity with its own MediaPlayer), started as
+ * goAudioGuide starts it, on the seed's guide P1001 downloaded where GuideDownLoadDialog puts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlainPlayJobsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<PlayActivity> controller;
+	private PlayActivity player;
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StubServer.stop();
+	}
+
+	@Before
+	public void guideOnDevice() throws Exception {
+		RemotePlayJobsTest.downloadGuide("P1001");
+		// The player hands MediaPlayer a descriptor; the host's media framework knows the file
+		// behind it, and the guide's audio files.
+		DataSource.setFileDescriptorTransform((fd, offset) -> openedFile(fd));
+		for (Article a : VariableHandler.PlayArticleList) {
+			sources.put(a.ArticleId, DataSource.toDataSource(Paths.get(audio(a.ArticleId)).toRealPath().toString()));
+			ShadowMediaPlayer.addMediaInfo(sources.get(a.ArticleId), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+		}
+	}
+
+	/** The file an open descriptor reads (Linux: found through the offset it is moved to). */
+	private static String openedFile(FileDescriptor fd) {
+		try {
+			FileChannel channel = new FileInputStream(fd).getChannel();
+			long mark = 7654321L;
+			channel.position(mark);
+			try (DirectoryStream<Path> infos = Files.newDirectoryStream(Paths.get("/proc/self/fdinfo"))) {
+				for (Path info : infos) {
+					try {
+						if (Files.readAllLines(info).contains("pos:\t" + mark))
+							return Files.readSymbolicLink(Paths.get("/proc/self/fd").resolve(info.getFileName())).toString();
+					} catch (IOException closedMeanwhile) {
+					}
+				}
+			} finally {
+				channel.position(0);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return "unknown descriptor";
+	}
+
+	private final Map<String, DataSource> sources = new HashMap<>();
+
+	private void open() {
+		controller = Robolectric.buildActivity(PlayActivity.class,
+				new Intent(app, PlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)).setup();
+		player = controller.get();
+	}
+
+	private void playing(String articleId, String name) {
+		assertTrue(player.mediaPlayer.isPlaying());
+		assertEquals(sources.get(articleId), shadowOf(player.mediaPlayer).getDataSource());
+		assertSame(player.PlayInfoView, player.playFlipper.getCurrentView());
+		assertEquals(name, text(player.PlayInfoView, R.id.articleNameTextView));
+		assertEquals(View.VISIBLE, shown(player.PlayInfoView, R.id.audioPauseImageView));
+	}
+
+	private void paused() {
+		assertFalse(player.mediaPlayer.isPlaying());
+		assertEquals(View.VISIBLE, shown(player.PlayInfoView, R.id.audioPlayImageView));
+	}
+
+	@Test
+	public void playAnArticleFromTheList() {
+		open();
+		tapRow(player.PlayTypeView, 1);
+		playing("A100102", "아침의 정원");
+	}
+
+	@Test
+	public void playAnArticleByNumber() {
+		open();
+		View type = player.PlayTypeView;
+		click(type, R.id.btn_play_type_number);
+		assertFalse(type.findViewById(R.id.articleListView).isShown());
+		keypad(type, "p");
+		assertEquals("번호를 입력 하십시오.", dialog());
+		keypad(type, "9p");
+		assertEquals("입력하신 번호가 없습니다.", dialog());
+		keypad(type, "34c");
+		assertEquals("3", text(type, R.id.IRNoTextView));
+		keypad(type, "p");
+		playing("A100103", "마지막 방");
+	}
+
+	@Test
+	public void playAnArticleByQrCode() {
+		open();
+		click(player.PlayTypeView, R.id.qrImageView);
+		assertEquals("QRView", VariableHandler.QRView);
+		Intent scan = shadowOf(player).getNextStartedActivityForResult().intent;
+		assertEquals(AnyOrientationCaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(player).receiveResult(scan, Activity.RESULT_CANCELED, null);
+		assertEquals("", VariableHandler.QRView);
+		assertSame(player.PlayTypeView, player.playFlipper.getCurrentView());
+
+		player.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE,
+				Activity.RESULT_OK, RemotePlayJobsTest.scanResult("2"));
+		idle();
+		playing("A100102", "아침의 정원");
+	}
+
+	@Test
+	public void playAnArticleByNfcTag() {
+		// The stub server offers no guide with NFC; this guide is taken as one that has it.
+		VariableHandler.PlayGuide.Nfc = "Y";
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
+		shadowOf(adapter).setEnabled(true);
+		open();
+		assertSame(player, shadowOf(adapter).getEnabledActivity());
+
+		controller.newIntent(RemotePlayJobsTest.tag(NdefRecord.createUri("2")));
+		idle();
+		playing("A100102", "아침의 정원");
+		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
+	public void controlPlayback() {
+		open();
+		tapRow(player.PlayTypeView, 0);
+		View page = player.PlayInfoView;
+		click(page, R.id.audioPauseImageView);
+		paused();
+		click(page, R.id.audioPlayImageView);
+		playing("A100101", "입구");
+		click(page, R.id.audioPreviousImageView);
+		assertEquals("첫번째 파일입니다.", ShadowToast.getTextOfLatestToast());
+		click(page, R.id.audioNextImageView);
+		playing("A100102", "아침의 정원");
+		click(page, R.id.audioNextImageView);
+		playing("A100103", "마지막 방");
+		click(page, R.id.audioNextImageView);
+		assertEquals("마지막 파일입니다.", ShadowToast.getTextOfLatestToast());
+		click(page, R.id.audioPreviousImageView);
+		playing("A100102", "아침의 정원");
+
+		player.PlayInfoView.progressBar.setProgress(50);
+		player.PlayInfoView.onStopTrackingTouch(player.PlayInfoView.progressBar);
+		idle();
+		assertEquals(DURATION / 2, player.mediaPlayer.getCurrentPosition());
+
+		// A ringing phone pauses the article.
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idle();
+		assertFalse(player.mediaPlayer.isPlaying());
+		RemotePlayJobsTest.checkVolume(page, player);
+	}
+
+	@Test
+	public void readTheArticleTextAndImages() {
+		open();
+		tapRow(player.PlayTypeView, 0);
+		RemotePlayJobsTest.checkArticlePage(player.PlayInfoView, player);
+	}
+
+	@Test
+	public void leaveThePlayer() {
+		open();
+		tapRow(player.PlayTypeView, 0);
+		VariableHandler.QRView = "QRView";
+		back(player);
+		assertEquals("", VariableHandler.QRView);
+		assertSame(player.PlayInfoView, player.playFlipper.getCurrentView());
+		back(player);
+		assertSame(player.PlayTypeView, player.playFlipper.getCurrentView());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+
+		tapRow(player.PlayTypeView, 1);
+		playing("A100102", "아침의 정원");
+		click(player.PlayInfoView, R.id.previousImageView);
+		assertSame(player.PlayTypeView, player.playFlipper.getCurrentView());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+
+		back(player);
+		assertTrue(player.isFinishing());
+		controller.pause().stop().destroy();
+		assertNull(player.mediaPlayer);
+	}
+}
