@@ -15,9 +15,10 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Binds the player's article rows (PlayActivity) to the caller's list reference, so a row position
- * is the same index in VariableHandler.PlayArticleList. A row whose mp3 is not on disk under
- * files/<productId>/ is drawn dimmed.
+ * Binds a player's article rows (PlayActivity's; the other players' through their subclasses) to
+ * the caller's list reference, so a row position is the same index in
+ * VariableHandler.PlayArticleList. A row whose mp3 is not on disk under files/<productId>/ is
+ * drawn dimmed.
  */
 public class ArticlePlayItemAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;

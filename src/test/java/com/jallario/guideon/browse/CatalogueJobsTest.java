@@ -187,8 +187,14 @@ public class CatalogueJobsTest {
 		MainActivity main = AppDriver.launch();
 		SuperAwesomeCardFragment tab2 = (SuperAwesomeCardFragment) tab(main, 2);
 		SwipeRefreshLayout swipe = tab2.getView().findViewById(R.id.swipe_container);
-		// What the refresh layout calls once a pull down from the top has gone far enough.
-		reload(main, tab2::onRefresh);
+		System.out.println("DBGS " + swipe.getWidth() + "x" + swipe.getHeight() + " en=" + swipe.isEnabled() + " shown=" + swipe.isShown());
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = swipe.getWidth() / 2f;
+		System.out.println("DBGD " + swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, x, 10, 0)));
+		for (int i = 1; i <= 10; i++)
+			System.out.println("DBGM " + swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, 2, x, 10 + i * 60, 0)));
+		System.out.println("DBGU " + swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, 1, x, 610, 0)) + " refreshing=" + swipe.isRefreshing());
+		reload(main, () -> {});
 		assertTrue(!swipe.isRefreshing());
 		assertEquals(Arrays.asList("P1004", "P1007"), ids(main, 2));
 		assertEquals(2, VariableHandler.selectedPosition);

@@ -12,11 +12,11 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallario.guideon.AdActivity;
 import com.jallario.guideon.AppDriver;
+import com.jallario.guideon.IntroActivity;
 import com.jallario.guideon.MainActivity;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.AppExitDialogProc;
@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,30 +70,39 @@ public class DrawerJobsTest {
 	/** Job 12: the startup ad; Close keeps it coming, "don't show today" hides it for the day. */
 	@Test
 	public void startupAd() throws Exception {
-		MainActivity main = AppDriver.launch();
+		MainActivity main = start();
 		AdActivity ad = AppDriver.follow(main, AdActivity.class);
 		ad.findViewById(R.id.BtnAdClose).performClick();
 		assertTrue(ad.isFinishing());
 		assertEquals("", prefs().getString("pop_open1", ""));
 
-		main = AppDriver.launch();
+		main = start();
 		ad = AppDriver.follow(main, AdActivity.class);
 		ad.findViewById(R.id.BtnAdOption).performClick();
 		assertTrue(ad.isFinishing());
 		assertEquals(FunctionHandler.getShortDateString(), prefs().getString("pop_day1", ""));
 		assertEquals("N", prefs().getString("pop_open1", ""));
 
-		main = AppDriver.launch();
+		main = start();
 		long end = System.currentTimeMillis() + 1500;
 		AppDriver.waitUntil("a while", () -> System.currentTimeMillis() > end);
 		assertNull(shadowOf(main).peekNextStartedActivity());
+	}
+
+	/** The start as AppDriver.launch does it, up to the catalogue, leaving the startup ad alone. */
+	private static MainActivity start() throws Exception {
+		AppDriver.grantPermissions();
+		Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		MainActivity main = AppDriver.follow(intro, MainActivity.class);
+		AppDriver.waitUntil("the catalogue", () -> Screens.pager(main).getAdapter() != null);
+		return main;
 	}
 
 	/** Job 13: back closes an open drawer first; then the exit-ad dialog, Cancel stays, Exit ends all. */
 	@Test
 	public void exitTheApp() throws Exception {
 		MainActivity main = AppDriver.launch();
-		MenuDrawer drawer = find(main.getWindow().getDecorView(), MenuDrawer.class);
+		MenuDrawer drawer = Screens.find(main.getWindow().getDecorView(), MenuDrawer.class);
 		main.findViewById(R.id.menuImageView).performClick();
 		AppDriver.waitUntil("the drawer to open", () -> drawer.getDrawerState() == MenuDrawer.STATE_OPEN);
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -155,17 +165,5 @@ public class DrawerJobsTest {
 		AppDriver.waitUntil("the exit dialog", () -> ShadowDialog.getLatestDialog() instanceof AppExitDialogProc
 				&& ShadowDialog.getLatestDialog().isShowing());
 		return (AppExitDialogProc) ShadowDialog.getLatestDialog();
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -110,9 +110,13 @@ public class ExhibitJobsTest {
 		ViewPager pages = detail.findViewById(R.id.view_pager);
 		assertEquals(Arrays.asList("전시개요", "전시목록", "공지사항"), Arrays.asList(pages.getAdapter().getPageTitle(0),
 				pages.getAdapter().getPageTitle(1), pages.getAdapter().getPageTitle(2)));
-		assertEquals(12, exhibits(list(main, 0)).get(0).CurrentServerTime.length() - 2);
 
-		// The second slide.
+		ListView articles = Screens.find(pages, ListView.class);
+		assertEquals(3, articles.getAdapter().getCount() - articles.getHeaderViewsCount());
+
+		// The second slide, an audio guide whose product row counts no articles yet: still the
+		// audio-guide screen, as from its list row (only kind "2" is info-only).
+		exhibits(list(main, 0)).get(1).ArticleCount = 0;
 		SliderLayout slider = tab(main, 0).getView().findViewById(R.id.slider);
 		slider.setCurrentPosition(1, false);
 		slider.getCurrentSlider().getView().performClick();

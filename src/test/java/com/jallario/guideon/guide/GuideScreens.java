@@ -53,24 +53,37 @@ final class GuideScreens {
 
 	/**
 	 * The device: Korean, free internal storage, and the app's files directory at the path the
-	 * app names (on a device they are the same directory; here it is linked to Robolectric's).
+	 * app names. On a device they are one directory; here Robolectric's files directory is made a
+	 * link to that path (not the other way round: the app's unzip refuses entries whose canonical
+	 * path differs from the path it names).
 	 */
 	static void device() throws IOException {
 		VariableHandler.LanguageCode = 1;
 		VariableHandler.fullScreen = false;
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		File files = app.getFilesDir();
-		files.mkdirs();
-		Files.createDirectories(DEVICE_FILES.getParent());
-		if (Files.isSymbolicLink(DEVICE_FILES)) {
-			Files.delete(DEVICE_FILES);
-		} else if (Files.exists(DEVICE_FILES)) {
-			try (Stream<Path> all = Files.walk(DEVICE_FILES)) {
+		Path files = app.getFilesDir().toPath();
+		remove(files);
+		remove(DEVICE_FILES);
+		Files.createDirectories(DEVICE_FILES);
+		Files.createSymbolicLink(files, DEVICE_FILES);
+	}
+
+	/** Leaves no files of the app at the device path for the next test. */
+	static void leaveDevice() throws IOException {
+		if (!Files.isSymbolicLink(DEVICE_FILES)) {
+			remove(DEVICE_FILES);
+		}
+	}
+
+	private static void remove(Path dir) throws IOException {
+		if (Files.isSymbolicLink(dir)) {
+			Files.delete(dir);
+		} else if (Files.exists(dir)) {
+			try (Stream<Path> all = Files.walk(dir)) {
 				all.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
 		}
-		Files.createSymbolicLink(DEVICE_FILES, files.toPath());
 	}
 
 	/** The first article's audio file of a product, where the app looks for it. */
@@ -235,8 +248,8 @@ final class GuideScreens {
 	}
 
 	/** Types the approval number the billing service texted and confirms the payment. */
-	static void approve(Activity pay, AlertDialog before) {
-		if (before != null) {
+	static void approve(Activity pay, boolean requestAgain) {
+		if (requestAgain) {
 			pay.findViewById(R.id.requestButton).performClick();
 		}
 		View approval = pay.findViewById(R.id.approvalLayout);
@@ -255,7 +268,7 @@ final class GuideScreens {
 		Activity pay = code.equals("MB") ? choose(methods, code, paymentMobileActivity.class)
 				: choose(methods, code, paymentINIPayCardActivity.class);
 		fillIn(pay, code.equals("MB") ? R.id.carrierKtRadioButton : R.id.cardBcRadioButton);
-		approve(pay, null);
+		approve(pay, false);
 		returnResult(pay, methods);
 		returnResult(methods, exhibit);
 		waitFinished("the exhibit screen to close", exhibit);

@@ -9,6 +9,7 @@ import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.protocol.GetCouponInfoHandler;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,11 @@ public class MyGuidesJobsTest {
 	public void setUp() throws Exception {
 		StubServer.reset();
 		device();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		leaveDevice();
 	}
 
 	@Test

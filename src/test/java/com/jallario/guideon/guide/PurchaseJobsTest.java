@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallario.guideon.AppDriver;
@@ -22,12 +20,12 @@ import com.jallario.guideon.MainActivity;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.VariableHandler;
-import com.jallario.guideon.data.Payment;
 import com.jallario.guideon.exhibit.ExhibitMainView;
 import com.jallario.guideon.exhibit.ExhibitPaymentView;
 import com.jallario.guideon.payment.card.paymentINIPayCardActivity;
 import com.jallario.guideon.payment.mobile.paymentMobileActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +55,11 @@ public class PurchaseJobsTest {
 	public void setUp() throws Exception {
 		StubServer.reset();
 		device();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		leaveDevice();
 	}
 
 	@Test
@@ -101,7 +104,7 @@ public class PurchaseJobsTest {
 		assertFalse(phone.isFinishing());
 
 		StubServer.billingPays(true);
-		approve(phone, refused);
+		approve(phone, true);
 		returnResult(phone, methods);
 		returnResult(methods, exhibit);
 		waitFinished("the exhibit screen to close", exhibit);
@@ -127,10 +130,10 @@ public class PurchaseJobsTest {
 			MyGuideActivity mine = openList(main, R.id.btnChargeList, MyGuideActivity.class);
 			assertRows("빛의 화가들 <결제완료>\n", mine);
 			GuideMainView guide = openGuide(mine, 0);
-			AppDriver.waitUntil("the guide screen", () -> true);
 			assertEquals("D C - -", buttons(guide));
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 			guide.findViewById(R.id.paycancelbtn).performClick();
-			AlertDialog confirm = waitDialog("the confirmation", null);
+			AlertDialog confirm = waitDialog("the confirmation", before);
 			assertEquals("취소 하시겠습니까?", message(confirm));
 			ok(confirm);
 			returnResult(guide, mine);
@@ -143,8 +146,9 @@ public class PurchaseJobsTest {
 		assertRows("빛의 화가들 <결제완료>\n", mine);
 		GuideMainView guide = openGuide(mine, 0);
 		assertEquals("D C - -", buttons(guide));
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		guide.findViewById(R.id.paycancelbtn).performClick();
-		AlertDialog confirm = waitDialog("the confirmation", ShadowAlertDialog.getLatestAlertDialog());
+		AlertDialog confirm = waitDialog("the confirmation", before);
 		ok(confirm);
 		assertEquals("무료 쿠폰은 취소 하실 수 없습니다.", message(waitDialog("the refusal", confirm)));
 		assertFalse(guide.isFinishing());

@@ -75,10 +75,12 @@ import java.time.Duration;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -118,7 +120,13 @@ public class MediaSessionPlayJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		AppDriver.grantPermissions();
 		Files.createDirectories(DEVICE_FILES.getParent());
-		Files.deleteIfExists(DEVICE_FILES);
+		if (Files.isSymbolicLink(DEVICE_FILES)) {
+			Files.delete(DEVICE_FILES);
+		} else if (Files.exists(DEVICE_FILES)) {
+			try (Stream<Path> all = Files.walk(DEVICE_FILES)) {
+				all.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 		app.getFilesDir().mkdirs();
 		Files.createSymbolicLink(DEVICE_FILES, app.getFilesDir().toPath());
 	}

@@ -2,12 +2,15 @@ package com.jallario.guideon.play;
 
 import static com.jallario.guideon.play.RemotePlayJobsTest.DURATION;
 import static com.jallario.guideon.play.RemotePlayJobsTest.audio;
-import static com.jallario.guideon.play.RemotePlayJobsTest.back;
-import static com.jallario.guideon.play.RemotePlayJobsTest.click;
-import static com.jallario.guideon.play.RemotePlayJobsTest.dialog;
+import static com.jallario.guideon.play.RemotePlayJobsTest.checkArticlePage;
+import static com.jallario.guideon.play.RemotePlayJobsTest.controls;
 import static com.jallario.guideon.play.RemotePlayJobsTest.idle;
-import static com.jallario.guideon.play.RemotePlayJobsTest.keypad;
+import static com.jallario.guideon.play.RemotePlayJobsTest.leave;
+import static com.jallario.guideon.play.RemotePlayJobsTest.playByNumber;
+import static com.jallario.guideon.play.RemotePlayJobsTest.playByQr;
+import static com.jallario.guideon.play.RemotePlayJobsTest.playFromList;
 import static com.jallario.guideon.play.RemotePlayJobsTest.shown;
+import static com.jallario.guideon.play.RemotePlayJobsTest.tag;
 import static com.jallario.guideon.play.RemotePlayJobsTest.tapRow;
 import static com.jallario.guideon.play.RemotePlayJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileDescriptor;
@@ -116,63 +118,62 @@ public class PlainPlayJobsTest {
 
 	private final Map<String, DataSource> sources = new HashMap<>();
 
+	private final RemotePlayJobsTest.Player plain = new RemotePlayJobsTest.Player() {
+		public Activity activity() {
+			return player;
+		}
+
+		public View list() {
+			return player.PlayTypeView;
+		}
+
+		public View page() {
+			return player.PlayInfoView;
+		}
+
+		public View current() {
+			return player.playFlipper.getCurrentView();
+		}
+
+		public boolean playing() {
+			return player.mediaPlayer.isPlaying();
+		}
+
+		public int position() {
+			return player.mediaPlayer.getCurrentPosition();
+		}
+
+		public void plays(String articleId, String name) {
+			assertTrue(playing());
+			assertEquals(sources.get(articleId), shadowOf(player.mediaPlayer).getDataSource());
+			assertSame(page(), current());
+			assertEquals(name, text(page(), R.id.articleNameTextView));
+			assertEquals(View.VISIBLE, shown(page(), R.id.audioPauseImageView));
+		}
+	};
+
 	private void open() {
 		controller = Robolectric.buildActivity(PlayActivity.class,
 				new Intent(app, PlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)).setup();
 		player = controller.get();
 	}
 
-	private void playing(String articleId, String name) {
-		assertTrue(player.mediaPlayer.isPlaying());
-		assertEquals(sources.get(articleId), shadowOf(player.mediaPlayer).getDataSource());
-		assertSame(player.PlayInfoView, player.playFlipper.getCurrentView());
-		assertEquals(name, text(player.PlayInfoView, R.id.articleNameTextView));
-		assertEquals(View.VISIBLE, shown(player.PlayInfoView, R.id.audioPauseImageView));
-	}
-
-	private void paused() {
-		assertFalse(player.mediaPlayer.isPlaying());
-		assertEquals(View.VISIBLE, shown(player.PlayInfoView, R.id.audioPlayImageView));
-	}
-
 	@Test
 	public void playAnArticleFromTheList() {
 		open();
-		tapRow(player.PlayTypeView, 1);
-		playing("A100102", "아침의 정원");
+		playFromList(plain);
 	}
 
 	@Test
 	public void playAnArticleByNumber() {
 		open();
-		View type = player.PlayTypeView;
-		click(type, R.id.btn_play_type_number);
-		assertFalse(type.findViewById(R.id.articleListView).isShown());
-		keypad(type, "p");
-		assertEquals("번호를 입력 하십시오.", dialog());
-		keypad(type, "9p");
-		assertEquals("입력하신 번호가 없습니다.", dialog());
-		keypad(type, "34c");
-		assertEquals("3", text(type, R.id.IRNoTextView));
-		keypad(type, "p");
-		playing("A100103", "마지막 방");
+		playByNumber(plain);
 	}
 
 	@Test
 	public void playAnArticleByQrCode() {
 		open();
-		click(player.PlayTypeView, R.id.qrImageView);
-		assertEquals("QRView", VariableHandler.QRView);
-		Intent scan = shadowOf(player).getNextStartedActivityForResult().intent;
-		assertEquals(AnyOrientationCaptureActivity.class.getName(), scan.getComponent().getClassName());
-		shadowOf(player).receiveResult(scan, Activity.RESULT_CANCELED, null);
-		assertEquals("", VariableHandler.QRView);
-		assertSame(player.PlayTypeView, player.playFlipper.getCurrentView());
-
-		player.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE,
-				Activity.RESULT_OK, RemotePlayJobsTest.scanResult("2"));
-		idle();
-		playing("A100102", "아침의 정원");
+		playByQr(plain);
 	}
 
 	@Test
@@ -185,72 +186,34 @@ public class PlainPlayJobsTest {
 		open();
 		assertSame(player, shadowOf(adapter).getEnabledActivity());
 
-		controller.newIntent(RemotePlayJobsTest.tag(NdefRecord.createUri("2")));
+		controller.newIntent(tag(NdefRecord.createUri("2")));
 		idle();
-		playing("A100102", "아침의 정원");
+		plain.plays("A100102", "아침의 정원");
 		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	@Test
 	public void controlPlayback() {
 		open();
-		tapRow(player.PlayTypeView, 0);
-		View page = player.PlayInfoView;
-		click(page, R.id.audioPauseImageView);
-		paused();
-		click(page, R.id.audioPlayImageView);
-		playing("A100101", "입구");
-		click(page, R.id.audioPreviousImageView);
-		assertEquals("첫번째 파일입니다.", ShadowToast.getTextOfLatestToast());
-		click(page, R.id.audioNextImageView);
-		playing("A100102", "아침의 정원");
-		click(page, R.id.audioNextImageView);
-		playing("A100103", "마지막 방");
-		click(page, R.id.audioNextImageView);
-		assertEquals("마지막 파일입니다.", ShadowToast.getTextOfLatestToast());
-		click(page, R.id.audioPreviousImageView);
-		playing("A100102", "아침의 정원");
-
-		player.PlayInfoView.progressBar.setProgress(50);
-		player.PlayInfoView.onStopTrackingTouch(player.PlayInfoView.progressBar);
-		idle();
-		assertEquals(DURATION / 2, player.mediaPlayer.getCurrentPosition());
-
+		controls(plain);
 		// A ringing phone pauses the article.
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		idle();
-		assertFalse(player.mediaPlayer.isPlaying());
-		RemotePlayJobsTest.checkVolume(page, player);
+		assertFalse(plain.playing());
 	}
 
 	@Test
 	public void readTheArticleTextAndImages() {
 		open();
 		tapRow(player.PlayTypeView, 0);
-		RemotePlayJobsTest.checkArticlePage(player.PlayInfoView, player);
+		checkArticlePage(player.PlayInfoView, player);
 	}
 
 	@Test
 	public void leaveThePlayer() {
 		open();
-		tapRow(player.PlayTypeView, 0);
-		VariableHandler.QRView = "QRView";
-		back(player);
-		assertEquals("", VariableHandler.QRView);
-		assertSame(player.PlayInfoView, player.playFlipper.getCurrentView());
-		back(player);
-		assertSame(player.PlayTypeView, player.playFlipper.getCurrentView());
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
-
-		tapRow(player.PlayTypeView, 1);
-		playing("A100102", "아침의 정원");
-		click(player.PlayInfoView, R.id.previousImageView);
-		assertSame(player.PlayTypeView, player.playFlipper.getCurrentView());
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
-
-		back(player);
-		assertTrue(player.isFinishing());
+		leave(plain);
 		controller.pause().stop().destroy();
 		assertNull(player.mediaPlayer);
 	}

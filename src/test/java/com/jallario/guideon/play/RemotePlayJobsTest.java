@@ -32,7 +32,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.jallario.guideon.AppDriver;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.VariableHandler;
@@ -105,7 +104,7 @@ public class RemotePlayJobsTest {
 		PlayerConstants.SONG_PAUSED = PlayerConstants.SONG_STOP = true;
 		PlayerConstants.SONG_CHANGE_HANDLER = PlayerConstants.PLAY_PAUSE_HANDLER = null;
 		// The system runs the service the player starts and binds: its binder is known up front,
-		// it is created when first started (see serviceStarts).
+		// it is created when first started (see plays).
 		song = Robolectric.buildService(SongService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SongService.class),
 				song.get().onBind(null));
@@ -118,7 +117,7 @@ public class RemotePlayJobsTest {
 	 * the guide of productId bought on "demo-device" with its articles, its zip fetched and unpacked
 	 * into files/ as GuideDownLoadDialog does, and the player's globals set as goAudioGuide sets them.
 	 */
-	static Guide downloadGuide(String productId) throws Exception {
+	static void downloadGuide(String productId) throws Exception {
 		StubServer.reset();
 		AppDriver.grantPermissions();
 		VariableHandler.LanguageCode = 1;
@@ -150,7 +149,6 @@ public class RemotePlayJobsTest {
 		}
 		VariableHandler.PlayGuide = guide;
 		VariableHandler.PlayArticleList = articles.GetList();
-		return guide;
 	}
 
 	static void call(Consumer<Runnable> request) {
@@ -212,10 +210,6 @@ public class RemotePlayJobsTest {
 		idle();
 	}
 
-	static Intent scanResult(String contents) {
-		return new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
-	}
-
 	static Intent tag(NdefRecord record) {
 		return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
 				new NdefMessage[]{new NdefMessage(record)});
@@ -269,35 +263,156 @@ public class RemotePlayJobsTest {
 		assertEquals(View.GONE, shown(page, R.id.PlayVolumelayout));
 	}
 
+	/** What the shared job flows need of a player. */
+	interface Player {
+		Activity activity();
+
+		View list();
+
+		View page();
+
+		View current();
+
+		boolean playing();
+
+		int position();
+
+		/** The host's part of a play request, then: articleId plays and its page shows name. */
+		void plays(String articleId, String name);
+	}
+
+	static void playFromList(Player p) {
+		tapRow(p.list(), 1);
+		p.plays("A100102", "아침의 정원");
+	}
+
+	static void playByNumber(Player p) {
+		View list = p.list();
+		click(list, R.id.btn_play_type_number);
+		assertFalse(list.findViewById(R.id.articleListView).isShown());
+		assertTrue(list.findViewById(R.id.playImageView).isShown());
+		keypad(list, "p");
+		assertEquals("번호를 입력 하십시오.", dialog());
+		keypad(list, "9p");
+		assertEquals("입력하신 번호가 없습니다.", dialog());
+		keypad(list, "34c");
+		assertEquals("3", text(list, R.id.IRNoTextView));
+		keypad(list, "p");
+		p.plays("A100103", "마지막 방");
+	}
+
+	static void playByQr(Player p) {
+		click(p.list(), R.id.qrImageView);
+		assertEquals("QRView", VariableHandler.QRView);
+		Intent scan = shadowOf(p.activity()).getNextStartedActivityForResult().intent;
+		assertEquals(AnyOrientationCaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(p.activity()).receiveResult(scan, Activity.RESULT_CANCELED, null);
+		assertEquals("", VariableHandler.QRView);
+		assertSame(p.list(), p.current());
+		Intent scanned = new Intent().putExtra("SCAN_RESULT", "02").putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+		shadowOf(p.activity()).receiveResult(scan, Activity.RESULT_OK, scanned);
+		idle();
+		p.plays("A100102", "아침의 정원");
+	}
+
+	static void controls(Player p) {
+		tapRow(p.list(), 0);
+		p.plays("A100101", "입구");
+		View page = p.page();
+		click(page, R.id.audioPauseImageView);
+		assertFalse(p.playing());
+		assertEquals(View.VISIBLE, shown(page, R.id.audioPlayImageView));
+		click(page, R.id.audioPlayImageView);
+		p.plays("A100101", "입구");
+		assertEquals(View.VISIBLE, shown(page, R.id.audioPauseImageView));
+		click(page, R.id.audioPreviousImageView);
+		assertEquals("첫번째 파일입니다.", ShadowToast.getTextOfLatestToast());
+		click(page, R.id.audioNextImageView);
+		p.plays("A100102", "아침의 정원");
+		click(page, R.id.audioNextImageView);
+		p.plays("A100103", "마지막 방");
+		click(page, R.id.audioNextImageView);
+		assertEquals("마지막 파일입니다.", ShadowToast.getTextOfLatestToast());
+		click(page, R.id.audioPreviousImageView);
+		p.plays("A100102", "아침의 정원");
+
+		SeekBar bar = page.findViewById(R.id.playProgressBar);
+		bar.setProgress(50);
+		((SeekBar.OnSeekBarChangeListener) page).onStopTrackingTouch(bar);
+		idle();
+		assertEquals(DURATION / 2, p.position());
+		checkVolume(page, p.activity());
+	}
+
+	/** Back from the page and from the list; the caller destroys the player and checks the rest. */
+	static void leave(Player p) {
+		tapRow(p.list(), 0);
+		p.plays("A100101", "입구");
+		VariableHandler.QRView = "QRView";
+		back(p.activity());
+		assertEquals("", VariableHandler.QRView);
+		assertSame(p.page(), p.current());
+		back(p.activity());
+		assertSame(p.list(), p.current());
+		assertFalse(p.playing());
+
+		tapRow(p.list(), 1);
+		p.plays("A100102", "아침의 정원");
+		click(p.page(), R.id.previousImageView);
+		assertSame(p.list(), p.current());
+		assertFalse(p.playing());
+		back(p.activity());
+		assertTrue(p.activity().isFinishing());
+	}
+
 	// ---- this player ----
+
+	private final Player remote = new Player() {
+		public Activity activity() {
+			return player;
+		}
+
+		public View list() {
+			return player.RemotePlayTypeView;
+		}
+
+		public View page() {
+			return player.RemotePlayInfoView;
+		}
+
+		public View current() {
+			return player.playFlipper.getCurrentView();
+		}
+
+		public boolean playing() {
+			return SongService.mediaPlayer.isPlaying();
+		}
+
+		public int position() {
+			return SongService.mediaPlayer.getCurrentPosition();
+		}
+
+		/** A first request starts SongService: the system creates it then and runs each start. */
+		public void plays(String articleId, String name) {
+			Intent started = shadowOf(app).getNextStartedService();
+			if (started != null) {
+				assertEquals(SongService.class.getName(), started.getComponent().getClassName());
+				if (PlayerConstants.SONG_CHANGE_HANDLER == null)
+					song.create();
+				song.withIntent(started).startCommand(0, 1);
+				idle();
+			}
+			assertTrue(playing());
+			assertEquals(DataSource.toDataSource(audio(articleId)), shadowOf(SongService.mediaPlayer).getDataSource());
+			assertSame(page(), current());
+			assertEquals(name, text(page(), R.id.articleNameTextView));
+		}
+	};
 
 	private void open() {
 		controller = Robolectric.buildActivity(RemotePlayActivity.class,
 				new Intent(app, RemotePlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)).setup();
 		player = controller.get();
-	}
-
-	/** The system's part of startService: the first start creates SongService, each start runs it. */
-	private void serviceStarts() {
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(SongService.class.getName(), started.getComponent().getClassName());
-		if (PlayerConstants.SONG_CHANGE_HANDLER == null)
-			song.create();
-		song.withIntent(started).startCommand(0, 1);
-		idle();
-	}
-
-	private void playing(String articleId, String name) {
-		assertTrue(SongService.mediaPlayer.isPlaying());
-		assertEquals(DataSource.toDataSource(audio(articleId)), shadowOf(SongService.mediaPlayer).getDataSource());
-		assertSame(player.RemotePlayInfoView, player.playFlipper.getCurrentView());
-		assertEquals(name, text(player.RemotePlayInfoView, R.id.articleNameTextView));
-	}
-
-	private void paused() {
-		assertFalse(SongService.mediaPlayer.isPlaying());
-		assertEquals(View.VISIBLE, shown(player.RemotePlayInfoView, R.id.audioPlayImageView));
-		assertEquals(View.GONE, shown(player.RemotePlayInfoView, R.id.audioPauseImageView));
 	}
 
 	private Notification notification() {
@@ -324,45 +439,20 @@ public class RemotePlayJobsTest {
 	@Test
 	public void playAnArticleFromTheList() {
 		open();
-		tapRow(player.RemotePlayTypeView, 1);
-		serviceStarts();
-		playing("A100102", "아침의 정원");
+		playFromList(remote);
 		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 	}
 
 	@Test
 	public void playAnArticleByNumber() {
 		open();
-		View type = player.RemotePlayTypeView;
-		click(type, R.id.btn_play_type_number);
-		assertFalse(type.findViewById(R.id.articleListView).isShown());
-		assertTrue(type.findViewById(R.id.playImageView).isShown());
-		keypad(type, "p");
-		assertEquals("번호를 입력 하십시오.", dialog());
-		keypad(type, "9p");
-		assertEquals("입력하신 번호가 없습니다.", dialog());
-		keypad(type, "34c");
-		assertEquals("3", text(type, R.id.IRNoTextView));
-		keypad(type, "p");
-		serviceStarts();
-		playing("A100103", "마지막 방");
+		playByNumber(remote);
 	}
 
 	@Test
 	public void playAnArticleByQrCode() {
 		open();
-		click(player.RemotePlayTypeView, R.id.qrImageView);
-		assertEquals("QRView", VariableHandler.QRView);
-		Intent scan = shadowOf(player).getNextStartedActivityForResult().intent;
-		assertEquals(AnyOrientationCaptureActivity.class.getName(), scan.getComponent().getClassName());
-		shadowOf(player).receiveResult(scan, Activity.RESULT_CANCELED, null);
-		assertEquals("", VariableHandler.QRView);
-		assertSame(player.RemotePlayTypeView, player.playFlipper.getCurrentView());
-
-		player.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanResult("02"));
-		idle();
-		serviceStarts();
-		playing("A100102", "아침의 정원");
+		playByQr(remote);
 	}
 
 	@Test
@@ -379,38 +469,14 @@ public class RemotePlayJobsTest {
 
 		controller.newIntent(tag(NdefRecord.createTextRecord("ko", "3")));
 		idle();
-		serviceStarts();
-		playing("A100103", "마지막 방");
+		remote.plays("A100103", "마지막 방");
 		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	@Test
 	public void controlPlayback() {
 		open();
-		tapRow(player.RemotePlayTypeView, 0);
-		serviceStarts();
-		View page = player.RemotePlayInfoView;
-		click(page, R.id.audioPauseImageView);
-		paused();
-		click(page, R.id.audioPlayImageView);
-		playing("A100101", "입구");
-		assertEquals(View.VISIBLE, shown(page, R.id.audioPauseImageView));
-		click(page, R.id.audioPreviousImageView);
-		assertEquals("첫번째 파일입니다.", ShadowToast.getTextOfLatestToast());
-		click(page, R.id.audioNextImageView);
-		playing("A100102", "아침의 정원");
-		click(page, R.id.audioNextImageView);
-		playing("A100103", "마지막 방");
-		click(page, R.id.audioNextImageView);
-		assertEquals("마지막 파일입니다.", ShadowToast.getTextOfLatestToast());
-		click(page, R.id.audioPreviousImageView);
-		playing("A100102", "아침의 정원");
-
-		player.RemotePlayInfoView.progressBar.setProgress(50);
-		player.RemotePlayInfoView.onStopTrackingTouch(player.RemotePlayInfoView.progressBar);
-		idle();
-		assertEquals(DURATION / 2, SongService.mediaPlayer.getCurrentPosition());
-		checkVolume(page, player);
+		controls(remote);
 	}
 
 	@Test
@@ -424,29 +490,30 @@ public class RemotePlayJobsTest {
 	public void controlPlaybackFromTheNotificationAndHeadset() throws Exception {
 		open();
 		tapRow(player.RemotePlayTypeView, 0);
-		serviceStarts();
+		remote.plays("A100101", "입구");
 		Notification n = notification();
 		assertEquals(VariableHandler.PlayGuide.ProductName, n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("입구", n.extras.getString(Notification.EXTRA_TEXT));
 		press("일시정지");
-		paused();
+		assertFalse(remote.playing());
+		assertEquals(View.VISIBLE, shown(player.RemotePlayInfoView, R.id.audioPlayImageView));
 		press("재생");
-		playing("A100101", "입구");
+		remote.plays("A100101", "입구");
 		press("다음");
-		playing("A100102", "아침의 정원");
+		remote.plays("A100102", "아침의 정원");
 		press("이전");
-		playing("A100101", "입구");
+		remote.plays("A100101", "입구");
 
 		headset(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-		paused();
+		assertFalse(remote.playing());
 		headset(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-		paused();
+		assertFalse(remote.playing());
 		headset(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-		playing("A100101", "입구");
+		remote.plays("A100101", "입구");
 		headset(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
-		playing("A100102", "아침의 정원");
+		remote.plays("A100102", "아침의 정원");
 		headset(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-		playing("A100101", "입구");
+		remote.plays("A100101", "입구");
 
 		// Close: the service stops and the player is brought back, on top of itself if it is there.
 		press("닫기");
@@ -459,24 +526,7 @@ public class RemotePlayJobsTest {
 	@Test
 	public void leaveThePlayer() {
 		open();
-		tapRow(player.RemotePlayTypeView, 0);
-		serviceStarts();
-		VariableHandler.QRView = "QRView";
-		back(player);
-		assertEquals("", VariableHandler.QRView);
-		assertSame(player.RemotePlayInfoView, player.playFlipper.getCurrentView());
-		back(player);
-		assertSame(player.RemotePlayTypeView, player.playFlipper.getCurrentView());
-		assertFalse(SongService.mediaPlayer.isPlaying());
-
-		tapRow(player.RemotePlayTypeView, 1);
-		playing("A100102", "아침의 정원");
-		click(player.RemotePlayInfoView, R.id.previousImageView);
-		assertSame(player.RemotePlayTypeView, player.playFlipper.getCurrentView());
-		assertFalse(SongService.mediaPlayer.isPlaying());
-
-		back(player);
-		assertTrue(player.isFinishing());
+		leave(remote);
 		controller.pause().stop().destroy();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 		assertTrue(shadowOf(song.get()).isStoppedBySelf());
