@@ -8,11 +8,14 @@ import static com.jallario.guideon.browse.Screens.pager;
 import static com.jallario.guideon.browse.Screens.reload;
 import static com.jallario.guideon.browse.Screens.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -187,17 +190,23 @@ public class CatalogueJobsTest {
 		MainActivity main = AppDriver.launch();
 		SuperAwesomeCardFragment tab2 = (SuperAwesomeCardFragment) tab(main, 2);
 		SwipeRefreshLayout swipe = tab2.getView().findViewById(R.id.swipe_container);
-		System.out.println("DBGS " + swipe.getWidth() + "x" + swipe.getHeight() + " en=" + swipe.isEnabled() + " shown=" + swipe.isShown());
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = swipe.getWidth() / 2f;
-		System.out.println("DBGD " + swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, x, 10, 0)));
-		for (int i = 1; i <= 10; i++)
-			System.out.println("DBGM " + swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, 2, x, 10 + i * 60, 0)));
-		System.out.println("DBGU " + swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, 1, x, 610, 0)) + " refreshing=" + swipe.isRefreshing());
-		reload(main, () -> {});
-		assertTrue(!swipe.isRefreshing());
+		pull(swipe);
+		assertTrue(swipe.isRefreshing());
+		// The layout tells its listener once its indicator's animation has run, which this host
+		// does not animate, so the test passes the word on as the layout would.
+		reload(main, tab2::onRefresh);
+		assertFalse(swipe.isRefreshing());
 		assertEquals(Arrays.asList("P1004", "P1007"), ids(main, 2));
 		assertEquals(2, VariableHandler.selectedPosition);
 	}
 
+	/** A finger drawn down from the top of the list, far enough to start a refresh. */
+	static void pull(View swipe) {
+		long t = SystemClock.uptimeMillis();
+		float x = swipe.getWidth() / 2f;
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++)
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 610, 0));
+	}
 }

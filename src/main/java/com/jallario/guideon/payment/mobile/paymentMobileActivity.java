@@ -29,18 +29,19 @@ import com.jallario.guideon.protocol.SetMobileResultHandler;
  * 3. The buyer picks the carrier and enters name, phone number and birth date; SetMobileConfirm
  * asks the billing service to send an approval number by text message, and SetMobileResult then
  * records the sale with the number the buyer typed. Only a recorded sale ("0000") returns
- * RESULT_OK; any other answer shows the server's message and the screen stays.
+ * RESULT_OK; any other answer shows the server's message and the screen stays. The card payment
+ * (paymentINIPayCardActivity) takes the same path with its own layout, companies and texts.
  */
 public class paymentMobileActivity extends Activity implements View.OnClickListener {
-	private TextView titleTextView;
+	protected TextView titleTextView;
 	private ImageView previousImageView;
 	private TextView productNameTextView;
 	private TextView productAmountTextView;
-	private RadioGroup carrierRadioGroup;
+	private RadioGroup companyRadioGroup;
 	private EditText nameEditText;
 	private EditText phoneEditText;
 	private EditText birthEditText;
-	private TextView informationTextView;
+	protected TextView informationTextView;
 	private Button requestButton;
 	private LinearLayout approvalLayout;
 	private EditText approvalEditText;
@@ -53,6 +54,7 @@ public class paymentMobileActivity extends Activity implements View.OnClickListe
 	private String discountYn = "N";
 	// The approval data from SetMobileConfirm, sent back with the approval number.
 	private MobilePaymentResult mobilePaymentResult;
+	// The carrier (or card company) the buyer picked.
 	private String carrier = "";
 
 	private ProgressView progressView;
@@ -60,14 +62,14 @@ public class paymentMobileActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		this.setContentView(R.layout.payment_mobile_activity);
+		this.setContentView(contentLayout());
 
 		titleTextView = (TextView) this.findViewById(R.id.titleTextView);
 		previousImageView = (ImageView) this.findViewById(R.id.previousImageView);
 		previousImageView.setOnClickListener(this);
 		productNameTextView = (TextView) this.findViewById(R.id.productNameTextView);
 		productAmountTextView = (TextView) this.findViewById(R.id.productAmountTextView);
-		carrierRadioGroup = (RadioGroup) this.findViewById(R.id.carrierRadioGroup);
+		companyRadioGroup = (RadioGroup) this.findViewById(R.id.companyRadioGroup);
 		nameEditText = (EditText) this.findViewById(R.id.nameEditText);
 		phoneEditText = (EditText) this.findViewById(R.id.phoneEditText);
 		birthEditText = (EditText) this.findViewById(R.id.birthEditText);
@@ -123,19 +125,9 @@ public class paymentMobileActivity extends Activity implements View.OnClickListe
 	 * otherwise the server's message.
 	 */
 	private void requestApproval() {
-		switch (carrierRadioGroup.getCheckedRadioButtonId()) {
-		case R.id.carrierSktRadioButton:
-			carrier = "SKT";
-			break;
-		case R.id.carrierKtRadioButton:
-			carrier = "KTF";
-			break;
-		case R.id.carrierLgtRadioButton:
-			carrier = "LGT";
-			break;
-		default:
-			showMessage(select(MessageHandler.PAYMENT_MOBILE_COMPANY_KOR, MessageHandler.PAYMENT_MOBILE_COMPANY_ENG,
-					MessageHandler.PAYMENT_MOBILE_COMPANY_JPN, MessageHandler.PAYMENT_MOBILE_COMPANY_CHN));
+		carrier = company(companyRadioGroup.getCheckedRadioButtonId());
+		if (carrier == null) {
+			showMessage(companyMessage());
 			return;
 		}
 		if (nameEditText.getText().toString().trim().length() == 0) {
@@ -194,10 +186,9 @@ public class paymentMobileActivity extends Activity implements View.OnClickListe
 
 		progressView = new ProgressView(this);
 		progressView.show();
-		// infoAgree is the consent ExhibitPaymentView copied in ("Y"/"N"); it goes out as email_Yn.
 		SetMobileResultHandler.instance.setMobileResultHandler(this, FunctionHandler.GetIMEI(this),
-				paymentExhibit.CompanyCode, paymentExhibit.ProductId, "MB", mobilePaymentResult.TID, carrier,
-				saleAmount, paymentExhibit.infoAgree, birthEditText.getText().toString().trim(),
+				paymentExhibit.CompanyCode, paymentExhibit.ProductId, paymentCode(), mobilePaymentResult.TID, carrier,
+				saleAmount, infoAgree(), birthEditText.getText().toString().trim(),
 				nameEditText.getText().toString().trim(), phoneEditText.getText().toString().trim(), "M70002", otp,
 				mobilePaymentResult, paymentExhibit.ProductName, discountYn, discountAmount,
 				paymentExhibit.BaseCourseFee, mobilePaymentResult.USERIP, new SetMobileResultHandler.AsyncResult() {
@@ -220,6 +211,42 @@ public class paymentMobileActivity extends Activity implements View.OnClickListe
 		});
 	}
 
+	protected int contentLayout() {
+		return R.layout.payment_mobile_activity;
+	}
+
+	/**
+	 * The code sent for the checked carrier, or null when none is checked.
+	 */
+	protected String company(int checkedId) {
+		switch (checkedId) {
+		case R.id.carrierSktRadioButton:
+			return "SKT";
+		case R.id.carrierKtRadioButton:
+			return "KTF";
+		case R.id.carrierLgtRadioButton:
+			return "LGT";
+		default:
+			return null;
+		}
+	}
+
+	protected String companyMessage() {
+		return select(MessageHandler.PAYMENT_MOBILE_COMPANY_KOR, MessageHandler.PAYMENT_MOBILE_COMPANY_ENG,
+				MessageHandler.PAYMENT_MOBILE_COMPANY_JPN, MessageHandler.PAYMENT_MOBILE_COMPANY_CHN);
+	}
+
+	protected String paymentCode() {
+		return "MB";
+	}
+
+	/**
+	 * The consent ExhibitPaymentView copied in ("Y"/"N"); it goes out as email_Yn.
+	 */
+	protected String infoAgree() {
+		return paymentExhibit.infoAgree;
+	}
+
 	private void showMessage(String message) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setMessage(message);
@@ -234,7 +261,7 @@ public class paymentMobileActivity extends Activity implements View.OnClickListe
 	/**
 	 * Picks the text for LanguageCode 1 to 4; any other code gets the Korean one.
 	 */
-	private String select(String kor, String eng, String jpn, String chn) {
+	protected String select(String kor, String eng, String jpn, String chn) {
 		switch (VariableHandler.LanguageCode) {
 		case 2:
 			return eng;
