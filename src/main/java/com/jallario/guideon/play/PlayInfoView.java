@@ -473,7 +473,8 @@ public class PlayInfoView extends LinearLayout implements
 	// 더블탭으로 설명 글자 크기 전환
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent arg0) {
-		if (textLayout.getVisibility() == VISIBLE) {
+		// Called for each event of the second tap: switch once, on its press.
+		if (textLayout.getVisibility() == VISIBLE && arg0.getAction() == MotionEvent.ACTION_DOWN) {
 			zoomText = !zoomText;
 			articleDescriptionTextView.setTextSize(zoomText ? BIG_TEXT_SIZE : DEFAULT_TEXT_SIZE);
 		}

@@ -156,9 +156,10 @@ public class DrawerJobsTest {
 		assertNull(shadowOf(main).peekNextStartedActivity());
 	}
 
+	/** Taps a drawer entry, brings up the screen it starts, then takes that screen down again. */
 	private static void open(MainActivity main, int entry, Class<? extends Activity> screen) {
 		main.findViewById(entry).performClick();
-		AppDriver.follow(main, screen);
+		Screens.open(main, screen).pause().stop().destroy();
 	}
 
 	private static AppExitDialogProc exitDialog() {

@@ -1,7 +1,9 @@
 package com.jallario.guideon.browse;
 
+import static com.jallario.guideon.browse.Screens.back;
 import static com.jallario.guideon.browse.Screens.exhibits;
 import static com.jallario.guideon.browse.Screens.list;
+import static com.jallario.guideon.browse.Screens.open;
 import static com.jallario.guideon.browse.Screens.reload;
 import static com.jallario.guideon.browse.Screens.tab;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,7 +106,8 @@ public class ExhibitJobsTest {
 		MainActivity main = AppDriver.launch();
 		// A tab 0 row (below the header) opens the audio-guide exhibition with its three tabs.
 		tapRow(list(main, 0), 1);
-		ExhibitMainView detail = AppDriver.follow(main, ExhibitMainView.class);
+		ActivityController<ExhibitMainView> screen = open(main, ExhibitMainView.class);
+		ExhibitMainView detail = screen.get();
 		assertEquals("전시 소개", text(detail, R.id.titleTextView));
 		assertEquals("빛의 화가들", text(detail, R.id.productName));
 		assertEquals("[국문] 5,000원", text(detail, R.id.productPrice));
@@ -113,6 +117,7 @@ public class ExhibitJobsTest {
 
 		ListView articles = Screens.find(pages, ListView.class);
 		assertEquals(3, articles.getAdapter().getCount() - articles.getHeaderViewsCount());
+		back(screen);
 
 		// The second slide, an audio guide whose product row counts no articles yet: still the
 		// audio-guide screen, as from its list row (only kind "2" is info-only).
@@ -120,22 +125,27 @@ public class ExhibitJobsTest {
 		SliderLayout slider = tab(main, 0).getView().findViewById(R.id.slider);
 		slider.setCurrentPosition(1, false);
 		slider.getCurrentSlider().getView().performClick();
-		assertEquals("도시의 기억", text(AppDriver.follow(main, ExhibitMainView.class), R.id.productName));
+		screen = open(main, ExhibitMainView.class);
+		assertEquals("도시의 기억", text(screen.get(), R.id.productName));
+		back(screen);
 
 		// Tab 1: a discount window. The price shows the reduced fee while the server time is in one.
 		tapRow(list(main, 1), 0);
-		detail = AppDriver.follow(main, ExhibitMainView.class);
+		screen = open(main, ExhibitMainView.class);
+		detail = screen.get();
 		Exhibit sea = exhibits(list(main, 1)).get(0);
 		int hhmm = Integer.parseInt(sea.CurrentServerTime.substring(8, 12));
-		boolean open = (900 <= hhmm && hhmm <= 1200) || (1800 <= hhmm && hhmm <= 2000);
-		assertEquals("[국문] 3,000원" + (open ? " -> [국문] 2,000원" : ""), text(detail, R.id.productPrice));
+		boolean discount = (900 <= hhmm && hhmm <= 1200) || (1800 <= hhmm && hhmm <= 2000);
+		assertEquals("[국문] 3,000원" + (discount ? " -> [국문] 2,000원" : ""), text(detail, R.id.productPrice));
+		back(screen);
 
 		// Tab 3, an info-only product: the free view, and the view it counts shows after a refresh.
 		tapRow(list(main, 3), 0);
-		ExhibitFreeMainView free = AppDriver.follow(main, ExhibitFreeMainView.class);
-		assertEquals("고궁 산책", text(free, R.id.productName));
-		assertEquals("오디오 가이드는 제공하지 않습니다", text(free, R.id.productPrice));
+		ActivityController<ExhibitFreeMainView> info = open(main, ExhibitFreeMainView.class);
+		assertEquals("고궁 산책", text(info.get(), R.id.productName));
+		assertEquals("오디오 가이드는 제공하지 않습니다", text(info.get(), R.id.productPrice));
 		AppDriver.waitUntil("the view count", () -> !ShadowDialog.getLatestDialog().isShowing());
+		back(info);
 		SuperAwesomeCardFragment tab3 = (SuperAwesomeCardFragment) tab(main, 3);
 		reload(main, tab3::onRefresh);
 		assertEquals("1", exhibits(list(main, 3)).get(0).ViewCount);
@@ -154,7 +164,8 @@ public class ExhibitJobsTest {
 		first.PopUPYN = "Y";
 		first.PopUPMessage = "12월 24일은 휴관합니다.";
 		tapRow(list(main, 0), 1);
-		ExhibitMainView detail = AppDriver.follow(main, ExhibitMainView.class);
+		ActivityController<ExhibitMainView> screen = open(main, ExhibitMainView.class);
+		ExhibitMainView detail = screen.get();
 		assertEquals("12월 24일은 휴관합니다.", popMessage());
 		contact(detail, "빛의 화가들", "http://www.modernart.example", "tel:02-2000-1001");
 		// Dialling without the call permission: the toast instead.
@@ -162,6 +173,7 @@ public class ExhibitJobsTest {
 		detail.findViewById(R.id.btnproductTel).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("전화걸기 권한이 없어서 전화걸기 기능을 사용하지 못합니다", ShadowToast.getTextOfLatestToast());
+		back(screen);
 
 		// The last day of a sale this device has not bought: the sale-end notice.
 		Exhibit stars = exhibits(list(main, 2)).get(1);
@@ -169,8 +181,9 @@ public class ExhibitJobsTest {
 		stars.SaleEndTime = "2359";
 		stars.SaleEndDescription = "오늘 자정에 판매가 끝납니다.";
 		tapRow(list(main, 2), 1);
-		AppDriver.follow(main, ExhibitMainView.class);
+		screen = open(main, ExhibitMainView.class);
 		assertEquals("오늘 자정에 판매가 끝납니다.", popMessage());
+		back(screen);
 
 		Exhibit palace = exhibits(list(main, 3)).get(0);
 		palace.PopUPYN = "Y";

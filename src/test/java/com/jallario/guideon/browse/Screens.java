@@ -1,9 +1,12 @@
 package com.jallario.guideon.browse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -18,6 +21,9 @@ import com.jallario.guideon.AppDriver;
 import com.jallario.guideon.MainActivity;
 import com.jallario.guideon.R;
 import com.jallario.guideon.data.Exhibit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -106,5 +112,23 @@ final class Screens {
 					return found;
 			}
 		return null;
+	}
+
+	/**
+	 * As AppDriver.follow, but keeps the controller, so that the screen can be closed with its back
+	 * arrow and then taken down as the system takes down a finished activity.
+	 */
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		AppDriver.waitUntil(type.getSimpleName() + " to start", () -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Taps a detail screen's back arrow; it finishes, and goes. */
+	static void back(ActivityController<?> screen) {
+		screen.get().findViewById(R.id.previousImageView).performClick();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
 	}
 }

@@ -240,9 +240,10 @@ public class RemotePlayJobsTest {
 		assertEquals(View.VISIBLE, shown(page, R.id.textLayout));
 		TextView description = page.findViewById(R.id.articleDescriptionTextView);
 		float sp = activity.getResources().getDisplayMetrics().scaledDensity;
-		((android.view.GestureDetector.OnDoubleTapListener) page).onDoubleTapEvent(null);
+		android.view.MotionEvent secondTap = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0);
+		((android.view.GestureDetector.OnDoubleTapListener) page).onDoubleTapEvent(secondTap);
 		assertEquals(20f, description.getTextSize() / sp, 0.01f);
-		((android.view.GestureDetector.OnDoubleTapListener) page).onDoubleTapEvent(null);
+		((android.view.GestureDetector.OnDoubleTapListener) page).onDoubleTapEvent(secondTap);
 		assertEquals(18f, description.getTextSize() / sp, 0.01f);
 	}
 
