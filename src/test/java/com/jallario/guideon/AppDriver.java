@@ -17,8 +17,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * Test support: plays the host's part for the app under Robolectric. It grants the permissions a
@@ -55,6 +62,34 @@ public final class AppDriver {
 		String[] requested = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(requested);
+	}
+
+	/** Where the app keeps its files on a device (it names this path itself). */
+	public static final Path DEVICE_FILES = Paths.get("/data/data/com.jallario.guideon/files");
+
+	/**
+	 * The device's files directory, empty. On a device the app's files directory and the path it
+	 * names are one; here that path is a real directory and Robolectric's files directory a link
+	 * to it (not the other way round: the app's unzip refuses entries whose canonical path differs
+	 * from the path it names).
+	 */
+	public static void deviceFiles() throws IOException {
+		Path files = RuntimeEnvironment.getApplication().getFilesDir().toPath();
+		remove(files);
+		remove(DEVICE_FILES);
+		Files.createDirectories(DEVICE_FILES);
+		Files.createSymbolicLink(files, DEVICE_FILES);
+	}
+
+	/** Deletes a directory with what it holds, or only the link where it is one. */
+	public static void remove(Path dir) throws IOException {
+		if (Files.isSymbolicLink(dir)) {
+			Files.delete(dir);
+		} else if (Files.exists(dir)) {
+			try (Stream<Path> all = Files.walk(dir)) {
+				all.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 	}
 
 	/**

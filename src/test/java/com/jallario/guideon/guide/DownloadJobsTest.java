@@ -92,7 +92,7 @@ public class DownloadJobsTest {
 		assertEquals("삭제 하시겠습니까? 삭제 후 재 다운로드가 가능합니다.", message(confirm));
 		ok(confirm);
 		AppDriver.waitUntil("the delete", () -> buttons(guide).equals("D - - -"));
-		assertFalse(GuideScreens.DEVICE_FILES.resolve("P1002").toFile().exists());
+		assertFalse(AppDriver.DEVICE_FILES.resolve("P1002").toFile().exists());
 		free = openList(main, R.id.btnFreeList, MyFreeGuideActivity.class);
 		assertRows("도시의 기억 <삭제>\n", free);
 
@@ -137,7 +137,7 @@ public class DownloadJobsTest {
 		ok(confirm);
 		assertEquals("내부 메모리가 부족합니다.", message(waitDialog("the alert", confirm)));
 		assertEquals("D - - -", buttons(guide));
-		assertFalse(DEVICE_FILES.resolve("P1002").toFile().exists());
+		assertFalse(AppDriver.DEVICE_FILES.resolve("P1002").toFile().exists());
 		assertRows("도시의 기억 <결제완료>\n", openList(main, R.id.btnFreeList, MyFreeGuideActivity.class));
 	}
 
@@ -145,8 +145,8 @@ public class DownloadJobsTest {
 	public void audioOnTheDeviceAloneOpensNoPlayer() throws Exception {
 		// Files left on the device, for a guide not bought and for one owned but not downloaded.
 		for (String file : new String[] {"P1001/A100101.mp3", "P1002/A100201.mp3"}) {
-			Files.createDirectories(DEVICE_FILES.resolve(file).getParent());
-			Files.write(DEVICE_FILES.resolve(file), new byte[] {1});
+			Files.createDirectories(AppDriver.DEVICE_FILES.resolve(file).getParent());
+			Files.write(AppDriver.DEVICE_FILES.resolve(file), new byte[] {1});
 		}
 		MainActivity main = AppDriver.launch();
 		ExhibitMainView paid = openExhibit(main, "P1001");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
@@ -26,17 +25,11 @@ import com.jallario.guideon.exhibit.ExhibitPaymentView;
 import com.jallario.guideon.payment.card.paymentINIPayCardActivity;
 import com.jallario.guideon.payment.mobile.paymentMobileActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -45,50 +38,26 @@ import stubserver.StubServer;
  * and walks the screens as a user does.
  */
 final class GuideScreens {
-	/** Where the app reads and writes its files on a device (it names this path itself). */
-	static final Path DEVICE_FILES = Paths.get("/data/data/com.jallario.guideon/files");
 
 	private GuideScreens() {
 	}
 
-	/**
-	 * The device: Korean, free internal storage, and the app's files directory at the path the
-	 * app names. On a device they are one directory; here Robolectric's files directory is made a
-	 * link to that path (not the other way round: the app's unzip refuses entries whose canonical
-	 * path differs from the path it names).
-	 */
+	/** The device: Korean, free internal storage, and the app's files directory, empty. */
 	static void device() throws IOException {
 		VariableHandler.LanguageCode = 1;
 		VariableHandler.fullScreen = false;
-		Application app = RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		Path files = app.getFilesDir().toPath();
-		remove(files);
-		remove(DEVICE_FILES);
-		Files.createDirectories(DEVICE_FILES);
-		Files.createSymbolicLink(files, DEVICE_FILES);
+		AppDriver.deviceFiles();
 	}
 
 	/** Leaves no files of the app at the device path for the next test. */
 	static void leaveDevice() throws IOException {
-		if (!Files.isSymbolicLink(DEVICE_FILES)) {
-			remove(DEVICE_FILES);
-		}
-	}
-
-	private static void remove(Path dir) throws IOException {
-		if (Files.isSymbolicLink(dir)) {
-			Files.delete(dir);
-		} else if (Files.exists(dir)) {
-			try (Stream<Path> all = Files.walk(dir)) {
-				all.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
-		}
+		AppDriver.remove(AppDriver.DEVICE_FILES);
 	}
 
 	/** The first article's audio file of a product, where the app looks for it. */
 	static File audio(String productId, String articleId) {
-		return DEVICE_FILES.resolve(productId).resolve(articleId + ".mp3").toFile();
+		return AppDriver.DEVICE_FILES.resolve(productId).resolve(articleId + ".mp3").toFile();
 	}
 
 	/** Taps the row of the product in the first catalogue tab and returns its detail screen. */

@@ -73,14 +73,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -91,8 +88,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSessionPlayJobsTest {
-	/** Where the app reads its files on a device; here it is linked to Robolectric's files dir. */
-	private static final Path DEVICE_FILES = Paths.get("/data/data/com.jallario.guideon/files");
 	private static final int DURATION = 180000;
 
 	private Application app;
@@ -119,16 +114,7 @@ public class MediaSessionPlayJobsTest {
 		VariableHandler.QRView = "";
 		app = RuntimeEnvironment.getApplication();
 		AppDriver.grantPermissions();
-		Files.createDirectories(DEVICE_FILES.getParent());
-		if (Files.isSymbolicLink(DEVICE_FILES)) {
-			Files.delete(DEVICE_FILES);
-		} else if (Files.exists(DEVICE_FILES)) {
-			try (Stream<Path> all = Files.walk(DEVICE_FILES)) {
-				all.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
-		}
-		app.getFilesDir().mkdirs();
-		Files.createSymbolicLink(DEVICE_FILES, app.getFilesDir().toPath());
+		AppDriver.deviceFiles();
 	}
 
 	@Test
@@ -377,7 +363,7 @@ public class MediaSessionPlayJobsTest {
 
 		try (ZipInputStream zip = new ZipInputStream(new URL(guide.CabFile).openStream())) {
 			for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-				Path file = DEVICE_FILES.resolve(e.getName());
+				Path file = AppDriver.DEVICE_FILES.resolve(e.getName());
 				if (e.isDirectory()) {
 					Files.createDirectories(file);
 					continue;
@@ -508,7 +494,7 @@ public class MediaSessionPlayJobsTest {
 	}
 
 	private static void assertPlaying(String articleId) {
-		File file = DEVICE_FILES.resolve(VariableHandler.PlayGuide.ProductId).resolve(articleId + ".mp3").toFile();
+		File file = AppDriver.DEVICE_FILES.resolve(VariableHandler.PlayGuide.ProductId).resolve(articleId + ".mp3").toFile();
 		assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(MediaPlayerService.mediaPlayer).getDataSource());
 		assertTrue(MediaPlayerService.mediaPlayer.isPlaying());
 	}

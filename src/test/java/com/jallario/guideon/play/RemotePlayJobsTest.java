@@ -58,11 +58,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -75,8 +73,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayJobsTest {
-	/** Where the app reads its files on a device (it names this path itself). */
-	static final Path DEVICE_FILES = Paths.get("/data/data/com.jallario.guideon/files");
 	static final int DURATION = 60000;
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -123,17 +119,7 @@ public class RemotePlayJobsTest {
 		VariableHandler.LanguageCode = 1;
 		VariableHandler.QRView = "";
 		Application app = RuntimeEnvironment.getApplication();
-		app.getFilesDir().mkdirs();
-		Files.createDirectories(DEVICE_FILES.getParent());
-		if (Files.isSymbolicLink(DEVICE_FILES)) {
-			Files.delete(DEVICE_FILES);
-		} else if (Files.exists(DEVICE_FILES)) {
-			try (Stream<Path> all = Files.walk(DEVICE_FILES)) {
-				all.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
-			}
-		}
-		// On a device these are one directory; here the path the app names links to Robolectric's.
-		Files.createSymbolicLink(DEVICE_FILES, app.getFilesDir().toPath());
+		AppDriver.deviceFiles();
 		GetMySaleListHandler sales = GetMySaleListHandler.instance;
 		call(done -> sales.getMySaleListHandler(app, "demo-device", done::run));
 		Guide guide = sales.GetList().stream().filter(g -> g.ProductId.equals(productId)).findFirst().get();
@@ -141,7 +127,7 @@ public class RemotePlayJobsTest {
 		call(done -> articles.getMobileArticleHandler(app, guide.CompanyCode, guide.ProductId, "1", done::run));
 		try (ZipInputStream zip = new ZipInputStream(new URL(guide.CabFile).openStream())) {
 			for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-				Path target = DEVICE_FILES.resolve(e.getName());
+				Path target = AppDriver.DEVICE_FILES.resolve(e.getName());
 				Files.createDirectories(e.isDirectory() ? target : target.getParent());
 				if (!e.isDirectory())
 					Files.copy(zip, target, StandardCopyOption.REPLACE_EXISTING);
@@ -159,7 +145,7 @@ public class RemotePlayJobsTest {
 
 	/** The path the players open for an article of the guide. */
 	static String audio(String articleId) {
-		return DEVICE_FILES + "/" + VariableHandler.PlayGuide.ProductId + "/" + articleId + ".mp3";
+		return AppDriver.DEVICE_FILES + "/" + VariableHandler.PlayGuide.ProductId + "/" + articleId + ".mp3";
 	}
 
 	static void idle() {
