@@ -232,7 +232,7 @@ final class Backend {
 				for (Entry e : entries) {
 					if (e.seq.equals(in.get("seq")) && e.terminal.equals(in.get("mobileUniqueNo"))) {
 						r.item("EVENTLOTTERY").f("EVENT_ID", e.id).f("SEQ", e.seq).f("PRODUCT_ID", e.product)
-								.f("LOTTERY", "Y").f("LOTTERY_USE", "Y").f("MOBILE_UNIQUE_NO", e.terminal)
+								.f("LOTTERY", event(e.seq).lottery).f("LOTTERY_USE", event(e.seq).lotteryUse).f("MOBILE_UNIQUE_NO", e.terminal)
 								.f("USE_YN", e.used).f("USE_DATE", e.useDate);
 					}
 				}
@@ -286,14 +286,15 @@ final class Backend {
 					.f("DISCOUNT_START1", p.dstart1).f("DISCOUNT_END1", p.dend1)
 					.f("DISCOUNT_START2", p.dstart2).f("DISCOUNT_END2", p.dend2)
 					.f("DISCOUNT_DESCRIPTION", discountText(lang, p)).f("CURRENTSERVERTIME", now())
-					.f("PRODUCT_KIND", p.kind).f("PRODUCT_ETC1", "").f("LATITUDE", p.lat).f("LONGITUDE", p.lon)
-					.f("CONNECTION_TYPE", p.connect).f("LIST_VIEW_YN", "Y").f("SLIDER_VIEW_YN", p.slider)
-					.f("AREA", p.area).f("D_DAY", dDay(p.end)).f("VIEW_COUNT", p.views).f("TICKET_SALE_YN", "N")
-					.f("TICKET_COMPANY_CODE", "").f("TICKET_PRODUCT_CODE", "").f("HOMEPAGE", p.home)
-					.f("CALLNUMBER", p.phone).f("POPUP_YN", "N").f("POPUP_MESSAGE", "").f("NEW_PRODUCT_TYPE", p.type)
-					.f("ARTICLECOUNTOPTION", "N").f("ARTICLECOUNTDESC", "").f("SALE_END_DATE", p.end)
-					.f("SALE_END_TIME", "2359").f("SALE_END_DESCRIPTION", "").f("PROMOTION", "0")
-					.f("YOUTUBE_PATH", "").f("QR", "Y").f("NFC", "N");
+					.f("PRODUCT_KIND", p.kind).f("PRODUCT_ETC1", attr(p, "notice", "")).f("LATITUDE", p.lat).f("LONGITUDE", p.lon)
+					.f("CONNECTION_TYPE", p.connect).f("LIST_VIEW_YN", attr(p, "list", "Y")).f("SLIDER_VIEW_YN", p.slider)
+					.f("AREA", p.area).f("D_DAY", dDay(p.end)).f("VIEW_COUNT", p.views).f("TICKET_SALE_YN", attr(p, "ticket", "N"))
+					.f("TICKET_COMPANY_CODE", attr(p, "ticket_company", "")).f("TICKET_PRODUCT_CODE", attr(p, "ticket_product", "")).f("HOMEPAGE", p.home)
+					.f("CALLNUMBER", p.phone).f("POPUP_YN", attr(p, "popup", "N")).f("POPUP_MESSAGE", attr(p, "popup_message", "")).f("NEW_PRODUCT_TYPE", p.type)
+					.f("ARTICLECOUNTOPTION", attr(p, "count_option", "N")).f("ARTICLECOUNTDESC", attr(p, "count_desc", ""))
+					.f("SALE_END_DATE", attr(p, "sale_end", p.end)).f("SALE_END_TIME", attr(p, "sale_end_time", "2359"))
+					.f("SALE_END_DESCRIPTION", attr(p, "sale_end_description", "")).f("PROMOTION", attr(p, "promotion", "0"))
+					.f("YOUTUBE_PATH", "").f("QR", attr(p, "qr", "Y")).f("NFC", attr(p, "nfc", "N"));
 		}
 		return r.ok(DONE);
 	}
@@ -318,7 +319,7 @@ final class Backend {
 					.f("ARTICLE_LIST_IMG", img(base, a.id + "_list"))
 					.f("ARTICLE_BODY_IMG", a.images >= 1 ? img(base, a.id + "_body") : "")
 					.f("ARTICLE_MP3_PATH", audio).f("ARTICLE_MP3", audio + a.id + ".mp3").f("PLAY_TIME", a.time)
-					.f("VIEW_ORDER_NO", ir).f("AVAILABLE", "Y")
+					.f("VIEW_ORDER_NO", ir).f("AVAILABLE", a.available)
 					.f("ARTICLE_BODY_IMG2", a.images >= 2 ? img(base, a.id + "_body2") : "")
 					.f("ARTICLE_BODY_IMG3", a.images >= 3 ? img(base, a.id + "_body3") : "")
 					.f("ARTICLE_BODY_IMG4", a.images >= 4 ? img(base, a.id + "_body4") : "");
@@ -375,9 +376,9 @@ final class Backend {
 					.f("PAYMENT_CODE", s.paymentCode).f("SALE_ID", s.id).f("PAY_FEE", s.fee).f("PAY_STATUS", s.payStatus)
 					.f("CABFILE", base + "/Mobile/Guide/" + s.id + ".zip").f("ACCOUNT_NO", s.accountNo)
 					.f("BANK_CODE", s.bankCode).f("BANK_NAME", s.bankName).f("RECEIPT_AMOUNT", s.receiptAmount)
-					.f("RECEIPT_LIMIT_DATE", s.receiptLimitDate).f("TID", s.tid).f("PRODUCT_ETC1", "")
+					.f("RECEIPT_LIMIT_DATE", s.receiptLimitDate).f("TID", s.tid).f("PRODUCT_ETC1", attr(p, "notice", ""))
 					.f("ORDER_NO", s.orderNo).f("CONNECTION_TYPE", p.connect).f("BUYER_SSN", s.mobilid)
-					.f("QR", "Y").f("NFC", "N").f("HOMEPAGE", p.home).f("CALLNUMBER", p.phone).f("YOUTUBE_PATH", "");
+					.f("QR", attr(p, "qr", "Y")).f("NFC", attr(p, "nfc", "N")).f("HOMEPAGE", p.home).f("CALLNUMBER", p.phone).f("YOUTUBE_PATH", "");
 		}
 		return r.ok(DONE);
 	}
@@ -824,15 +825,12 @@ final class Backend {
 		return r.ok(s.id);
 	}
 
-	/** A virtual account; when billing pays, the stand-in bank takes the deposit at once. */
+	/** A virtual account: the sale awaits its deposit, which the stand-in bank takes at once only when billing pays. */
 	private Response vbank(Reply r, Map<String, String> f) {
 		Seed.Product product = data.products.get(f.get("product_ID"));
 		long amount = parseLong(f.get("sale_Amount"));
 		if (product == null || !product.company.equals(f.get("company_Code")) || !amountOk(product, amount)) {
 			return r.fail("S003", "결제 금액 또는 전시 정보가 맞지 않습니다.");
-		}
-		if (!billingPays) {
-			return r.fail("B001", "가상계좌를 발급할 수 없습니다.");
 		}
 		if (active(f.get("terminal_ID"), product) != null) {
 			return r.fail("S002", "이미 구매한 가이드입니다.");
@@ -843,6 +841,7 @@ final class Backend {
 		s.bankName = bankName(s.bankCode);
 		s.receiptAmount = amount;
 		s.receiptLimitDate = f.getOrDefault("VbankExpDate", "");
+		s.payStatus = billingPays ? "1" : "0";
 		r.extra("BANKNUM", s.accountNo).extra("BANKEXPDATE", s.receiptLimitDate);
 		return r.ok(s.id);
 	}
@@ -998,6 +997,11 @@ final class Backend {
 	private static String dDay(String end) {
 		long days = ChronoUnit.DAYS.between(LocalDate.now(SEOUL), LocalDate.parse(end, DateTimeFormatter.BASIC_ISO_DATE));
 		return days < 0 ? "END" : days == 0 ? "D-DAY" : "D-" + days;
+	}
+
+	/** A product field from its seed attribute, or the value every product has when the seed gives none. */
+	private static String attr(Seed.Product p, String name, String otherwise) {
+		return p.attrs.getOrDefault(name, otherwise);
 	}
 
 	private static boolean isLanguage(String lang) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's SOAP back end: the files it serves (images, audio, guide zips), made on
- * request from its data. Plain placeholders: a solid-colour PNG, a short silent MP3.
+ * request from its data. Plain placeholders: a solid-colour PNG, a silent MP3 of about ten seconds.
  */
 package stubserver;
 
@@ -68,7 +68,7 @@ final class Media {
 		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** Half a second of silence: MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz, mono. */
+	/** About ten seconds of silence (400 frames of 1152 samples): MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono. */
 	static byte[] mp3() {
 		byte[] frame = new byte[417];
 		frame[0] = (byte) 0xFF;
@@ -76,7 +76,7 @@ final class Media {
 		frame[2] = (byte) 0x90;
 		frame[3] = (byte) 0xC0;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 400; i++) {
 			out.writeBytes(frame);
 		}
 		return out.toByteArray();

@@ -35,7 +35,7 @@ final class Seed {
 	}
 
 	static final class Article {
-		String id, time;
+		String id, time, available;
 		int images;
 		String[] names;
 	}
@@ -45,6 +45,8 @@ final class Seed {
 		String dstart1 = "", dend1 = "", dstart2 = "", dend2 = "";
 		long fee;
 		int discount, views;
+		/** Every attribute the seed gives the product, for the fields that have a default. */
+		final Map<String, String> attrs = new LinkedHashMap<>();
 		final Map<String, Text> texts = new LinkedHashMap<>();
 		final List<Article> articles = new ArrayList<>();
 	}
@@ -54,7 +56,7 @@ final class Seed {
 	}
 
 	static final class Event {
-		String seq, title, content, start, end, draw, publish, product, goods, optionProduct;
+		String seq, title, content, start, end, draw, publish, product, goods, optionProduct, lottery, lotteryUse;
 		int goodsCount, optionDownloads;
 	}
 
@@ -155,6 +157,8 @@ final class Seed {
 				v.goodsCount = Integer.parseInt(e.getAttribute("goods_count"));
 				v.optionProduct = e.getAttribute("option_product");
 				v.optionDownloads = e.hasAttribute("option_downloads") ? Integer.parseInt(e.getAttribute("option_downloads")) : 0;
+				v.lottery = e.hasAttribute("lottery") ? e.getAttribute("lottery") : "Y";
+				v.lotteryUse = e.hasAttribute("lottery_use") ? e.getAttribute("lottery_use") : "Y";
 				events.add(v);
 				break;
 			case "member":
@@ -167,20 +171,6 @@ final class Seed {
 				m.nickname = e.getAttribute("nickname");
 				m.phone = e.getAttribute("phone");
 				members.put(m.id, m);
-				break;
-			case "sale":
-				Sale s = new Sale();
-				s.id = e.getAttribute("id");
-				s.terminal = e.getAttribute("terminal");
-				s.product = e.getAttribute("product");
-				s.paymentCode = e.getAttribute("payment");
-				s.fee = Long.parseLong(e.getAttribute("fee"));
-				s.tid = e.getAttribute("tid");
-				s.orderNo = e.getAttribute("order");
-				s.mobilid = e.getAttribute("mobilid");
-				s.date = e.getAttribute("date");
-				s.language = products.get(s.product).texts.keySet().iterator().next();
-				sales.add(s);
 				break;
 			default:
 				throw new IllegalStateException("stub-seed.xml: unknown element " + e.getTagName());
@@ -204,6 +194,9 @@ final class Seed {
 		p.home = e.getAttribute("home");
 		p.lat = e.getAttribute("lat");
 		p.lon = e.getAttribute("lon");
+		for (int i = 0; i < e.getAttributes().getLength(); i++) {
+			p.attrs.put(e.getAttributes().item(i).getNodeName(), e.getAttributes().item(i).getNodeValue());
+		}
 		if (e.hasAttribute("discount")) {
 			p.discount = Integer.parseInt(e.getAttribute("discount"));
 			p.dstart1 = e.getAttribute("dstart1");
@@ -226,6 +219,7 @@ final class Seed {
 				a.id = c.getAttribute("id");
 				a.time = c.getAttribute("time");
 				a.images = Integer.parseInt(c.getAttribute("images"));
+				a.available = c.hasAttribute("available") ? c.getAttribute("available") : "Y";
 				a.names = c.getAttribute("names").split("\\|");
 				p.articles.add(a);
 			}

@@ -78,11 +78,11 @@ public final class StubServer {
 				t.setDaemon(true);
 				return t;
 			});
-			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 50);
+			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			https.createContext("/", StubServer::handle);
 			https.setExecutor(pool);
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 50);
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 			http.createContext("/", StubServer::handle);
 			http.setExecutor(pool);
 			https.start();
@@ -225,20 +225,15 @@ public final class StubServer {
 				r = b.soap(host, path, soapAction.replace("\"", ""), new String(body, StandardCharsets.UTF_8));
 			} else if (path.endsWith(".asp") && "POST".equals(ex.getRequestMethod())) {
 				r = b.form(host, path, formFields(body, h.getFirst("Content-Type")));
-			} else if ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod())) {
+			} else if ("GET".equals(ex.getRequestMethod())) {
 				r = b.get(host, path, h.getFirst("Authorization"));
 			} else {
 				r = Backend.Response.notFound();
 			}
 			ex.getResponseHeaders().set("Content-Type", r.contentType);
-			if ("HEAD".equals(ex.getRequestMethod())) {
-				ex.getResponseHeaders().set("Content-Length", String.valueOf(r.body.length));
-				ex.sendResponseHeaders(r.status, -1);
-			} else {
-				// A fixed length, so the reply always carries Content-Length.
-				ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
-				ex.getResponseBody().write(r.body);
-			}
+			// A fixed length, so the reply always carries Content-Length.
+			ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
+			ex.getResponseBody().write(r.body);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			byte[] msg = ("stub server error: " + e).getBytes(StandardCharsets.UTF_8);

@@ -7,16 +7,10 @@ package com.facebook;
 
 public final class AccessToken {
 
-	private final String token;
 	private final String userId;
 
-	public AccessToken(String token, String userId) {
-		this.token = token;
+	public AccessToken(String userId) {
 		this.userId = userId;
-	}
-
-	public String getToken() {
-		return token;
 	}
 
 	public String getUserId() {

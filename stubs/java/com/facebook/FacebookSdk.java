@@ -11,18 +11,13 @@ import org.json.JSONObject;
 
 public final class FacebookSdk {
 
-	private static volatile Context applicationContext;
 	private static volatile JSONObject testAccount;
 
 	private FacebookSdk() {
 	}
 
-	public static synchronized void sdkInitialize(Context context) {
-		applicationContext = context.getApplicationContext();
-	}
-
-	public static boolean isInitialized() {
-		return applicationContext != null;
+	/** Nothing to set up on this machine. */
+	public static void sdkInitialize(Context context) {
 	}
 
 	/**

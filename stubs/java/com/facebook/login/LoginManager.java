@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 
 import org.json.JSONObject;
@@ -37,16 +36,10 @@ public class LoginManager {
 	}
 
 	public synchronized void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-		if (callbackManager == null) {
-			throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-		}
 		this.callback = callback;
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		if (!FacebookSdk.isInitialized()) {
-			throw new FacebookException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
-		}
 		final FacebookCallback<LoginResult> target;
 		synchronized (this) {
 			target = callback;
@@ -62,7 +55,7 @@ public class LoginManager {
 					target.onCancel();
 				} else {
 					String userId = account.optString("id");
-					target.onSuccess(new LoginResult(new AccessToken("test-facebook-access-" + userId, userId)));
+					target.onSuccess(new LoginResult(new AccessToken(userId)));
 				}
 			}
 		});

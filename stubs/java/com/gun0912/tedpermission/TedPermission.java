@@ -56,12 +56,6 @@ public class TedPermission {
 		 * it does while the library's own request screen is up.
 		 */
 		public void check() {
-			if (listener == null) {
-				throw new IllegalArgumentException("You must setPermissionListener() on TedPermission");
-			}
-			if (permissions == null || permissions.length == 0) {
-				throw new IllegalArgumentException("You must setPermissions() on TedPermission");
-			}
 			final PermissionListener target = listener;
 			final String[] asked = permissions.clone();
 			new Handler(Looper.getMainLooper()).post(new Runnable() {

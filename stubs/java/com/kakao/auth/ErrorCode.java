@@ -7,10 +7,9 @@ package com.kakao.auth;
 
 /** Error codes an ErrorResult carries. */
 public enum ErrorCode {
-	CLIENT_ERROR_CODE(-777),
-	UNDEFINED_ERROR_CODE(-888),
-	NOT_REGISTERED_USER_CODE(-101),
-	INVALID_TOKEN_CODE(-401);
+	CLIENT_ERROR_CODE(1),
+	UNDEFINED_ERROR_CODE(2),
+	INVALID_TOKEN_CODE(3);
 
 	private final int errorCode;
 

@@ -804,6 +804,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	        btnCustomApply_more.setChecked(false);
 	        ScrollFirst();
 			break;
+		case R.id.AreaLayout:
+		case R.id.dropdownImageView:
 		case R.id.dropdownAreaTextView:
 			popupArea.showLocation(R.id.dropdownAreaTextView);
 			popupArea.areaStatusUpdate();

@@ -993,8 +993,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
                 try {
                     if (GetMobileArticleHandler.instance.GetReturnCode().equals("0000")) {
-                        // As for a list tap, only a kind "2" product with no articles opens the free view.
-                        if(selectedExhibit.ProductKind.equals("2") && selectedExhibit.ArticleCount == 0 ) {
+                        // Unlike a list tap, a slide opens the free view on ArticleCount 0 alone,
+                        // with no ProductKind check.
+                        if(selectedExhibit.ArticleCount == 0) {
                             ExhibitFreeMainView.SetData(selectedExhibit, GetMobileArticleHandler.instance.GetList());
                             Intent Activity = new Intent(getActivity(), ExhibitFreeMainView.class);
                             getActivity().startActivity(Activity);

@@ -64,14 +64,6 @@ public class OAuthLogin {
 		testAccount = account;
 	}
 
-	/**
-	 * The account set by a test, or null. The stub server reads it to answer the profile API for
-	 * a request bearing its access token.
-	 */
-	public static TestAccount getTestAccount() {
-		return testAccount;
-	}
-
 	private String clientId;
 	private String accessToken;
 	private String refreshToken;

@@ -819,10 +819,10 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
         }
 
         if( !returnValue ){
-            // The first match on CompanyCode and ProductId wins. selectedGuide is static, so it is
-            // also the guide that deleteProc and getArticleLoad act on.
+            // The first match on CompanyCode and ProductId that is not cancelled wins. selectedGuide
+            // is static, so it is also the guide that deleteProc and getArticleLoad act on.
             for (Guide guide : guideList) {
-                if (selectedExhibit.CompanyCode.equals(guide.CompanyCode) && selectedExhibit.ProductId.equals(guide.ProductId) ) {
+                if (selectedExhibit.CompanyCode.equals(guide.CompanyCode) && selectedExhibit.ProductId.equals(guide.ProductId) && guide.Cancel.equals("0")) {
                     selectedGuide = guide;
                     returnValue = true;
                     break;
@@ -830,9 +830,8 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
             }
         }
 
-        // Only a guide that is not cancelled ("0") and is paid ("1") is opened here. The method
-        // still returns true for any matching guide, so onClick skips both purchase branches for
-        // such a match.
+        // Only a guide that is paid ("1") is opened here. The method still returns true for an
+        // unpaid match, so onClick skips both purchase branches for it.
         if ( returnValue && selectedGuide.Cancel.equals("0") && selectedGuide.PayStatus.equals("1"))
         {
             // With DownStatus "1" and the first article's audio file on disk, the guide plays
