@@ -88,7 +88,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSessionPlayJobsTest {
-	private static final int DURATION = 180000;
+	/** The guide's mp3 files: 400 frames of 1152 samples at 44.1 kHz. */
+	private static final int DURATION = 10449;
 
 	private Application app;
 	private ServiceController<MediaPlayerService> service;
@@ -174,9 +175,7 @@ public class MediaSessionPlayJobsTest {
 	public void playAnArticleByNfcTag() throws Exception {
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-		own("C001", "P1001", "100001");
-		// The stub serves NFC "N" for every guide; this guide is one with NFC on.
-		VariableHandler.PlayGuide.Nfc = "Y";
+		own("C004", "P1007", "100004");
 		start();
 		assertEquals("NFC 설정화면을 이동합니다. ", message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -186,11 +185,11 @@ public class MediaSessionPlayJobsTest {
 
 		tag(NdefRecord.createTextRecord("ko", "2"));
 		assertEquals(500, shadowOf((Vibrator) player.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertPage("2.", "아침의 정원");
-		assertPlaying("A100102");
-		tag(NdefRecord.createUri("3"));
-		assertPage("3.", "마지막 방");
-		assertPlaying("A100103");
+		assertPage("2.", "은하수");
+		assertPlaying("A100702");
+		tag(NdefRecord.createUri("1"));
+		assertPage("1.", "망원경");
+		assertPlaying("A100701");
 	}
 
 	@Test
@@ -219,10 +218,11 @@ public class MediaSessionPlayJobsTest {
 		page.progressBar.setProgress(50);
 		page.onStopTrackingTouch(page.progressBar);
 		host();
-		assertEquals(DURATION / 2, MediaPlayerService.mediaPlayer.getCurrentPosition(), 1000);
+		// in whole seconds: half of the file's 10 s
+		assertEquals(5000, MediaPlayerService.mediaPlayer.getCurrentPosition());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		assertEquals(FunctionHandler.milliSecondsToTimer(DURATION), page.playTotalTimeTextView.getText().toString());
-		assertEquals(FunctionHandler.milliSecondsToTimer(DURATION / 2), page.playCurrentTimeTextView.getText().toString());
+		assertEquals(FunctionHandler.milliSecondsToTimer(5000), page.playCurrentTimeTextView.getText().toString());
 
 		click(R.id.PlayListImageView);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.PlayVolumelayout).getVisibility());
@@ -280,6 +280,9 @@ public class MediaSessionPlayJobsTest {
 	public void showTheFourthBodyImage() throws Exception {
 		open("C003", "P1006", "100003");
 		tapRow(0);
+		// This guide has QR "N": neither the list nor the page offers the scanner.
+		assertEquals(View.GONE, player.MediaSessionPlayTypeView.findViewById(R.id.qrImageView).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.qrImageView).getVisibility());
 		ViewGroup dots = page.findViewById(R.id.page_mark);
 		assertEquals(4, dots.getChildCount());
 		assertEquals(4, pageTo(3));

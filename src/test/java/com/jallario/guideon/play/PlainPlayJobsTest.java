@@ -63,7 +63,8 @@ import stubserver.StubServer;
 
 /**
  * Playback jobs of the oldest player (PlayActivity with its own MediaPlayer), started as
- * goAudioGuide starts it, on the seed's guide P1001 downloaded where GuideDownLoadDialog puts it.
+ * goAudioGuide starts it, on the seed's guide P1001 owned through its coupon and downloaded where
+ * GuideDownLoadDialog puts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlainPlayJobsTest {
@@ -83,7 +84,11 @@ public class PlainPlayJobsTest {
 
 	@Before
 	public void guideOnDevice() throws Exception {
-		RemotePlayJobsTest.downloadGuide("P1001");
+		onDevice("C001", "P1001", "100001");
+	}
+
+	private void onDevice(String company, String productId, String coupon) throws Exception {
+		RemotePlayJobsTest.downloadGuide(company, productId, coupon);
 		// The player hands MediaPlayer a descriptor; the host's media framework knows the file
 		// behind it, and the guide's audio files.
 		DataSource.setFileDescriptorTransform((fd, offset) -> openedFile(fd));
@@ -177,9 +182,8 @@ public class PlainPlayJobsTest {
 	}
 
 	@Test
-	public void playAnArticleByNfcTag() {
-		// The stub server offers no guide with NFC; this guide is taken as one that has it.
-		VariableHandler.PlayGuide.Nfc = "Y";
+	public void playAnArticleByNfcTag() throws Exception {
+		onDevice("C004", "P1007", "100004");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
 		shadowOf(adapter).setEnabled(true);
@@ -188,7 +192,7 @@ public class PlainPlayJobsTest {
 
 		controller.newIntent(tag(NdefRecord.createUri("2")));
 		idle();
-		plain.plays("A100102", "아침의 정원");
+		plain.plays("A100702", "은하수");
 		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 

@@ -34,9 +34,11 @@ import android.widget.TextView;
 
 import com.jallario.guideon.AppDriver;
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 import com.jallario.guideon.data.Guide;
+import com.jallario.guideon.protocol.GetCouponInfoHandler;
 import com.jallario.guideon.protocol.GetMobileArticleHandler;
 import com.jallario.guideon.protocol.GetMySaleListHandler;
 
@@ -69,11 +71,12 @@ import stubserver.StubServer;
 /**
  * Playback jobs of the API 16-20 player (RemotePlayActivity with SongService), started as
  * goAudioGuide starts it, on the seed's paid guide P1001 (articles 입구, 아침의 정원, 마지막 방 with IR
- * numbers 1-3) downloaded where GuideDownLoadDialog puts it.
+ * numbers 1-3), owned through its coupon and downloaded where GuideDownLoadDialog puts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayJobsTest {
-	static final int DURATION = 60000;
+	/** The guide's mp3 files: 400 frames of 1152 samples at 44.1 kHz. */
+	static final int DURATION = 10449;
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<SongService> song;
@@ -92,10 +95,7 @@ public class RemotePlayJobsTest {
 
 	@Before
 	public void guideOnDevice() throws Exception {
-		downloadGuide("P1001");
-		for (Article a : VariableHandler.PlayArticleList)
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(a.ArticleId)),
-					new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+		onDevice("C001", "P1001", "100001");
 		PlayerConstants.SONG_NUMBER = 0;
 		PlayerConstants.SONG_PAUSED = PlayerConstants.SONG_STOP = true;
 		PlayerConstants.SONG_CHANGE_HANDLER = PlayerConstants.PLAY_PAUSE_HANDLER = null;
@@ -106,22 +106,35 @@ public class RemotePlayJobsTest {
 				song.get().onBind(null));
 	}
 
+	/** The guide on the device, and its audio files known to the host's media framework. */
+	private void onDevice(String company, String productId, String coupon) throws Exception {
+		downloadGuide(company, productId, coupon);
+		for (Article a : VariableHandler.PlayArticleList)
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(a.ArticleId)),
+					new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+	}
+
 	// ---- support shared with PlainPlayJobsTest ----
 
 	/**
 	 * The device and the user's earlier steps: Korean, permissions granted, the stub server fresh,
-	 * the guide of productId bought on "demo-device" with its articles, its zip fetched and unpacked
-	 * into files/ as GuideDownLoadDialog does, and the player's globals set as goAudioGuide sets them.
+	 * the guide of productId owned by this device through its coupon as ExhibitPaymentView sends it,
+	 * found in the device's sale list with its articles, its zip fetched and unpacked into files/ as
+	 * GuideDownLoadDialog does, and the player's globals set as goAudioGuide sets them.
 	 */
-	static void downloadGuide(String productId) throws Exception {
+	static void downloadGuide(String company, String productId, String coupon) throws Exception {
 		StubServer.reset();
 		AppDriver.grantPermissions();
 		VariableHandler.LanguageCode = 1;
 		VariableHandler.QRView = "";
 		Application app = RuntimeEnvironment.getApplication();
 		AppDriver.deviceFiles();
+		String imei = FunctionHandler.GetIMEI(app);
+		call(done -> GetCouponInfoHandler.instance.getCouponInfoHandler(app, imei, company, productId, "SC", "", "",
+				0L, "", "", "", "", "M70002", "N", 0L, coupon, done::run));
+		assertEquals("0000", GetCouponInfoHandler.instance.GetReturnCode());
 		GetMySaleListHandler sales = GetMySaleListHandler.instance;
-		call(done -> sales.getMySaleListHandler(app, "demo-device", done::run));
+		call(done -> sales.getMySaleListHandler(app, imei, done::run));
 		Guide guide = sales.GetList().stream().filter(g -> g.ProductId.equals(productId)).findFirst().get();
 		GetMobileArticleHandler articles = GetMobileArticleHandler.instance;
 		call(done -> articles.getMobileArticleHandler(app, guide.CompanyCode, guide.ProductId, "1", done::run));
@@ -327,7 +340,8 @@ public class RemotePlayJobsTest {
 		bar.setProgress(50);
 		((SeekBar.OnSeekBarChangeListener) page).onStopTrackingTouch(bar);
 		idle();
-		assertEquals(DURATION / 2, p.position());
+		// in whole seconds: half of the file's 10 s
+		assertEquals(5000, p.position());
 		checkVolume(page, p.activity());
 	}
 
@@ -443,9 +457,8 @@ public class RemotePlayJobsTest {
 	}
 
 	@Test
-	public void playAnArticleByNfcTag() {
-		// The stub server offers no guide with NFC; this guide is taken as one that has it.
-		VariableHandler.PlayGuide.Nfc = "Y";
+	public void playAnArticleByNfcTag() throws Exception {
+		onDevice("C004", "P1007", "100004");
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
 		shadowOf(adapter).setEnabled(false);
@@ -454,9 +467,9 @@ public class RemotePlayJobsTest {
 		assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(player).getNextStartedActivity().getAction());
 		assertSame(player, shadowOf(adapter).getEnabledActivity());
 
-		controller.newIntent(tag(NdefRecord.createTextRecord("ko", "3")));
+		controller.newIntent(tag(NdefRecord.createTextRecord("ko", "2")));
 		idle();
-		remote.plays("A100103", "마지막 방");
+		remote.plays("A100702", "은하수");
 		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
