@@ -79,7 +79,8 @@ public class CatalogueJobsTest {
 		View tab1 = tab(main, 1).getView();
 		for (int id : new int[] {R.id.grouplistImage1, R.id.grouplistImage2, R.id.grouplistImage3, R.id.grouplistImage4})
 			assertTrue(tab1.findViewById(id).hasOnClickListeners());
-		assertEquals(Collections.singletonList("P1003"), ids(main, 1));
+		assertEquals(Arrays.asList("P1003", "P1009"), ids(main, 1));
+		// Tab 2 leaves out P1008, whose LIST_VIEW_YN is "N".
 		assertEquals(Arrays.asList("P1004", "P1007"), ids(main, 2));
 		assertEquals(Arrays.asList("P1005", "P1006"), ids(main, 3));
 	}
@@ -149,7 +150,8 @@ public class CatalogueJobsTest {
 		assertEquals(Collections.singletonList("P1005"), ids(main, 3));
 		choose(main, R.id.listSortTextView, "popupMenu", R.id.priceOrder_item2);
 		assertEquals(Collections.singletonList("P1006"), ids(main, 3));
-		choose(main, R.id.dropdownAreaTextView, "popupArea", R.id.menu_item_textview2);
+		// The arrow beside the label opens the same area pop-up.
+		choose(main, R.id.dropdownImageView, "popupArea", R.id.menu_item_textview2);
 		assertEquals(Collections.emptyList(), ids(main, 3));
 
 		// Area and price together on tab 0: Gyeonggi/Incheon, free only.

@@ -9,6 +9,7 @@ import static com.jallario.guideon.browse.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,13 +29,13 @@ import com.jallario.guideon.AppDriver;
 import com.jallario.guideon.MainActivity;
 import com.jallario.guideon.R;
 import com.jallario.guideon.SuperAwesomeCardFragment;
-import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
 import com.jallario.guideon.exhibit.ExhibitFreeMainView;
 import com.jallario.guideon.exhibit.ExhibitMainView;
 import com.jallario.guideon.exhibit.ExhibitSubListView;
 import com.jallario.guideon.exhibit.PopMessageDialog;
+import com.jallario.guideon.framework.ProgressView;
 
 import java.util.Arrays;
 
@@ -119,9 +122,7 @@ public class ExhibitJobsTest {
 		assertEquals(3, articles.getAdapter().getCount() - articles.getHeaderViewsCount());
 		back(screen);
 
-		// The second slide, an audio guide whose product row counts no articles yet: still the
-		// audio-guide screen, as from its list row (only kind "2" is info-only).
-		exhibits(list(main, 0)).get(1).ArticleCount = 0;
+		// The second slide, an audio guide with articles: the audio-guide screen too.
 		SliderLayout slider = tab(main, 0).getView().findViewById(R.id.slider);
 		slider.setCurrentPosition(1, false);
 		slider.getCurrentSlider().getView().performClick();
@@ -156,18 +157,23 @@ public class ExhibitJobsTest {
 		assertEquals("빛의 화가들", text(AppDriver.follow(main, ExhibitMainView.class), R.id.productName));
 	}
 
-	/** Job 11: share, homepage and call on both detail screens, and the notice and sale-end pop-ups. */
+	/** Job 11: share, homepage and call on both detail screens, the notice, an ended sale and a promotion link. */
 	@Test
 	public void shareOrContact() throws Exception {
 		MainActivity main = AppDriver.launch();
-		Exhibit first = exhibits(list(main, 0)).get(0);
-		first.PopUPYN = "Y";
-		first.PopUPMessage = "12월 24일은 휴관합니다.";
-		tapRow(list(main, 0), 1);
+		// The sculpture garden: its notice pops up and fills the notice page; its price line is
+		// the article-count text, and once its purchases are known it offers no payment button.
+		tapRow(list(main, 2), 0);
 		ActivityController<ExhibitMainView> screen = open(main, ExhibitMainView.class);
 		ExhibitMainView detail = screen.get();
-		assertEquals("12월 24일은 휴관합니다.", popMessage());
-		contact(detail, "빛의 화가들", "http://www.modernart.example", "tel:02-2000-1001");
+		assertEquals("12월 24일은 정원을 닫습니다.", popMessage());
+		Fragment notice = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
+		assertEquals("우천 시 야외 관람이 제한됩니다.", ((TextView) notice.getView().findViewById(R.id.pageTextView)).getText().toString());
+		assertEquals("야외 조각 2점 해설", text(detail, R.id.productPrice));
+		AppDriver.waitUntil("the purchases", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressView && d.isShowing()));
+		assertEquals(View.GONE, detail.findViewById(R.id.paymentbtnLayout).getVisibility());
+		contact(detail, "조각 정원", "http://www.modernart.example", "tel:02-3000-2004");
 		// Dialling without the call permission: the toast instead.
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
 		detail.findViewById(R.id.btnproductTel).performClick();
@@ -175,23 +181,31 @@ public class ExhibitJobsTest {
 		assertEquals("전화걸기 권한이 없어서 전화걸기 기능을 사용하지 못합니다", ShadowToast.getTextOfLatestToast());
 		back(screen);
 
-		// The last day of a sale this device has not bought: the sale-end notice.
-		Exhibit stars = exhibits(list(main, 2)).get(1);
-		stars.SaleEndDate = FunctionHandler.getShortDateString();
-		stars.SaleEndTime = "2359";
-		stars.SaleEndDescription = "오늘 자정에 판매가 끝납니다.";
-		tapRow(list(main, 2), 1);
+		// The islands guide, whose sale ended: neither its payment nor its ticket button sells.
+		tapRow(list(main, 1), 1);
 		screen = open(main, ExhibitMainView.class);
-		assertEquals("오늘 자정에 판매가 끝납니다.", popMessage());
+		detail = screen.get();
+		View payment = detail.findViewById(R.id.paymentbtnLayout);
+		AppDriver.waitUntil("the purchases", () -> payment.getVisibility() == View.VISIBLE);
+		assertEquals("판매 종료", text(detail, R.id.paymentbtn));
+		detail.findViewById(R.id.paymentbtn).performClick();
+		assertEquals("판매가 종료되었습니다", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).peekNextStartedActivity());
+		ShadowToast.reset();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ticketpaymentbtn).getVisibility());
+		detail.findViewById(R.id.ticketpaymentbtn).performClick();
+		assertEquals("판매가 종료되었습니다", ShadowToast.getTextOfLatestToast());
 		back(screen);
 
-		Exhibit palace = exhibits(list(main, 3)).get(0);
-		palace.PopUPYN = "Y";
-		palace.PopUPMessage = "정문 공사 중";
+		// The palace walk, promotion "2": its payment button opens the homepage.
 		tapRow(list(main, 3), 0);
 		ExhibitFreeMainView free = AppDriver.follow(main, ExhibitFreeMainView.class);
-		assertEquals("정문 공사 중", popMessage());
 		contact(free, "고궁 산책", "http://www.palace.example", "tel:02-4000-3005");
+		assertEquals("전시 정보 보기", text(free, R.id.paymentbtn));
+		free.findViewById(R.id.paymentbtn).performClick();
+		Intent view = shadowOf(free).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://www.palace.example", view.getDataString());
 	}
 
 	private static void contact(Activity detail, String name, String homepage, String tel) {
