@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -62,11 +64,19 @@ final class GuideScreens {
 
 	/** Taps the row of the product in the first catalogue tab and returns its detail screen. */
 	static ExhibitMainView openExhibit(MainActivity main, String productId) {
+		return openExhibit(main, 0, productId);
+	}
+
+	/** Swipes to a catalogue tab, taps the product's row there and returns its detail screen. */
+	static ExhibitMainView openExhibit(MainActivity main, int tab, String productId) {
 		// What the main screen started before (its startup ad) is not this tap's screen.
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
-		ListView list = main.findViewById(R.id.load_small_image_list_view);
-		assertNotNull("the first tab's list", list);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView();
+		ListView list = page.findViewById(tab == 0 ? R.id.load_small_image_list_view : R.id.load_small_image_list_view_pos2);
+		assertNotNull("the list of tab " + tab, list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
 			if (item instanceof Exhibit && ((Exhibit) item).ProductId.equals(productId)) {
@@ -74,17 +84,7 @@ final class GuideScreens {
 				return AppDriver.follow(main, ExhibitMainView.class);
 			}
 		}
-		throw new AssertionError(productId + " is not in the first tab");
-	}
-
-	/** The exhibit of the first tab as the catalogue holds it. */
-	static Exhibit exhibit(String productId) {
-		for (Exhibit e : VariableHandler.globalExhibitList) {
-			if (e.ProductId.equals(productId)) {
-				return e;
-			}
-		}
-		throw new AssertionError(productId + " is not in the catalogue");
+		throw new AssertionError(productId + " is not in tab " + tab);
 	}
 
 	/** The payment button once the ownership check has shown it. */
@@ -229,10 +229,9 @@ final class GuideScreens {
 
 	static final String PHONE = "010-2345-6789";
 
-	/** Buys a paid guide of the first tab by phone ("MB") or card ("CA"), billing set to pay. */
-	static void buy(MainActivity main, String productId, String code) {
+	/** Buys the exhibit's paid guide by phone ("MB") or card ("CA"), billing set to pay. */
+	static void buy(ExhibitMainView exhibit, String code) {
 		StubServer.billingPays(true);
-		ExhibitMainView exhibit = openExhibit(main, productId);
 		ExhibitPaymentView methods = paymentMethods(exhibit);
 		Activity pay = code.equals("MB") ? choose(methods, code, paymentMobileActivity.class)
 				: choose(methods, code, paymentINIPayCardActivity.class);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.jallario.guideon.AppDriver;
 import com.jallario.guideon.MainActivity;
 import com.jallario.guideon.R;
-import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.exhibit.ExhibitMainView;
 import com.jallario.guideon.exhibit.ExhibitPaymentView;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 14-17: the ownership check, a free guide, paid guides by phone, card and coupon. */
+/** Jobs 14-19: the ownership check, a free guide, paid guides by phone, card and coupon, refunds, an ended sale. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 	@BeforeClass
@@ -117,40 +116,43 @@ public class PurchaseJobsTest {
 	@Test
 	public void buyAPaidGuideByCard() throws Exception {
 		MainActivity main = AppDriver.launch();
-		buy(main, "P1001", "CA");
+		buy(openExhibit(main, "P1001"), "CA");
 		assertRows("빛의 화가들 <결제완료>\n", openList(main, R.id.btnChargeList, MyGuideActivity.class));
 	}
 
 	@Test
 	public void cancelAPayment() throws Exception {
 		MainActivity main = AppDriver.launch();
-		for (String code : new String[] {"MB", "CA"}) {
-			StubServer.reset();
-			buy(main, "P1001", code);
-			MyGuideActivity mine = openList(main, R.id.btnChargeList, MyGuideActivity.class);
-			assertRows("빛의 화가들 <결제완료>\n", mine);
-			GuideMainView guide = openGuide(mine, 0);
-			assertEquals("D C - -", buttons(guide));
-			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-			guide.findViewById(R.id.paycancelbtn).performClick();
-			AlertDialog confirm = waitDialog("the confirmation", before);
-			assertEquals("취소 하시겠습니까?", message(confirm));
-			ok(confirm);
-			returnResult(guide, mine);
-			waitFinished("the list to close", mine);
-			assertRows("빛의 화가들 <취소>\n", openList(main, R.id.btnChargeList, MyGuideActivity.class));
-		}
-
-		StubServer.reset();
-		MyGuideActivity mine = redeem(main, "P1001", "100001");
+		buy(openExhibit(main, "P1001"), "MB");
+		MyGuideActivity mine = openList(main, R.id.btnChargeList, MyGuideActivity.class);
 		assertRows("빛의 화가들 <결제완료>\n", mine);
 		GuideMainView guide = openGuide(mine, 0);
 		assertEquals("D C - -", buttons(guide));
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		guide.findViewById(R.id.paycancelbtn).performClick();
-		AlertDialog confirm = waitDialog("the confirmation", before);
-		ok(confirm);
-		assertEquals("무료 쿠폰은 취소 하실 수 없습니다.", message(waitDialog("the refusal", confirm)));
+		payCancel(guide);
+		returnResult(guide, mine);
+		waitFinished("the list to close", mine);
+		assertRows("빛의 화가들 <취소>\n", openList(main, R.id.btnChargeList, MyGuideActivity.class));
+
+		// Refunded, the guide is for sale again, and the new sale, not the cancelled one, is the one found.
+		ExhibitMainView exhibit = openExhibit(main, "P1001");
+		assertText("오디오 가이드 구매", paymentButton(exhibit));
+		buy(exhibit, "CA");
+		exhibit = openExhibit(main, "P1001");
+		assertText("오디오 가이드", paymentButton(exhibit));
+		exhibit.findViewById(R.id.paymentbtn).performClick();
+		guide = AppDriver.follow(exhibit, GuideMainView.class);
+		assertEquals("D C - -", buttons(guide));
+		payCancel(guide);
+		returnResult(guide, exhibit);
+		waitFinished("the exhibit screen to close", exhibit);
+		assertRows("빛의 화가들 <취소>\n빛의 화가들 <취소>\n", openList(main, R.id.btnChargeList, MyGuideActivity.class));
+
+		StubServer.reset();
+		mine = redeem(main, "P1001", "100001");
+		assertRows("빛의 화가들 <결제완료>\n", mine);
+		guide = openGuide(mine, 0);
+		assertEquals("D C - -", buttons(guide));
+		assertEquals("무료 쿠폰은 취소 하실 수 없습니다.", message(waitDialog("the refusal", payCancel(guide))));
 		assertFalse(guide.isFinishing());
 	}
 
@@ -188,15 +190,28 @@ public class PurchaseJobsTest {
 
 	@Test
 	public void aSaleThatHasEndedSellsNothing() throws Exception {
-		MainActivity main = AppDriver.launch();
-		// As the catalogue would send a guide whose sale ended yesterday.
-		exhibit("P1001").SaleEndDate = String.valueOf(Long.parseLong(FunctionHandler.getShortDateString()) - 1);
-		ExhibitMainView exhibit = openExhibit(main, "P1001");
-		TextView button = paymentButton(exhibit);
-		assertText("판매 종료", button);
-		button.performClick();
-		AppDriver.waitUntil("the toast", () -> "판매가 종료되었습니다".equals(ShadowToast.getTextOfLatestToast()));
+		ExhibitMainView exhibit = openExhibit(AppDriver.launch(), 1, "P1009");
+		assertText("판매 종료", paymentButton(exhibit));
+		TextView ticket = exhibit.findViewById(R.id.ticketpaymentbtn);
+		assertEquals(View.VISIBLE, ticket.getVisibility());
+		assertText("티켓 판매 종료", ticket);
+		for (int button : new int[] {R.id.paymentbtn, R.id.ticketpaymentbtn}) {
+			int shown = ShadowToast.shownToastCount();
+			exhibit.findViewById(button).performClick();
+			AppDriver.waitUntil("the toast", () -> ShadowToast.shownToastCount() > shown);
+			assertEquals("판매가 종료되었습니다", ShadowToast.getTextOfLatestToast());
+		}
 		assertNull(shadowOf(exhibit).getNextStartedActivity());
+	}
+
+	/** Pay-cancel on the guide screen, confirmed; returns the confirmation. */
+	private static AlertDialog payCancel(GuideMainView guide) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		guide.findViewById(R.id.paycancelbtn).performClick();
+		AlertDialog confirm = waitDialog("the confirmation", before);
+		assertEquals("취소 하시겠습니까?", message(confirm));
+		ok(confirm);
+		return confirm;
 	}
 
 	/** Redeems a coupon for a guide of the first tab; the app then shows my paid guides. */
