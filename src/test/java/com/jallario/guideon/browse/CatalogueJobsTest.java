@@ -67,7 +67,8 @@ public class CatalogueJobsTest {
 		PagerAdapter tabs = pager(main).getAdapter();
 		assertEquals(Arrays.asList("전시", "미술관/갤러리", "박물관/홍보관", "관광지"),
 				Arrays.asList(tabs.getPageTitle(0), tabs.getPageTitle(1), tabs.getPageTitle(2), tabs.getPageTitle(3)));
-		// Tab 0 in list mode "0": a header row above the list, and a slide for each slider product.
+		// Tab 0 in list mode "0": a header row above the list, and a slide for each slider product;
+		// P1008, whose LIST_VIEW_YN is "N", has its slide but no row.
 		assertEquals(1, list(main, 0).getHeaderViewsCount());
 		assertEquals(Arrays.asList("빛의 화가들", "도시의 기억"), names(main, 0));
 		SliderLayout slider = tab(main, 0).getView().findViewById(R.id.slider);
@@ -75,12 +76,13 @@ public class CatalogueJobsTest {
 		assertEquals(rows.get(0).ProductBodyImg, slider.getCurrentSlider().getUrl());
 		slider.setCurrentPosition(1, false);
 		assertEquals(rows.get(1).ProductBodyImg, slider.getCurrentSlider().getUrl());
+		slider.setCurrentPosition(2, false);
+		assertTrue(slider.getCurrentSlider().getUrl().endsWith("/P1008_body.png"));
 		// Tab 1: the four museum thumbnails (category "0001"), each one tappable, and its list.
 		View tab1 = tab(main, 1).getView();
 		for (int id : new int[] {R.id.grouplistImage1, R.id.grouplistImage2, R.id.grouplistImage3, R.id.grouplistImage4})
 			assertTrue(tab1.findViewById(id).hasOnClickListeners());
 		assertEquals(Arrays.asList("P1003", "P1009"), ids(main, 1));
-		// Tab 2 leaves out P1008, whose LIST_VIEW_YN is "N".
 		assertEquals(Arrays.asList("P1004", "P1007"), ids(main, 2));
 		assertEquals(Arrays.asList("P1005", "P1006"), ids(main, 3));
 	}

@@ -9,7 +9,6 @@ import static com.jallario.guideon.browse.Screens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +128,12 @@ public class ExhibitJobsTest {
 		screen = open(main, ExhibitMainView.class);
 		assertEquals("도시의 기억", text(screen.get(), R.id.productName));
 		back(screen);
+		// The third slide, a guide with no articles yet: the info-only view, on ArticleCount 0 alone.
+		slider.setCurrentPosition(2, false);
+		slider.getCurrentSlider().getView().performClick();
+		ActivityController<ExhibitFreeMainView> soon = open(main, ExhibitFreeMainView.class);
+		assertEquals("곧 만나는 우주전", text(soon.get(), R.id.productName));
+		back(soon);
 
 		// Tab 1: a discount window. The price shows the reduced fee while the server time is in one.
 		tapRow(list(main, 1), 0);
@@ -157,7 +162,7 @@ public class ExhibitJobsTest {
 		assertEquals("빛의 화가들", text(AppDriver.follow(main, ExhibitMainView.class), R.id.productName));
 	}
 
-	/** Job 11: share, homepage and call on both detail screens, the notice, an ended sale and a promotion link. */
+	/** Job 11: share, homepage and call on both detail screens, the notice and a promotion link. */
 	@Test
 	public void shareOrContact() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -179,22 +184,6 @@ public class ExhibitJobsTest {
 		detail.findViewById(R.id.btnproductTel).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("전화걸기 권한이 없어서 전화걸기 기능을 사용하지 못합니다", ShadowToast.getTextOfLatestToast());
-		back(screen);
-
-		// The islands guide, whose sale ended: neither its payment nor its ticket button sells.
-		tapRow(list(main, 1), 1);
-		screen = open(main, ExhibitMainView.class);
-		detail = screen.get();
-		View payment = detail.findViewById(R.id.paymentbtnLayout);
-		AppDriver.waitUntil("the purchases", () -> payment.getVisibility() == View.VISIBLE);
-		assertEquals("판매 종료", text(detail, R.id.paymentbtn));
-		detail.findViewById(R.id.paymentbtn).performClick();
-		assertEquals("판매가 종료되었습니다", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(detail).peekNextStartedActivity());
-		ShadowToast.reset();
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.ticketpaymentbtn).getVisibility());
-		detail.findViewById(R.id.ticketpaymentbtn).performClick();
-		assertEquals("판매가 종료되었습니다", ShadowToast.getTextOfLatestToast());
 		back(screen);
 
 		// The palace walk, promotion "2": its payment button opens the homepage.

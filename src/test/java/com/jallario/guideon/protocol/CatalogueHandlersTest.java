@@ -46,7 +46,7 @@ public class CatalogueHandlersTest extends StubServerTestBase {
 		GetSaleProductByAndroidHandler android = GetSaleProductByAndroidHandler.instance;
 		call(done -> android.getSaleProductByAndroidHandler(context, "1", "3", done::run));
 		assertEquals("0000", android.GetReturnCode());
-		assertEquals("P1004 P1007 P1008", ids(android.GetList()));
+		assertEquals("P1004 P1007", ids(android.GetList()));
 
 		GetSaleProductByTypeHandler byType = GetSaleProductByTypeHandler.instance;
 		call(done -> byType.getSaleProductByTypeHandler(context, "2", "2", done::run));
