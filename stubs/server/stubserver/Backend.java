@@ -231,8 +231,9 @@ final class Backend {
 			case "GETSPOTEVENTBYMOBILEUNIQUENO":
 				for (Entry e : entries) {
 					if (e.seq.equals(in.get("seq")) && e.terminal.equals(in.get("mobileUniqueNo"))) {
+						Seed.Event v = event(e.seq);
 						r.item("EVENTLOTTERY").f("EVENT_ID", e.id).f("SEQ", e.seq).f("PRODUCT_ID", e.product)
-								.f("LOTTERY", event(e.seq).lottery).f("LOTTERY_USE", event(e.seq).lotteryUse).f("MOBILE_UNIQUE_NO", e.terminal)
+								.f("LOTTERY", v.lottery).f("LOTTERY_USE", v.lotteryUse).f("MOBILE_UNIQUE_NO", e.terminal)
 								.f("USE_YN", e.used).f("USE_DATE", e.useDate);
 					}
 				}

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test support for the main screen: its tabs, their rows, its pop-ups, and waiting for a reload. */
-final class Screens {
+public final class Screens {
 	private Screens() {
 	}
 
@@ -47,7 +47,7 @@ final class Screens {
 		return f;
 	}
 
-	static ListView list(MainActivity main, int pos) {
+	public static ListView list(MainActivity main, int pos) {
 		View v = tab(main, pos).getView();
 		return v.findViewById(pos == 0 ? R.id.load_small_image_list_view : R.id.load_small_image_list_view_pos2);
 	}

@@ -1,15 +1,12 @@
 package com.jallario.guideon.guide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,6 +16,7 @@ import android.widget.TextView;
 import com.jallario.guideon.AppDriver;
 import com.jallario.guideon.MainActivity;
 import com.jallario.guideon.R;
+import com.jallario.guideon.browse.Screens;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
 import com.jallario.guideon.data.Payment;
@@ -72,11 +70,7 @@ final class GuideScreens {
 		// What the main screen started before (its startup ad) is not this tap's screen.
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView();
-		ListView list = page.findViewById(tab == 0 ? R.id.load_small_image_list_view : R.id.load_small_image_list_view_pos2);
-		assertNotNull("the list of tab " + tab, list);
+		ListView list = Screens.list(main, tab);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
 			if (item instanceof Exhibit && ((Exhibit) item).ProductId.equals(productId)) {

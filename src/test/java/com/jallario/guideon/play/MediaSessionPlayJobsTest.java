@@ -1,5 +1,6 @@
 package com.jallario.guideon.play;
 
+import static com.jallario.guideon.play.RemotePlayJobsTest.DURATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,9 +89,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSessionPlayJobsTest {
-	/** The guide's mp3 files: 400 frames of 1152 samples at 44.1 kHz. */
-	private static final int DURATION = 10449;
-
 	private Application app;
 	private ServiceController<MediaPlayerService> service;
 	private ActivityController<MediaSessionPlayActivity> controller;
