@@ -204,16 +204,19 @@ final class Backend {
 			case "SetSaleUpdate":
 				return saleUpdate(r, in);
 			case "NoneSellRefund":
-				return refund(r, find(in.get("orgSaleID")), in.get("companyCode"), null, -1);
+				return refund(r, find(in.get("orgSaleID")), in.get("companyCode"), false, null, -1);
 			case "SellBankRefund": {
 				Seed.Sale s = find(in.get("orgSaleID"));
 				if (s != null && (!s.terminal.equals(in.get("teminal_ID")) || !s.product.equals(in.get("product_ID")))) {
 					return r.fail("R001", "판매 정보가 없습니다.");
 				}
+				if (s != null && !s.paymentCode.equals("VB")) {
+					return r.fail("R008", "가상계좌 결제만 계좌로 환불할 수 있습니다.");
+				}
 				if (blank(in.get("refundAccountNo")) || blank(in.get("refundAccountOwner"))) {
 					return r.fail("R006", "환불 계좌 정보를 입력해 주세요.");
 				}
-				return refund(r, s, in.get("company_Code"), null, parseLong(in.get("refund_Amount")));
+				return refund(r, s, in.get("company_Code"), true, null, parseLong(in.get("refund_Amount")));
 			}
 			case "GETAPPEVENTLIST":
 				for (Seed.Event v : data.events) {
@@ -464,15 +467,18 @@ final class Backend {
 		return r.ok(DONE);
 	}
 
-	/** Cancels a paid sale; tid null skips the transaction check, amount -1 the amount check. */
-	private Response refund(Reply r, Seed.Sale s, String company, String tid, long amount) {
+	/** Cancels a paid sale, or with paid false an unpaid one; tid null skips the transaction check, amount -1 the amount check. */
+	private Response refund(Reply r, Seed.Sale s, String company, boolean paid, String tid, long amount) {
 		if (s == null || !data.products.get(s.product).company.equals(company)) {
 			return r.fail("R001", "판매 정보가 없습니다.");
 		}
 		if (!s.cancel.equals("0")) {
 			return r.fail("R002", "이미 취소된 판매입니다.");
 		}
-		if (!s.payStatus.equals("1") || s.fee == 0) {
+		if (!paid && s.payStatus.equals("1")) {
+			return r.fail("R007", "결제된 판매는 환불로 취소해 주세요.");
+		}
+		if (paid && (!s.payStatus.equals("1") || s.fee == 0)) {
 			return r.fail("R003", "환불할 결제가 없습니다.");
 		}
 		if (tid != null && !tid.equals(s.tid)) {
@@ -754,11 +760,11 @@ final class Backend {
 			case "app.example/Web/SmartPay/vbankResult.asp":
 				return vbank(r, f);
 			case "service.example/Web/Mobilians/cancel_result_2019.asp":
-				return refund(r, find(f.get("saleID")), f.get("company_Code"), f.get("Tradeid"), parseLong(f.get("Prdtprice")));
+				return refund(r, find(f.get("saleID")), f.get("company_Code"), true, f.get("Tradeid"), parseLong(f.get("Prdtprice")));
 			case "service.example/Web/INIPay/INIcancel_2019.asp":
 			case "mobile.example/Web/AllatPay/allat_cancel_extra.asp":
 			case "pay.example/Service.Web/SmartPay/cancelResult.asp":
-				return refund(r, find(f.get("saleID")), f.get("company_Code"), f.get("TID"), parseLong(f.get("CancelAmt")));
+				return refund(r, find(f.get("saleID")), f.get("company_Code"), true, f.get("TID"), parseLong(f.get("CancelAmt")));
 			default:
 				return Response.notFound();
 		}

@@ -72,6 +72,11 @@ public class SalesHandlersTest extends StubServerTestBase {
 
 	@Test
 	public void otherRefunds() {
+		String unpaid = virtualAccount("C001", "P1001", 5000L).GetReturnMessage();
+		SetNoneSellRefundHandler noneSell = SetNoneSellRefundHandler.instance;
+		call(done -> noneSell.setNoneSellRefundHandler(context, "C001", unpaid, done::run));
+		assertEquals("0000", noneSell.GetReturnCode());
+
 		Guide card = paidSale("CA");
 		SetCardRefundHandler cardRefund = SetCardRefundHandler.instance;
 		call(done -> cardRefund.setCardRefundHandler(context, "C001", card.SaleId, card.TID, card.PayFee, card.OrderNo,
@@ -79,17 +84,19 @@ public class SalesHandlersTest extends StubServerTestBase {
 		assertEquals("0000", cardRefund.GetReturnCode());
 
 		Guide phone = paidSale("MB");
+		call(done -> noneSell.setNoneSellRefundHandler(context, "C001", phone.SaleId, done::run));
+		assertEquals("R007", noneSell.GetReturnCode());
+		SetSellBankRefundHandler bankRefund = SetSellBankRefundHandler.instance;
+		call(done -> bankRefund.setSellBankRefundHandler(context, phone.SaleId, DEVICE, "C001", "P1001", phone.PaymentCode,
+				"004", "12345678901234", "홍길동", PHONE, "800101", phone.PayFee, "M70002", done::run));
+		assertEquals("R008", bankRefund.GetReturnCode());
 		SetMobileRefundHandler phoneRefund = SetMobileRefundHandler.instance;
 		call(done -> phoneRefund.setMobileRefundHandler(context, "C001", phone.SaleId, phone.TID, phone.PayFee, done::run));
 		assertEquals("0000", phoneRefund.GetReturnCode());
 
-		Guide noneSellSale = paidSale("MB");
-		SetNoneSellRefundHandler noneSell = SetNoneSellRefundHandler.instance;
-		call(done -> noneSell.setNoneSellRefundHandler(context, "C001", noneSellSale.SaleId, done::run));
-		assertEquals("0000", noneSell.GetReturnCode());
-
-		Guide bank = paidSale("MB");
-		SetSellBankRefundHandler bankRefund = SetSellBankRefundHandler.instance;
+		StubServer.billingPays(true);
+		virtualAccount("C001", "P1001", 5000L);
+		Guide bank = records("C001", "P1001").get(0);
 		call(done -> bankRefund.setSellBankRefundHandler(context, bank.SaleId, DEVICE, "C001", "P1001", bank.PaymentCode, "004",
 				"12345678901234", "홍길동", PHONE, "800101", bank.PayFee, "M70002", done::run));
 		assertEquals("0000", bankRefund.GetReturnCode());
