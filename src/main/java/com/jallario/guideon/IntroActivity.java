@@ -132,10 +132,6 @@ public class IntroActivity extends Activity {
 			
 			alert.show();
         } catch (Exception e) {  
-        	return;
-        }
-        finally
-        {
         	checkNetwork();
         }
     }
