@@ -663,7 +663,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onRestoreInstanceState(savedInstanceState);
 		
 		currentColor = savedInstanceState.getInt("currentColor");
-		changeColor(currentColor);
+		if (tabs != null)
+			changeColor(currentColor);
 		
 		mMenuDrawer.restoreState(savedInstanceState.getParcelable(STATE_MENUDRAWER));
 	}
@@ -1887,8 +1888,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	/**
 	 * Fetches the ad list and shows the exit dialog only when the code is "0000" and the first
-	 * ad's mainPopupPos1 is "Y". The two-press exit is armed only when the code is not "0000".
-	 * With "0000" and any other flag value, this press does nothing visible.
+	 * ad's mainPopupPos1 is "Y". In every other case the two-press exit is armed.
 	 */
 	public void AppExitDialog()
 	{
@@ -1913,6 +1913,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							AppExitDialogProc appExitDialogProc = new AppExitDialogProc(MainActivity.this, MainActivity.this, ADImage);
 			                appExitDialogProc.setOnDismissListener(MainActivity.this);
 			                appExitDialogProc.show();
+						}
+						else
+						{
+							mIsBackKeyPressed = true;
+							mCurrentTimeInMillis = Calendar.getInstance().getTimeInMillis();
+							Toast.makeText(MainActivity.this, "뒤로 버튼을 한번 더 누르시면 종료됩니다.", Toast.LENGTH_SHORT).show();
+							startTimer();
 						}
 					}
 					else
