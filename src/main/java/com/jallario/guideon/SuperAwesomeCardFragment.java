@@ -264,6 +264,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
 
 
                     if(VariableHandler.listViewMode.equals("0")) {
+                        if (position == 0) {
+                            return;
+                        }
                         // The header added when listViewMode is "0" takes adapter position 0, so
                         // every row sits one below its index in exhibitList. For example, the
                         // first exhibit arrives as position 1 and maps to index 0. Without the
