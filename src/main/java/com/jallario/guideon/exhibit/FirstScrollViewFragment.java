@@ -113,6 +113,7 @@ public class FirstScrollViewFragment extends Fragment implements ScrollTabHolder
 		mScrollView.setPage(null);
 		mScrollView = null;
 		mContentLayout = null;
+		mContentMinHeight = 0;
 		super.onDestroyView();
 	}
 
