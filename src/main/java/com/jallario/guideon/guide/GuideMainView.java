@@ -53,7 +53,7 @@ import java.util.List;
  * Detail screen for one purchased guide. It shows a parallax header over a three-page tab pager,
  * plus download, payment-cancel, delete and play buttons whose state comes from the guide's status
  * fields. It reads the static selectedGuide and selectedArticleList, which SetData must fill
- * before this activity is created. onCreate dereferences selectedGuide immediately.
+ * before this activity is created. onCreate closes the screen when selectedGuide is unset.
  */
 public class GuideMainView extends FragmentActivity implements ScrollTabHolder, View.OnClickListener, DialogInterface.OnDismissListener {
 
@@ -118,6 +118,10 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (selectedGuide == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.guide_main_view);
 
 		mContext = this;
