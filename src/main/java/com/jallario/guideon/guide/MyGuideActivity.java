@@ -89,6 +89,10 @@ public class MyGuideActivity extends Activity implements View.OnClickListener, A
         if(myGuideList != null)
         {
             myGuideList.clear();
+            if(guideItemAdapter != null)
+            {
+                guideItemAdapter.notifyDataSetChanged();
+            }
         }
 
         //프로그래스 활성화
