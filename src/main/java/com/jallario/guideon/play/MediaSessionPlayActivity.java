@@ -115,7 +115,7 @@ public class MediaSessionPlayActivity extends FrameMenuActivity implements View.
         if (VariableHandler.PlayGuide.Nfc.equals("Y")) {
             // Check for available NFC Adapter
             mAdapter = NfcAdapter.getDefaultAdapter(this);
-            if (!mAdapter.isEnabled()) {
+            if (mAdapter != null && !mAdapter.isEnabled()) {
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage("NFC 설정화면을 이동합니다. ");
@@ -347,11 +347,17 @@ public class MediaSessionPlayActivity extends FrameMenuActivity implements View.
                     return;
                 }
                 String InputPlayNum = scanContent;
+                int scanNum;
+                try {
+                    scanNum = Integer.parseInt(scanContent);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 for (int i = 0; i < VariableHandler.PlayArticleList.size(); i++) {
                     item = VariableHandler.PlayArticleList.get(i);
                     // The match is numeric, so a scanned "007" matches IRNo "7". Non-numeric
-                    // content throws NumberFormatException here.
-                    if (Integer.parseInt(item.IRNo) == Integer.parseInt(scanContent)) {
+                    // content leaves playback untouched.
+                    if (Integer.parseInt(item.IRNo) == scanNum) {
                         PlayTF = true;
                         Index = i;
                         break;
@@ -447,11 +453,17 @@ public class MediaSessionPlayActivity extends FrameMenuActivity implements View.
             Article item = null;
             String InputPlayNum = RecodeStr;
             int Index = 0;
+            int recordNum;
+            try {
+                recordNum = Integer.parseInt(RecodeStr);
+            } catch (NumberFormatException e) {
+                continue;
+            }
 
             for (int j = 0; j < VariableHandler.PlayArticleList.size(); j++) {
 
                 item = VariableHandler.PlayArticleList.get(j);
-                if (Integer.parseInt(item.IRNo) == Integer.parseInt(RecodeStr)) {
+                if (Integer.parseInt(item.IRNo) == recordNum) {
                     PlayTF = true;
                     Index = j;
                     break;
