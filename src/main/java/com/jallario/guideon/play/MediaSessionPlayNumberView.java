@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
@@ -164,8 +166,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
 
     /**
      * An empty entry only shows the localized prompt. Otherwise the entry is compared with each
-     * article's IRNo as an int, so a value beyond int range (more than 2147483647) makes parseInt
-     * throw NumberFormatException.
+     * article's IRNo as a number of any length, so a long entry simply finds no match.
      */
     private void playMP3() {
         if (IRNoTextView.getText().length() != 0) {
@@ -178,9 +179,9 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
             for (int i = 0; i < VariableHandler.PlayArticleList.size(); i++) {
                 article = VariableHandler.PlayArticleList.get(i);
 
-                // Both sides are compared as ints, so leading zeros don't matter: "042" matches an
+                // Both sides are compared as numbers, so leading zeros don't matter: "042" matches an
                 // IRNo of "42". Only the first match in list order is used.
-                if (Integer.parseInt(article.IRNo) == Integer.parseInt(IRNo)) {
+                if (new BigInteger(article.IRNo).equals(new BigInteger(IRNo))) {
                     find = true;
                     articleIndex = i;
                     break;
