@@ -68,6 +68,8 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
     private String NowPlayNum = "";
     
     public MediaPlayer mediaPlayer;
+
+    private MyPhoneStateListener phoneListener;
     
     public Handler mHandler = new Handler();
     
@@ -124,7 +126,7 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
         contentLayout.addView(playFlipper);
         
         //컨트롤러 상태값 캐치
-        MyPhoneStateListener phoneListener=new MyPhoneStateListener();
+        phoneListener=new MyPhoneStateListener();
         // Watches call state so a ringing call can pause playback.
         TelephonyManager telephonyManager =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         //데이터 수신
@@ -137,7 +139,7 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
 
             mAdapter = NfcAdapter.getDefaultAdapter(this);
 
-            if(mAdapter.isEnabled() == false) {
+            if(mAdapter != null && mAdapter.isEnabled() == false) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage("NFC 설정화면을 이동합니다. ");
                 alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -304,6 +306,7 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();    
+          ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
           if (mediaPlayer != null) {
             mediaPlayer.release();
           }
@@ -365,9 +368,9 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
                 
                 for(int i=0;i<VariableHandler.PlayArticleList.size();i++){
                     VariableArticle = VariableHandler.PlayArticleList.get(i);
-                    // Compared as integers, so "007" matches IRNo "7". Both strings must be
-                    // decimal integers, or parseInt throws.
-                    if(Integer.parseInt(VariableArticle.IRNo) == Integer.parseInt(contents)) {
+                    // Compared as integers, so "007" matches IRNo "7". A string that is not
+                    // a decimal integer never matches.
+                    if(sameNumber(VariableArticle.IRNo, contents)) {
                         li = i;
                         find = true;
                         break;
@@ -420,6 +423,14 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
        return sb.toString();
    }
 
+   private static boolean sameNumber(String a, String b) {
+       try {
+           return Integer.parseInt(a) == Integer.parseInt(b);
+       } catch (NumberFormatException e) {
+           return false;
+       }
+   }
+
    private void processTag(Intent intent) {
        Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
        // Tags without NDEF messages are ignored.
@@ -463,7 +474,7 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
            
            for(int j=0;j<VariableHandler.PlayArticleList.size();j++){
                VariableArticle = VariableHandler.PlayArticleList.get(j);
-               if(Integer.parseInt(VariableArticle.IRNo) == Integer.parseInt(recordStr)) {
+               if(sameNumber(VariableArticle.IRNo, recordStr)) {
                    li = j;
                    find = true;
                    break;
@@ -498,6 +509,7 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
          * Acts only while audio is playing. A ringing call pauses it.
          */
         public void onCallStateChanged(int state,String incomingNumber){
+            try{
             if(mediaPlayer != null){
                 if(mediaPlayer.isPlaying()){
                     switch(state){
@@ -509,6 +521,9 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
                             break;
                     }
                 }
+            }
+            } catch (IllegalStateException e) {
+                
             }
         }   
      }
