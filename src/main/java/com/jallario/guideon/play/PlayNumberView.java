@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
@@ -178,11 +180,11 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 			for(int i = 0; i < VariableHandler.PlayArticleList.size(); i++)
 			{
 				article = VariableHandler.PlayArticleList.get(i);
-				// Both sides are compared as ints, so leading zeros do not matter: "007" matches
-				// an IRNo of "7". parseInt throws if an IRNo is not numeric. It also throws if the
-				// input exceeds int range, e.g. eleven digits, because the keypad does not limit
+				// Both sides are compared as numbers, so leading zeros do not matter: "007" matches
+				// an IRNo of "7". BigInteger throws if an IRNo is not numeric. Input of any length,
+				// e.g. eleven digits, simply finds no match, because the keypad does not limit
 				// length.
-				if(Integer.parseInt(article.IRNo) == Integer.parseInt(IRNo))
+				if(new BigInteger(article.IRNo).equals(new BigInteger(IRNo)))
 				{
 					find = true;
 					articleIndex = i;
