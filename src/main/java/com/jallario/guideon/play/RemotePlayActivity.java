@@ -102,7 +102,7 @@ public class RemotePlayActivity extends FrameMenuActivity implements View.OnClic
 		// For Nfc
 		if (VariableHandler.PlayGuide.Nfc.equals("Y")) {
 			mAdapter = NfcAdapter.getDefaultAdapter(this);
-			if (!mAdapter.isEnabled()) {
+			if (mAdapter != null && !mAdapter.isEnabled()) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setMessage("NFC 설정화면을 이동합니다. ");
 				alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -326,6 +326,12 @@ public class RemotePlayActivity extends FrameMenuActivity implements View.OnClic
 			String InputPlayNum = result.getContents();
 			// A cancelled scan or empty contents does nothing.
 			if (InputPlayNum != null && InputPlayNum.length() != 0) {
+				int inputNum;
+				try {
+					inputNum = Integer.parseInt(InputPlayNum);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				boolean find = false;
 				int articleIndex = 0;
 				Article article = null;
@@ -333,7 +339,7 @@ public class RemotePlayActivity extends FrameMenuActivity implements View.OnClic
 					article = VariableHandler.PlayArticleList.get(j);
 					// Matching is numeric, so contents "007" find IRNo "7". The first matching
 					// article wins.
-					if (Integer.parseInt(article.IRNo) == Integer.parseInt(InputPlayNum)) {
+					if (Integer.parseInt(article.IRNo) == inputNum) {
 						find = true;
 						articleIndex = j;
 						break;
@@ -419,10 +425,16 @@ public class RemotePlayActivity extends FrameMenuActivity implements View.OnClic
 			boolean find = false;
 			int articleIndex = 0;
 			String InputPlayNum = recordStr;
+			int recordNum;
+			try {
+				recordNum = Integer.parseInt(recordStr);
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			Article article = null;
 			for (int j = 0; j < VariableHandler.PlayArticleList.size(); j++) {
 				article = VariableHandler.PlayArticleList.get(j);
-				if (Integer.parseInt(article.IRNo) == Integer.parseInt(recordStr)) {
+				if (Integer.parseInt(article.IRNo) == recordNum) {
 					find = true;
 					articleIndex = j;
 					break;
