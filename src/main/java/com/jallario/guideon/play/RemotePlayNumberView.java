@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
@@ -159,10 +161,10 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 			int articleIndex = 0;
 			for (int i=0; i < VariableHandler.PlayArticleList.size(); i++) {
 				article = VariableHandler.PlayArticleList.get(i);
-				// Numbers are compared as ints, so leading zeros do not matter: "007" matches "7".
-				// Both sides must parse as int, and a non-digit IRNo or an entry above 2147483647
-				// throws NumberFormatException.
-				if (Integer.parseInt(article.IRNo) == Integer.parseInt(IRNo)) {
+				// Both are compared as numbers of any length, so leading zeros do not matter:
+				// "007" matches "7", and an entry above 2147483647 simply matches nothing. A
+				// non-digit article IRNo throws NumberFormatException.
+				if (new BigInteger(article.IRNo).equals(new BigInteger(IRNo))) {
 					find = true;
 					articleIndex = i;
 					// The first match wins, so a later article with the same number is never
