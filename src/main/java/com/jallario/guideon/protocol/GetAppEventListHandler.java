@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -142,13 +143,9 @@ public class GetAppEventListHandler {
 				HttpEntity r_entity = response.getEntity();
 
 				if (r_entity != null) {
-					// The buffer is sized from Content-Length, and readFully blocks until every
-					// byte of it is filled.
-					resultData = new byte[(int) r_entity.getContentLength()];
-					if (r_entity.isStreaming()) {
-						DataInputStream is = new DataInputStream(r_entity.getContent());
-						is.readFully(resultData);
-					}
+					// The whole body is read until the end of the stream, with or without
+					// Content-Length.
+					resultData = EntityUtils.toByteArray(r_entity);
 				}
 			}
 			catch (Exception e) {
