@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -144,10 +145,14 @@ public class GetCategoryListHandler {
 				HttpEntity r_entity = response.getEntity();
 
 				if (r_entity != null) {
+					if (r_entity.getContentLength() < 0) {
+						resultData = EntityUtils.toByteArray(r_entity);
+					} else {
 					resultData = new byte[(int) r_entity.getContentLength()];
 					if (r_entity.isStreaming()) {
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData);
+					}
 					}
 				}
 			}
