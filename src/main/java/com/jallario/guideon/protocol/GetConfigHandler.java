@@ -34,7 +34,7 @@ public class GetConfigHandler {
 	private String updateUri = "";
 
 	/**
-	 * Starts at 0000. Only communicationError changes it, to N999.
+	 * Starts at 0000. communicationError sets it to N999; a successful load sets it back to 0000.
 	 */
 	private String returnCode = "0000";
 	private String returnMessage = "";
@@ -166,6 +166,8 @@ public class GetConfigHandler {
 				return;
 			}
 
+			returnCode = "0000";
+			returnMessage = "";
 			handler.post(new Runnable(){
 				public void run(){
 					result.downLoadComplete();
