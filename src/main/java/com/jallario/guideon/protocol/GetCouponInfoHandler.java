@@ -244,6 +244,8 @@ public class GetCouponInfoHandler {
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
 					resultData = readBody(r_entity);
+				} else {
+					throw new IOException();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
