@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -138,12 +139,17 @@ public class GetMobileArticleHandler {
 				HttpEntity r_entity = response.getEntity();
 
 				if (r_entity != null) {
-					// The buffer is sized from Content-Length and readFully fills it exactly. A
-					// body that ends early raises EOFException, handled as a communication error.
+					// With a declared Content-Length the buffer is sized from it and readFully fills
+					// it exactly. A body that ends early raises EOFException, handled as a
+					// communication error. Without a declared length the body is read to its end.
+					if (r_entity.getContentLength() < 0) {
+						resultData = EntityUtils.toByteArray(r_entity);
+					} else {
 					resultData = new byte[(int) r_entity.getContentLength()];
 					if (r_entity.isStreaming() == true) {
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData);
+					}
 					}
 				}
 			} catch (Exception e) {
