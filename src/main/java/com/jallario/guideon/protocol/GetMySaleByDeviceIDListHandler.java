@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -156,11 +157,15 @@ public class GetMySaleByDeviceIDListHandler {
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
 					// The buffer is sized from the declared Content-Length, and readFully fills
-					// exactly that many bytes.
-					resultData = new byte[(int) r_entity.getContentLength()];
-					if (r_entity.isStreaming()) {
-						DataInputStream is = new DataInputStream(r_entity.getContent());
-						is.readFully(resultData);
+					// exactly that many bytes. Without a declared length the whole body is read.
+					if (r_entity.getContentLength() < 0) {
+						resultData = EntityUtils.toByteArray(r_entity);
+					} else {
+						resultData = new byte[(int) r_entity.getContentLength()];
+						if (r_entity.isStreaming()) {
+							DataInputStream is = new DataInputStream(r_entity.getContent());
+							is.readFully(resultData);
+						}
 					}
 				}
 			}catch (Exception e) {
@@ -217,8 +222,8 @@ public class GetMySaleByDeviceIDListHandler {
 							if (tag != null) {
 								// Items are recognised only by their anyType element's type
 								// attribute. Field tags that follow are written into the most
-								// recent MY_SALE_LIST item, so one must come before any item
-								// field.
+								// recent MY_SALE_LIST item; item fields seen before any such
+								// item are ignored.
 								if (tag.equals("anyType")) {
 									// The item type is cut out of the parser's position description text
 									start = xml.getPositionDescription().indexOf("type=");
@@ -248,6 +253,8 @@ public class GetMySaleByDeviceIDListHandler {
 										returnCode = text;
 									} else if ("RETURN_MESSAGE".equals(tag)) {
 										returnMessage = text;
+									} else if (guide == null) {
+										// No current item yet, so the field has nowhere to go.
 									} else if ("COMPANY_CODE".equals(tag)) {
 										guide.CompanyCode = text;
 									} else if ("PRODUCT_ID".equals(tag)) {
