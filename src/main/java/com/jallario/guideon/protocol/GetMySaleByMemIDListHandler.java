@@ -570,6 +570,12 @@ public class GetMySaleByMemIDListHandler
                 communicationError();
                 return;
             }
+            catch (RuntimeException e)
+            {
+                e.printStackTrace();
+                communicationError();
+                return;
+            }
             // The success callback is posted to the Handler's thread, so the callback may touch
             // views. Error paths post the same callback, and callers tell the two apart by
             // GetReturnCode.
