@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -164,9 +165,14 @@ public class GetMySaleListHandler {
 
 				if(r_entity != null) {
 					// The buffer is sized to the declared Content-Length, and readFully blocks
-					// until it is full or throws, which ends in communicationError.
+					// until it is full or throws, which ends in communicationError. When the
+					// length is unknown the whole body is read instead.
+					if(r_entity.getContentLength() < 0) {
+						resultData = EntityUtils.toByteArray(r_entity);
+					} else {
 					resultData = new byte[(int)r_entity.getContentLength()];
-					if(r_entity.isStreaming()){
+					}
+					if(r_entity.getContentLength() >= 0 && r_entity.isStreaming()){
 						DataInputStream is = new DataInputStream (r_entity.getContent());
 						is.readFully(resultData); 
 					}
