@@ -381,6 +381,10 @@ public class GetNewMySaleByDeviceIDListHandler {
 				e.printStackTrace();
 				communicationError();
 				return;
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				communicationError();
+				return;
 			}
 			// Success and failure both end in downLoadComplete, so the caller must check
 			// GetReturnCode to tell them apart.
