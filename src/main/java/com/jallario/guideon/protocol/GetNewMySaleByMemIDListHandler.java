@@ -405,6 +405,10 @@ public class GetNewMySaleByMemIDListHandler
 				e.printStackTrace();
 				communicationError();
 				return;
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				communicationError();
+				return;
 			}
 
 			handler.post(new Runnable() {
