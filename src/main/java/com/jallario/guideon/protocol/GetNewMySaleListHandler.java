@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -164,14 +165,18 @@ public class GetNewMySaleListHandler {
 				// Read the response body into the buffer.
 				if (r_entity != null) {
 					int datalen = (int) r_entity.getContentLength();
-					// The buffer is sized from the declared Content-Length. readFully throws
-					// EOFException if fewer bytes arrive, and the catch below reports that as a
-					// communication error.
-					resultData = new byte[datalen];
-					if (r_entity.isStreaming()) {
-						DataInputStream is = new DataInputStream(r_entity.getContent());
+					// When Content-Length is declared, the buffer is sized from it; otherwise the
+					// whole body is read. readFully throws EOFException if fewer bytes arrive, and
+					// the catch below reports that as a communication error.
+					if (datalen < 0) {
+						resultData = EntityUtils.toByteArray(r_entity);
+					} else {
+						resultData = new byte[datalen];
+						if (r_entity.isStreaming()) {
+							DataInputStream is = new DataInputStream(r_entity.getContent());
 
-						is.readFully(resultData);
+							is.readFully(resultData);
+						}
 					}
 				}
 			} catch (Exception e1) {
