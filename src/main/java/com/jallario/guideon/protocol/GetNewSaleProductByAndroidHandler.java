@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -129,6 +130,7 @@ public class GetNewSaleProductByAndroidHandler {
             handler.post( new Runnable() {
                 @Override
                 public void run() {
+                    list.clear();
                     result.downLoadComplete();
                 }
             });
@@ -136,9 +138,9 @@ public class GetNewSaleProductByAndroidHandler {
 
         @Override
         public void run() {
-            // The list is shared through GetList, so each load empties it before refilling it from
-            // the response.
-            list.clear();
+            // The list is shared through GetList, so each load fills a local list and copies it
+            // into the shared one on the handler's thread.
+            final ArrayList<Exhibit> loaded = new ArrayList<Exhibit>();
 
             byte[] resultData = null;
 
@@ -188,10 +190,13 @@ public class GetNewSaleProductByAndroidHandler {
                 if (r_entity != null) {
                     // The buffer is sized from Content-Length, and readFully reads exactly that
                     // many bytes. A body shorter than the header says raises an EOFException,
-                    // which the catch below turns into a communication error.
-                    resultData = new byte[(int) r_entity.getContentLength()];
+                    // which the catch below turns into a communication error. Without the header
+                    // the whole body is read.
+                    long contentLength = r_entity.getContentLength();
+                    resultData = contentLength < 0 ? EntityUtils.toByteArray(r_entity)
+                            : new byte[(int) contentLength];
 
-                    if( r_entity.isStreaming() ) {
+                    if( contentLength >= 0 && r_entity.isStreaming() ) {
                         DataInputStream is = new DataInputStream( r_entity.getContent() );
                         is.readFully(resultData);
                     }
@@ -287,7 +292,7 @@ public class GetNewSaleProductByAndroidHandler {
                                     // product a value lands on.
                                     if (nType.equals("SALE_PRODUCT_LIST")) {
                                         product = new Exhibit();
-                                        list.add(product);
+                                        loaded.add(product);
 
                                     }
 
@@ -439,6 +444,8 @@ public class GetNewSaleProductByAndroidHandler {
             handler.post( new Runnable() {
                 @Override
                 public void run() {
+                    list.clear();
+                    list.addAll(loaded);
                     result.downLoadComplete();
                 }
             });
