@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -118,10 +119,10 @@ public class GetSaleProductByCategoryHandler{
 	           HttpEntity r_entity = response.getEntity();
 
 	           if(r_entity !=null){
-	        	   // The buffer is sized from Content-Length, and readFully fills exactly that
-	        	   // many bytes or throws.
-	        	   resultData = new byte[(int) r_entity.getContentLength()];
-	        	   if(r_entity.isStreaming()){
+	        	   // When Content-Length is known, the buffer is sized from it, and readFully fills
+	        	   // exactly that many bytes or throws. Otherwise the whole body is read.
+	        	   resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int) r_entity.getContentLength()];
+	        	   if(r_entity.getContentLength() >= 0 && r_entity.isStreaming()){
 	        		   DataInputStream is = new DataInputStream(r_entity.getContent());
 	        		   is.readFully(resultData);
 	        	   }
