@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -172,14 +173,7 @@ public class GetSaleProductByTypeHandler
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null)
 				{
-					resultData = new byte[(int) r_entity.getContentLength()];
-
-					if (r_entity.isStreaming())
-					{
-						DataInputStream is = new DataInputStream(r_entity.getContent());
-
-						is.readFully(resultData);
-					}
+					resultData = EntityUtils.toByteArray(r_entity);
 				}
 			}
 			catch (Exception e)
@@ -447,6 +441,13 @@ public class GetSaleProductByTypeHandler
 				return;
 			}
 			catch (IOException e)
+			{
+				e.printStackTrace();
+
+				communicationError();
+				return;
+			}
+			catch (NumberFormatException e)
 			{
 				e.printStackTrace();
 
