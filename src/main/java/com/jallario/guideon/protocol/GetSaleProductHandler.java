@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -168,9 +169,9 @@ public class GetSaleProductHandler
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null)
 				{
-					resultData = new byte[(int) r_entity.getContentLength()];
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int) r_entity.getContentLength()];
 
-					if (r_entity.isStreaming())
+					if (r_entity.isStreaming() && r_entity.getContentLength() >= 0)
 					{
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 
@@ -437,6 +438,13 @@ public class GetSaleProductHandler
 				return;
 			}
 			catch (IOException e)
+			{
+				e.printStackTrace();
+
+				communicationError();
+				return;
+			}
+			catch (NumberFormatException e)
 			{
 				e.printStackTrace();
 
