@@ -22,6 +22,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -156,14 +157,19 @@ public class GetSpotEventByMobileUniqueNoHandler {
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity r_entity = response.getEntity();
                 if (r_entity != null) {
-                    // The buffer is sized from Content-Length and filled by readFully, so the
-                    // whole body is in memory before parsing. readFully throws EOFException if
-                    // fewer bytes arrive, and that lands in the catch below.
-                    resultData = new byte[(int) r_entity.getContentLength()];
-                    if (r_entity.isStreaming()) {
-                        // 서버에서 보내준 데이터를 읽어 내부 변수에 값을 설정한다.
-                        DataInputStream is = new DataInputStream(r_entity.getContent());
-                        is.readFully(resultData);
+                    // When Content-Length is known, the buffer is sized from it and filled by
+                    // readFully; otherwise the body is read to its end. Either way the whole body
+                    // is in memory before parsing. readFully throws EOFException if fewer bytes
+                    // arrive, and that lands in the catch below.
+                    if (r_entity.getContentLength() < 0) {
+                        resultData = EntityUtils.toByteArray(r_entity);
+                    } else {
+                        resultData = new byte[(int) r_entity.getContentLength()];
+                        if (r_entity.isStreaming()) {
+                            // 서버에서 보내준 데이터를 읽어 내부 변수에 값을 설정한다.
+                            DataInputStream is = new DataInputStream(r_entity.getContent());
+                            is.readFully(resultData);
+                        }
                     }
                 }
             } catch (Exception e) {
