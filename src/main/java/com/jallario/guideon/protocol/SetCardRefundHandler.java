@@ -54,7 +54,7 @@ public class SetCardRefundHandler {
      * Stores the refund values and returns at once. downLoadComplete runs later on the handler's
      * thread. context is not used.
      */
-    public void setCardRefundHandler(Context context, String companyCode,
+    public synchronized void setCardRefundHandler(Context context, String companyCode,
                                      String saleId, String TID, long cancelAmt, String orderNo,
                                      AsyncResult result) {
         this.companyCode = companyCode;
@@ -78,6 +78,13 @@ public class SetCardRefundHandler {
     private class LoadData implements Runnable {
 
         private AsyncResult result;
+
+        // Each run keeps its own copy of the request values taken when it is created.
+        private final String companyCode = SetCardRefundHandler.this.companyCode;
+        private final String saleId = SetCardRefundHandler.this.saleId;
+        private final String TID = SetCardRefundHandler.this.TID;
+        private final long cancelAmt = SetCardRefundHandler.this.cancelAmt;
+        private final String orderNo = SetCardRefundHandler.this.orderNo;
 
         public LoadData(AsyncResult result) {
             this.result = result;
