@@ -18,6 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -187,12 +188,11 @@ public class SetFindPasswdHandler
 
 				if (r_entity != null)
 				{
-					// The buffer is sized from Content-Length. An undeclared length (-1) makes
-					// this allocation throw, which the catch below reports as a communication
-					// error.
-					resultData = new byte[(int)r_entity.getContentLength()];
+					// The buffer is sized from Content-Length. An undeclared length (-1) reads
+					// the whole body until the stream ends instead.
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int)r_entity.getContentLength()];
 
-					if(r_entity.isStreaming())
+					if(r_entity.getContentLength() >= 0 && r_entity.isStreaming())
 					{
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						// readFully blocks until the whole buffer is filled. A stream that ends
