@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -32,10 +33,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class SetINIPayCardRefundHandler 
 {
 	/**
-	 * There is one shared instance, so concurrent refunds overwrite each other's inputs and
-	 * results.
+	 * There is one shared instance, so refunds run one at a time, each until its callback
+	 * returns.
 	 */
 	public static final SetINIPayCardRefundHandler instance = new SetINIPayCardRefundHandler();
+	
+	private final Semaphore refundLock = new Semaphore(1, true);
 	
 	private String companyCode = "";
 	private String saleId = "";
@@ -68,13 +71,48 @@ public class SetINIPayCardRefundHandler
 			, String TID, long cancelAmt, String orderNo
 			, AsyncResult result) 
 	{
-		this.companyCode = companyCode;
-		this.saleId = saleId;
-		this.TID = TID;
-		this.cancelAmt = cancelAmt;
-		this.orderNo = orderNo;
+		final String companyCodeValue = companyCode;
+		final String saleIdValue = saleId;
+		final String TIDValue = TID;
+		final long cancelAmtValue = cancelAmt;
+		final String orderNoValue = orderNo;
+		final AsyncResult callerResult = result;
+		final AsyncResult doneResult = new AsyncResult()
+		{
+			public void downLoadComplete()
+			{
+				try
+				{
+					callerResult.downLoadComplete();
+				}
+				finally
+				{
+					refundLock.release();
+				}
+			}
+		};
 		
-		Thread thread = new Thread(new LoadData(result));
+		Thread thread = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				refundLock.acquireUninterruptibly();
+				SetINIPayCardRefundHandler.this.companyCode = companyCodeValue;
+				SetINIPayCardRefundHandler.this.saleId = saleIdValue;
+				SetINIPayCardRefundHandler.this.TID = TIDValue;
+				SetINIPayCardRefundHandler.this.cancelAmt = cancelAmtValue;
+				SetINIPayCardRefundHandler.this.orderNo = orderNoValue;
+				try
+				{
+					new LoadData(doneResult).run();
+				}
+				catch (RuntimeException e)
+				{
+					refundLock.release();
+					throw e;
+				}
+			}
+		});
 		thread.start();	
 	}
 	
