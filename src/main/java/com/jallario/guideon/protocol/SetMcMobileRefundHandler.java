@@ -32,8 +32,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class SetMcMobileRefundHandler 
 {
 	/**
-	 * There is one shared instance, so concurrent refunds overwrite each other's inputs and
-	 * results.
+	 * There is one shared instance. Each refund keeps its own inputs, and its results are
+	 * published on the handler thread just before its callback runs.
 	 */
 	public static final SetMcMobileRefundHandler instance = new SetMcMobileRefundHandler();
 	
@@ -91,11 +91,26 @@ public class SetMcMobileRefundHandler
 	private class LoadData implements Runnable 
 	{
 		private AsyncResult result = null;
+		private String companyCode = SetMcMobileRefundHandler.this.companyCode;
+		private String saleId = SetMcMobileRefundHandler.this.saleId;
+		private String TID = SetMcMobileRefundHandler.this.TID;
+		private long cancelAmt = SetMcMobileRefundHandler.this.cancelAmt;
+		private String mobilid = SetMcMobileRefundHandler.this.mobilid;
+		private String returnCode = SetMcMobileRefundHandler.this.returnCode;
+		private String returnMessage = SetMcMobileRefundHandler.this.returnMessage;
 
 		
-		public LoadData(AsyncResult result)
+		public LoadData(final AsyncResult result)
 		{
-			this.result = result;
+			this.result = new AsyncResult()
+			{
+				public void downLoadComplete()
+				{
+					SetMcMobileRefundHandler.this.returnCode = LoadData.this.returnCode;
+					SetMcMobileRefundHandler.this.returnMessage = LoadData.this.returnMessage;
+					result.downLoadComplete();
+				}
+			};
 		}
 		
 		/**
