@@ -18,6 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -181,14 +182,16 @@ public class SetMemberHandler
 				HttpEntity entity = new StringEntity (soap.toString(), "UTF-8");
 				httppost.setEntity(entity);
 				HttpResponse response = httpclient.execute(httppost);
+				if (response.getStatusLine().getStatusCode() / 100 != 2)
+					throw new IOException("HTTP status " + response.getStatusLine().getStatusCode());
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null)
 				{
-					// The array length comes from Content-Length, and readFully throws
-					// EOFException if the body ends early. That exception is caught as a
-					// communication error.
-					resultData = new byte[(int)r_entity.getContentLength()];
-					if (r_entity.isStreaming())
+					// When Content-Length is known the array length comes from it, and readFully
+					// throws EOFException if the body ends early. That exception is caught as a
+					// communication error. An unknown length reads the body to its end.
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int)r_entity.getContentLength()];
+					if (r_entity.isStreaming() && r_entity.getContentLength() >= 0)
 					{
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData);
