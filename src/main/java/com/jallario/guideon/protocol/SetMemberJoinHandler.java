@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -157,13 +158,17 @@ public class SetMemberJoinHandler {
 
                 if (r_entity != null) {
                     // The buffer is sized from Content-Length, and readFully blocks until exactly
-                    // that many bytes arrive or throws EOFException. A length of -1 makes the
-                    // allocation throw. Each of these ends in the catch below and reports N999.
+                    // that many bytes arrive or throws EOFException, which ends in the catch below
+                    // and reports N999. A length of -1 (unknown) reads the body to its end instead.
                     int size = (int) r_entity.getContentLength();
+                    if (size < 0) {
+                        resultData = EntityUtils.toByteArray(r_entity);
+                    } else {
                     resultData = new byte[size];
                     if (r_entity.isStreaming()) {
                         DataInputStream is = new DataInputStream(r_entity.getContent());
                         is.readFully(resultData);
+                    }
                     }
                 }
             } catch (Exception e) {
