@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -158,11 +159,11 @@ public class SetMemberLoginHandler {
 
                 if (r_entity != null) {
                     // The array length comes from Content-Length, and readFully waits for exactly
-                    // that many bytes or throws EOFException. A length of -1 throws during
-                    // allocation. All of these reach the catch below and set N999.
+                    // that many bytes or throws EOFException. A length of -1 reads the whole
+                    // body instead. Failures reach the catch below and set N999.
                     int size = (int) r_entity.getContentLength();
-                    resultData = new byte[size];
-                    if (r_entity.isStreaming()) {
+                    resultData = size < 0 ? EntityUtils.toByteArray(r_entity) : new byte[size];
+                    if (size >= 0 && r_entity.isStreaming()) {
                         DataInputStream is = new DataInputStream(r_entity.getContent());
                         is.readFully(resultData);
                     }
