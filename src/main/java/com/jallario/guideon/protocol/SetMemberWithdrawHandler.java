@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -135,11 +136,11 @@ public class SetMemberWithdrawHandler {
 
                 if (r_entity != null) {
                     // Content-Length sizes the buffer, and readFully needs exactly that many bytes
-                    // or throws EOFException. A length of -1 throws on allocation. Each case is
-                    // caught below and reported as N999.
+                    // or throws EOFException. An unknown length (-1) reads the whole body instead.
+                    // Each failure is caught below and reported as N999.
                     int size = (int) r_entity.getContentLength();
-                    resultData = new byte[size];
-                    if (r_entity.isStreaming()) {
+                    resultData = size < 0 ? EntityUtils.toByteArray(r_entity) : new byte[size];
+                    if (size >= 0 && r_entity.isStreaming()) {
                         DataInputStream is = new DataInputStream(r_entity.getContent());
                         is.readFully(resultData);
                     }
