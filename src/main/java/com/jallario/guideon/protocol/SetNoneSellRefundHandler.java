@@ -50,8 +50,8 @@ public class SetNoneSellRefundHandler {
 	}
 	
 	/**
-	 * Overwrites the shared request fields and starts a new thread per call. The fields are read
-	 * when that thread builds the envelope.
+	 * Overwrites the shared request fields and starts a new thread per call. Each thread keeps its
+	 * own copy of the values for building the envelope.
 	 */
 	public void setNoneSellRefundHandler(Context context, String companyCode, 
 			                             String saleId, AsyncResult result) {
@@ -59,7 +59,7 @@ public class SetNoneSellRefundHandler {
 		this.companyCode = companyCode;  
 		this.saleId = saleId;
 		
-		Thread thread = new Thread(new LoadData(result));
+		Thread thread = new Thread(new LoadData(result, companyCode, saleId));
 		thread.start();
 	}
 	
@@ -76,10 +76,14 @@ public class SetNoneSellRefundHandler {
 	private class LoadData implements Runnable
 	{	
 		private AsyncResult result;
+		private final String companyCode;
+		private final String saleId;
 		
-		public LoadData(AsyncResult result)
+		public LoadData(AsyncResult result, String companyCode, String saleId)
 		{
 			this.result = result;
+			this.companyCode = companyCode;
+			this.saleId = saleId;
 		}
 		
 		/**
@@ -229,7 +233,9 @@ public class SetNoneSellRefundHandler {
 				String tag = "";
 
 				// tag keeps the last start tag until the next one. Values absent from the reply
-				// keep what an earlier call left.
+				// stay empty.
+				returnCode = "";
+				returnMessage = "";
 				while (event != XmlPullParser.END_DOCUMENT)
 				{
 					switch (event)
