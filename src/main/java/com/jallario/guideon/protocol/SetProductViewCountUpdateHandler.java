@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -146,9 +147,9 @@ public class SetProductViewCountUpdateHandler {
 				response = httpclient.execute(httppost);    		
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {					
-					resultData = new byte[(int)r_entity.getContentLength()];
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int)r_entity.getContentLength()];
 							
-					if (r_entity.isStreaming()){
+					if (r_entity.isStreaming() && r_entity.getContentLength() >= 0){
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData);
 					}	
