@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -145,9 +146,12 @@ public class SetQuestionHandler {
 								
 					HttpEntity r_entity = response.getEntity();  
 					if (r_entity != null) {					
-						resultData = new byte[(int)r_entity.getContentLength()];
+						if (r_entity.getContentLength() < 0)
+							resultData = EntityUtils.toByteArray(r_entity);
+						else
+							resultData = new byte[(int)r_entity.getContentLength()];
 								
-						if (r_entity.isStreaming()){
+						if (r_entity.getContentLength() >= 0 && r_entity.isStreaming()){
 							DataInputStream is = new DataInputStream(r_entity.getContent());
 							is.readFully(resultData);
 						}	
