@@ -162,10 +162,15 @@ public class SetSaleAccountHandler {
 				communicationError();
 				return;
 			}
+			InputStream body = getUrlData(url);
+			if (body == null) {
+				communicationError();
+				return;
+			}
 			try {
 				// Parses straight from the open response stream, using the platform default
 				// charset, which is UTF-8 on Android.
-				xml.setInput(new InputStreamReader(getUrlData(url)));
+				xml.setInput(new InputStreamReader(body));
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 				communicationError();
@@ -289,6 +294,8 @@ public class SetSaleAccountHandler {
 				e.printStackTrace();
 			}
 
+			if (res == null)
+				return null;
 			try {
 				return res.getEntity().getContent();
 			} catch (IllegalStateException e) {
