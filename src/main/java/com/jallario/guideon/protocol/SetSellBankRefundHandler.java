@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -110,6 +111,20 @@ public class SetSellBankRefundHandler {
 		
 		private AsyncResult result;
 		
+		// request values copied on the calling thread when the call is made
+		private final String saleId				= SetSellBankRefundHandler.this.saleId;
+		private final String terminalId			= SetSellBankRefundHandler.this.terminalId;
+		private final String companyCode		= SetSellBankRefundHandler.this.companyCode;
+		private final String productId			= SetSellBankRefundHandler.this.productId;
+		private final String paymentCode		= SetSellBankRefundHandler.this.paymentCode;
+		private final String refundBankCode		= SetSellBankRefundHandler.this.refundBankCode;
+		private final String refundAccountNo	= SetSellBankRefundHandler.this.refundAccountNo;
+		private final String refundAccountOwner	= SetSellBankRefundHandler.this.refundAccountOwner;
+		private final String refundPhoneNo		= SetSellBankRefundHandler.this.refundPhoneNo;
+		private final String refundSSN			= SetSellBankRefundHandler.this.refundSSN;
+		private final long refundAmount			= SetSellBankRefundHandler.this.refundAmount;
+		private final String saleKIndCode		= SetSellBankRefundHandler.this.saleKIndCode;
+		
 		public LoadData(AsyncResult result){
 			this.result = result;					
 		}
@@ -193,9 +208,9 @@ public class SetSellBankRefundHandler {
                 if(r_entity != null){
                 	// readFully fills exactly Content-Length bytes and throws EOFException on a
                 	// shorter body, which lands in the catch below.
-                	resultData = new byte[(int)r_entity.getContentLength()];
+                	resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int)r_entity.getContentLength()];
           
-                	if( r_entity.isStreaming() ){
+                	if( r_entity.getContentLength() >= 0 && r_entity.isStreaming() ){
                         DataInputStream is = new DataInputStream(r_entity.getContent());
                         is.readFully(resultData);
                 	}
