@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -64,7 +65,7 @@ public class SetSpotEventApplyHandler {
 			String mobileUniqueNo,AsyncResult result) {
 		this.seq = seq;
 		this.mobileUniqueNo = mobileUniqueNo;
-		Thread thread = new Thread(new LoadData(result));
+		Thread thread = new Thread(new LoadData(result, seq, mobileUniqueNo));
 		thread.start();
 	}
 
@@ -84,9 +85,13 @@ public class SetSpotEventApplyHandler {
 	private class LoadData implements Runnable {
 
 		private AsyncResult result;
+		private final String seq;
+		private final String mobileUniqueNo;
 
-		public LoadData(AsyncResult result) {
+		public LoadData(AsyncResult result, String seq, String mobileUniqueNo) {
 			this.result = result;					
+			this.seq = seq;
+			this.mobileUniqueNo = mobileUniqueNo;
 		}
 
 		/**
@@ -154,14 +159,18 @@ public class SetSpotEventApplyHandler {
 				
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
-					// The buffer is sized from Content-Length. A shorter body makes readFully
-					// throw, which ends in communicationError.
+					// When known, the buffer is sized from Content-Length. A shorter body makes
+					// readFully throw, which ends in communicationError.
+					if (r_entity.getContentLength() < 0) {
+						resultData = EntityUtils.toByteArray(r_entity);
+					} else {
 					resultData = new byte[(int) r_entity.getContentLength()];
 
 					if (r_entity.isStreaming()) {
 						DataInputStream is = new DataInputStream(
 								r_entity.getContent());
 						is.readFully(resultData);
+					}
 					}
 				}
 			} catch (Exception e) {
