@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -159,8 +160,8 @@ public class TestGetSaleProductHandler {
         		HttpEntity resEntity = response.getEntity();
 
         		if (resEntity != null) {
-        			resultData = new byte[(int) resEntity.getContentLength()];
-        			if(resEntity.isStreaming()){
+        			resultData = resEntity.getContentLength() < 0 ? EntityUtils.toByteArray(resEntity) : new byte[(int) resEntity.getContentLength()];
+        			if(resEntity.isStreaming() && resEntity.getContentLength() >= 0){
         				DataInputStream dis = new DataInputStream(resEntity.getContent());
         				dis.readFully(resultData);
         			}
