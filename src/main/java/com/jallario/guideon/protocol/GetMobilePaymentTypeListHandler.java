@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -136,8 +137,8 @@ public class GetMobilePaymentTypeListHandler {
 				if (r_entity != null) {
 					// readFully must fill exactly Content-Length bytes. A shorter body throws
 					// EOFException and is reported as a communication error.
-					resultData = new byte[(int) r_entity.getContentLength()];
-					if (r_entity.isStreaming() == true) {
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int) r_entity.getContentLength()];
+					if (r_entity.getContentLength() >= 0 && r_entity.isStreaming() == true) {
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData);
 					}

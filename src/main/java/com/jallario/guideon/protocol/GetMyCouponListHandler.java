@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -168,10 +169,10 @@ public class GetMyCouponListHandler {
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
-					// The buffer is sized from Content-Length. An unknown length of -1 makes this
-					// allocation throw, and the catch below reports that as a communication error.
-					resultData = new byte[(int) r_entity.getContentLength()];
-					if (r_entity.isStreaming()) {
+					// The buffer is sized from Content-Length. An unknown length of -1 reads the
+					// whole body instead.
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int) r_entity.getContentLength()];
+					if (r_entity.getContentLength() >= 0 && r_entity.isStreaming()) {
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData);
 					}

@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -230,12 +231,11 @@ public class GetMySaleByMemIDListHandler
                 HttpEntity r_entity = response.getEntity();
                 if (r_entity != null)
                 {
-                    // getContentLength returns -1 when the length is unknown. The resulting
-                    // negative array size throws inside this try and is reported as a
-                    // communication error. If the entity is not streaming, the array stays
+                    // getContentLength returns -1 when the length is unknown, and then the whole
+                    // body is read. If the entity is not streaming, the array stays
                     // zero-filled.
-                    resultData = new byte[(int) r_entity.getContentLength()];
-                    if (r_entity.isStreaming())
+                    resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int) r_entity.getContentLength()];
+                    if (r_entity.getContentLength() >= 0 && r_entity.isStreaming())
                     {
                         DataInputStream is = new DataInputStream(r_entity.getContent());
                         is.readFully(resultData);

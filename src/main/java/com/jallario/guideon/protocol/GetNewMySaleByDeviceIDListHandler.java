@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -143,8 +144,8 @@ public class GetNewMySaleByDeviceIDListHandler {
 		        if (r_entity != null) { 
 		        	// The buffer is sized from the declared Content-Length, and readFully then
 		        	// reads exactly that many bytes.
-		        	resultData = new byte[(int) r_entity.getContentLength()];
-		    		if (r_entity.isStreaming()) {
+		        	resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int) r_entity.getContentLength()];
+		    		if (r_entity.getContentLength() >= 0 && r_entity.isStreaming()) {
 		    			DataInputStream is = new DataInputStream(r_entity.getContent());
 		    			is.readFully(resultData);
 		    		} 

@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -218,10 +219,10 @@ public class GetNewMySaleByMemIDListHandler
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
-					// The buffer is sized from Content-Length. An unknown length (-1) makes the
-					// allocation throw, and that ends in communicationError().
-					resultData = new byte[(int) r_entity.getContentLength()];
-					if (r_entity.isStreaming()) {
+					// The buffer is sized from Content-Length. An unknown length (-1) reads the
+					// whole body instead.
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int) r_entity.getContentLength()];
+					if (r_entity.getContentLength() >= 0 && r_entity.isStreaming()) {
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData);
 					}

@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -164,11 +165,11 @@ public class SetNoneSellRefundHandler {
 				if (r_entity != null)
 				{
 					// The buffer is sized from the declared Content-Length, and readFully fills
-					// exactly that many bytes. A reply with no declared length (-1) throws here
-					// and is reported as a communication error.
-					resultData = new byte[(int)r_entity.getContentLength()];
+					// exactly that many bytes. A reply with no declared length (-1) is read to its
+					// end.
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int)r_entity.getContentLength()];
                     
-					if (r_entity.isStreaming())
+					if (r_entity.getContentLength() >= 0 && r_entity.isStreaming())
 					{
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData);

@@ -18,6 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -203,11 +204,11 @@ public class SetSaleMobileHandler {
 	            
 				if (r_entity != null)  
 				{
-					// The buffer is sized from Content-Length. A length of -1 makes this
-					// allocation throw, which ends in communicationError. readFully throws
+					// The buffer is sized from Content-Length; a length of -1 reads the whole
+					// body. readFully throws
 					// EOFException if the body is shorter than the header says.
-					resultData = new byte[(int)r_entity.getContentLength()];
-					if (r_entity.isStreaming()) 
+					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int)r_entity.getContentLength()];
+					if (r_entity.getContentLength() >= 0 && r_entity.isStreaming()) 
 					{
 						DataInputStream is = new DataInputStream(r_entity.getContent());
 						is.readFully(resultData); 
