@@ -43,8 +43,8 @@ public class SetMobileRefundHandler {
 	private String returnMessage = "";
 	
 	/**
-	 * Single shared instance: each call overwrites the request fields, so a new call before the
-	 * previous callback replaces its inputs and its return code and message.
+	 * Single shared instance: each run keeps its own copy of the request fields, but a new call
+	 * before the previous callback replaces its return code and message.
 	 */
 	public static final SetMobileRefundHandler instance = new SetMobileRefundHandler();
 	
@@ -93,6 +93,12 @@ public class SetMobileRefundHandler {
 	private class LoadData implements Runnable 
 	{
 		private AsyncResult result;
+
+		// Each run keeps its own copy of the request values taken when it is created.
+		private final String companyCode = SetMobileRefundHandler.this.companyCode;
+		private final String saleId = SetMobileRefundHandler.this.saleId;
+		private final String TID = SetMobileRefundHandler.this.TID;
+		private final long cancelAmt = SetMobileRefundHandler.this.cancelAmt;
 
 		public LoadData(AsyncResult result) 
 		{
