@@ -160,6 +160,11 @@ public class GetConfigHandler {
 				communicationError();
 				return;
 			}
+			catch (NumberFormatException e) {
+				e.printStackTrace();
+				communicationError();
+				return;
+			}
 			catch (IOException e) {
 				e.printStackTrace();
 				communicationError();

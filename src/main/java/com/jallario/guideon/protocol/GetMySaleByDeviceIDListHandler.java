@@ -366,6 +366,10 @@ public class GetMySaleByDeviceIDListHandler {
 				e.printStackTrace();
 				communicationError();
 				return;
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				communicationError();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 				communicationError();

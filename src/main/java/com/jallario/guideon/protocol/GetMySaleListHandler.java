@@ -336,6 +336,10 @@ public class GetMySaleListHandler {
 				e.printStackTrace();
 				communicationError();
 				return;
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				communicationError();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 				communicationError();

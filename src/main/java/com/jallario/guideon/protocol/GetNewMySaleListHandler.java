@@ -412,6 +412,10 @@ public class GetNewMySaleListHandler {
 				e.printStackTrace();
 				communicationError();
 				return;
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				communicationError();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 				communicationError();

@@ -435,6 +435,10 @@ public class GetNewSaleProductByAndroidHandler {
                 e.printStackTrace();
                 communicationError();
                 return;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                communicationError();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 communicationError();

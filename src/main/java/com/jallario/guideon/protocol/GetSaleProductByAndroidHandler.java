@@ -336,6 +336,10 @@ public class GetSaleProductByAndroidHandler {
 				e.printStackTrace();
 				communicationError();
 				return;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				communicationError();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 				communicationError();

@@ -365,6 +365,11 @@ public class GetSaleProductByCategoryHandler{
 		    	 communicationError();
 		    	 return;
 		     }
+		     catch (NumberFormatException e) {
+		    	 e.printStackTrace();
+		    	 communicationError();
+		    	 return;
+		     }
 		     catch(IOException e){
 		    	 e.printStackTrace();
 		    	   communicationError();

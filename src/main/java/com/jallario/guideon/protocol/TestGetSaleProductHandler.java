@@ -319,6 +319,11 @@ public class TestGetSaleProductHandler {
         		communicationError();
         		return;
         	}
+        	catch (NumberFormatException e) {
+        		e.printStackTrace();
+        		communicationError();
+        		return;
+        	}
         	catch (IOException e) {
         		e.printStackTrace();
         		communicationError();			
