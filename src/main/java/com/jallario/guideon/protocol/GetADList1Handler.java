@@ -195,6 +195,8 @@ public class GetADList1Handler {
                 String tag = "";
                 // tag holds the most recent start tag and is not reset at end tags.
                 // Whitespace-only text is skipped so indentation is never stored.
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
                         case XmlPullParser.START_DOCUMENT:
@@ -227,8 +229,8 @@ public class GetADList1Handler {
                             }
                             String text = xml.getText();
 
-                            // These fields are not reset at the start of run, so a response
-                            // without RETURN_CODE or RETURN_MESSAGE keeps the earlier values.
+                            // These fields are cleared before parsing, so a response
+                            // without RETURN_CODE or RETURN_MESSAGE leaves them empty.
                             if ("RETURN_CODE".equals(tag)) {
                                 returnCode = text;
                             } else if ("RETURN_MESSAGE".equals(tag)) {

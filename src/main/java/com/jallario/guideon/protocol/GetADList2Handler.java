@@ -188,6 +188,8 @@ public class GetADList2Handler {
                 String tag = "";
                 // tag persists across end tags until the next start tag, and whitespace-only text
                 // is ignored.
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
                         case XmlPullParser.START_DOCUMENT:
@@ -219,8 +221,8 @@ public class GetADList2Handler {
                                 break;
                             }
                             String text = xml.getText();
-                            // Return fields are overwritten only when present, since run does not
-                            // reset them.
+                            // Return fields are cleared before parsing and overwritten only when
+                            // present.
                             if ("RETURN_CODE".equals(tag)) {
                                 returnCode = text;
                             } else if ("RETURN_MESSAGE".equals(tag)) {

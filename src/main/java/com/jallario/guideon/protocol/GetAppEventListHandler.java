@@ -203,6 +203,8 @@ public class GetAppEventListHandler {
 				// Holds the most recent start tag and is not reset on END_TAG. Each text event is
 				// credited to it.
 				String tagName = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch(eventType) {
 						case XmlPullParser.START_TAG:
@@ -234,9 +236,8 @@ public class GetAppEventListHandler {
 								// never overwrites a field.
 								if(xml.isWhitespace()) break;
 								String value = xml.getText();
-								// returnCode and returnMessage are not reset before the request,
-								// so a response without these tags leaves the earlier values in
-								// place.
+								// returnCode and returnMessage are cleared before parsing, so a
+								// response without these tags leaves them empty.
 								if("RETURN_CODE".equals(tagName)) returnCode = value;
 								else if("RETURN_MESSAGE".equals(tagName)) returnMessage = value;
 								else if("SEQ".equals(tagName)) eventList.Seq = value;

@@ -209,6 +209,8 @@ public class GetCategoryListHandler {
 			try {
 				int eventType = xml.getEventType();
 				String tagName = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch(eventType) {
 						case XmlPullParser.START_TAG:

@@ -57,8 +57,8 @@ public class GetCouponInfoHandler {
 	private String counponNO = "";
 	
 	/**
-	 * These are not cleared before a new request, so a reply without RETURN_CODE or RETURN_MESSAGE
-	 * leaves the earlier value in place.
+	 * These are cleared before parsing a reply, so a reply without RETURN_CODE or RETURN_MESSAGE
+	 * leaves that value empty.
 	 */
 	private String returnCode = "";
 	private String returnMessage = "";
@@ -293,6 +293,8 @@ public class GetCouponInfoHandler {
 				eventType = xml.getEventType();
 				String tag = "";
 				
+				returnCode = "";
+				returnMessage = "";
 				while(eventType != XmlPullParser.END_DOCUMENT){
 				    switch(eventType){
 				        case XmlPullParser.START_TAG:

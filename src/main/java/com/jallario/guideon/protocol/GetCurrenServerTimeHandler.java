@@ -230,6 +230,8 @@ public class GetCurrenServerTimeHandler {
 				eventType = xml.getEventType();
 				String tag = "";
 				
+				returnCode = "";
+				returnMessage = "";
 				while(eventType != XmlPullParser.END_DOCUMENT){
 				    switch(eventType){
 				        case XmlPullParser.START_TAG:

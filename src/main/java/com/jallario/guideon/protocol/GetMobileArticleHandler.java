@@ -96,8 +96,8 @@ public class GetMobileArticleHandler {
 		
 		public void run() {
 			// GetList hands out this same list, so holders see it emptied when another request
-			// runs. Return code and message are not reset, so a response without them keeps the
-			// old values.
+			// runs. Return code and message are cleared before parsing, so a response lacking
+			// them leaves them empty.
 			list.clear();
 			
 			// 1. set HttpEntity 
@@ -183,6 +183,8 @@ public class GetMobileArticleHandler {
 				xml.setInput(new InputStreamReader(bais));
 				int eventType=-1;
 				eventType = xml.getEventType();
+				returnCode="";
+				returnMessage="";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_TAG:

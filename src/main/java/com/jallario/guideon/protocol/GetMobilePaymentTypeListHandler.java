@@ -95,7 +95,7 @@ public class GetMobilePaymentTypeListHandler {
 		
 		public void run() {
 			// The list returned by GetList is reused and emptied here. Return code and message are
-			// not reset, so a response without them keeps the previous values.
+			// cleared before parsing, so a response lacking them leaves them empty.
 			list.clear();
 			
 			// 1. set HttpEntity 
@@ -174,6 +174,8 @@ public class GetMobilePaymentTypeListHandler {
 				xml.setInput(new InputStreamReader(bais));
 				int eventType=-1;
 				eventType = xml.getEventType();
+				returnCode="";
+				returnMessage="";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_TAG:

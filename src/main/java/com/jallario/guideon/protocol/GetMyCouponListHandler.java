@@ -220,6 +220,8 @@ public class GetMyCouponListHandler {
 			try {
 				int eventType = xml.getEventType();
 				String tag = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:

@@ -215,6 +215,8 @@ public class GetMySaleByDeviceIDListHandler {
 			Guide guide = null;
 			try {
 				eventType = xml.getEventType();
+				returnCode = "";
+				returnMessage = "";
 				while(eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 						case XmlPullParser.START_TAG:
@@ -375,8 +377,8 @@ public class GetMySaleByDeviceIDListHandler {
 				communicationError();
 				return;
 			}
-			// returnCode and returnMessage are never reset between calls, so they keep earlier
-			// values if the response omits them.
+			// returnCode and returnMessage are cleared before parsing, so they stay empty if
+			// the response omits them.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -185,9 +185,9 @@ public class GetMySaleByMemIDListHandler
 
         public void run()
         {
-            // Only the list is cleared per request. returnCode and returnMessage keep their
-            // previous values unless the response carries RETURN_CODE or RETURN_MESSAGE, or an
-            // error path overwrites them.
+            // The list is cleared per request. returnCode and returnMessage are cleared before
+            // parsing and stay empty unless the response carries RETURN_CODE or RETURN_MESSAGE,
+            // or an error path overwrites them.
             list.clear();
 
             byte[] resultData = null;
@@ -304,6 +304,8 @@ public class GetMySaleByMemIDListHandler
                 int eventType = xml.getEventType();
 
                 String tag = "";
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT)
                 {
                     switch (eventType)

@@ -225,6 +225,8 @@ public class GetMySaleListHandler {
             try {
 				int eventType = xml.getEventType();
 				String tag = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_TAG:

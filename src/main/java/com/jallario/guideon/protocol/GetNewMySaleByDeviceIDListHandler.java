@@ -198,6 +198,8 @@ public class GetNewMySaleByDeviceIDListHandler {
 
 			try {
 				int eventType = xml.getEventType();
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:

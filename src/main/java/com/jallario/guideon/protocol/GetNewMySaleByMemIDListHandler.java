@@ -270,6 +270,8 @@ public class GetNewMySaleByMemIDListHandler
 			try {
 				int eventType = xml.getEventType();
 				String tag = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 						case XmlPullParser.START_TAG:

@@ -228,6 +228,8 @@ public class GetNewMySaleListHandler {
 
 				int eventType = xml.getEventType();
 				String name = "";
+				returnCode = "";
+				returnMessage = "";
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:

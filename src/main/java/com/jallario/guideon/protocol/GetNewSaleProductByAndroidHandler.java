@@ -259,6 +259,8 @@ public class GetNewSaleProductByAndroidHandler {
 
                 // Each field value arrives as a TEXT event following its START_TAG. START_DOCUMENT
                 // and END_TAG carry nothing needed here.
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
                         case XmlPullParser.START_DOCUMENT:

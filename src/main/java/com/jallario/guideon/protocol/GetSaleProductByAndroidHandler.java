@@ -224,6 +224,8 @@ public class GetSaleProductByAndroidHandler {
 			try {
 				eventType = xml.getEventType();
 				
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					int start;
 					int end;

@@ -175,6 +175,8 @@ public class GetSaleProductByCategoryHandler{
 		    	 
 		    	 int eventType = xml.getEventType();
 		    	 String current = "";
+		    	 returnCode = "";
+		    	 returnMessage = "";
 		    	 while(eventType != XmlPullParser.END_DOCUMENT){
 
 		    		 switch(eventType){

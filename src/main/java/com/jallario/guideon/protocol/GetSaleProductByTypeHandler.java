@@ -246,6 +246,8 @@ public class GetSaleProductByTypeHandler
 
 				eventType = xml.getEventType();
 
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT)
 				{
 					switch (eventType)

@@ -249,6 +249,8 @@ public class GetSaleProductHandler
 
 				eventType = xml.getEventType();
 
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT)
 				{
 					switch (eventType)

@@ -224,6 +224,8 @@ public class GetSpotEventByMobileUniqueNoHandler {
                 // Whitespace-only text is skipped, so indentation between elements never
                 // overwrites a value.
                 String tag = "";
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     String strName;
                     switch (eventType) {

@@ -135,6 +135,8 @@ public class SetCardRefundHandler {
                 // tag keeps the last start tag name. Whitespace-only text is skipped, so
                 // indentation between elements never overwrites a value.
                 String tag = "";
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     String strName;
                     switch (eventType) {

@@ -198,6 +198,8 @@ public class SetEventStoreUseHandler {
                 // tag keeps the last start tag name, and end tags do not reset it. Whitespace-only
                 // text is skipped.
                 String tag = "";
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     String strName;
                     switch (eventType) {

@@ -76,8 +76,7 @@ public class SetFindPasswdHandler
 	}
 	
 	/**
-	 * Holds "" until a reply sets it. If a reply lacks RETURN_CODE, the value from the previous
-	 * call remains.
+	 * Holds "" until a reply sets it. If a reply lacks RETURN_CODE, it is "".
 	 */
 	public String GetReturnCode()
 	{
@@ -277,6 +276,8 @@ public class SetFindPasswdHandler
 				int eventType = xml.getEventType();
 				tag_name = "";
 
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) 
 				{
 					switch (eventType) 

@@ -235,6 +235,8 @@ public class SetINIPayCardRefundHandler
 				int eventType = xml.getEventType();
 				tag_name = "";
 
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) 
 				{
 					switch (eventType) 

@@ -212,6 +212,8 @@ public class SetMcMobileRefundHandler
 				int eventType = xml.getEventType();
 				tag_name = "";
 
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) 
 				{
 					switch (eventType) 

@@ -90,7 +90,7 @@ public class SetMemberGHandler
 
 	/**
 	 * Read this after downLoadComplete. "N999" marks a communication failure. Otherwise it holds
-	 * the server's RETURN_CODE, or the previous value if the response had none.
+	 * the server's RETURN_CODE, or "" if the response had none.
 	 */
 	public String GetReturnCode()
 	{
@@ -262,6 +262,8 @@ public class SetMemberGHandler
 				String tag = "";
 				String value;
 
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT)
 				{
 					switch (eventType)

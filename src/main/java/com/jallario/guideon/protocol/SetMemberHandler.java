@@ -87,7 +87,7 @@ public class SetMemberHandler
 
 	/**
 	 * Valid after downLoadComplete. "N999" means the exchange or parsing failed. Otherwise it is
-	 * the server's RETURN_CODE, or the prior value if the response carried none.
+	 * the server's RETURN_CODE, or "" if the response carried none.
 	 */
 	public String GetReturnCode()
 	{
@@ -254,6 +254,8 @@ public class SetMemberHandler
 				String tag = "";
 				String value;
 
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT)
 				{
 					switch (eventType)

@@ -218,6 +218,8 @@ public class SetMemberJoinHandler {
                 String nodeName = "";
                 String text;
 
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
                         case XmlPullParser.TEXT:
@@ -264,8 +266,8 @@ public class SetMemberJoinHandler {
     }
 
     /**
-     * Results are not reset before a request, so a response without RETURN_CODE leaves the
-     * previous value in place.
+     * Results are cleared before the reply is parsed, so a response without RETURN_CODE leaves
+     * it empty.
      */
     public String GetReturnCode() {
         return returnCode;

@@ -214,6 +214,8 @@ public class SetMemberLoginHandler {
                 String nodeName = "";
                 String text;
 
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
                         case XmlPullParser.TEXT:
@@ -260,8 +262,7 @@ public class SetMemberLoginHandler {
     }
 
     /**
-     * Not reset before a request; a response missing RETURN_CODE leaves the value from the
-     * previous call.
+     * Cleared before the reply is parsed; a response missing RETURN_CODE leaves it empty.
      */
     public String GetReturnCode() {
         return returnCode;

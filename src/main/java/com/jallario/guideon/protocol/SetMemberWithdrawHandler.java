@@ -190,6 +190,8 @@ public class SetMemberWithdrawHandler {
                 String nodeName = "";
                 String text;
 
+                returnCode = "";
+                returnMessage = "";
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     switch (eventType) {
                         case XmlPullParser.TEXT:
@@ -234,7 +236,7 @@ public class SetMemberWithdrawHandler {
     }
 
     /**
-     * Not cleared before a request, so a missing RETURN_CODE leaves the earlier value.
+     * Cleared before the reply is parsed, so a missing RETURN_CODE leaves it empty.
      */
     public String GetReturnCode() {
         return returnCode;

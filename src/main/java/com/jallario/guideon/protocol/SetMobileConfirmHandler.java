@@ -197,6 +197,8 @@ public class SetMobileConfirmHandler {
 				// Non-whitespace text after a closing tag is therefore credited to the element
 				// opened before it.
 				String tag = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) 
 				{
 					switch (eventType) 
@@ -210,8 +212,9 @@ public class SetMobileConfirmHandler {
 							if (!xml.isWhitespace()) 
 							{
 								String text = xml.getText();
-								// Nothing here is reset between calls, so a tag missing from this
-								// response leaves the value from an earlier response in place.
+								// Only returnCode and returnMessage are cleared before parsing, so
+								// any other tag missing from this response leaves the value from an
+								// earlier response in place.
 								if ("RETURN_CODE".equals(tag))
 								{
 									returnCode = text;

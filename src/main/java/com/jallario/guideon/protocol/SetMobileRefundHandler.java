@@ -181,9 +181,11 @@ public class SetMobileRefundHandler {
 			try {
 				int eventType = xml.getEventType();
 				// Holds the last start tag and is not cleared at end tags. Only RETURN_CODE and
-				// RETURN_MESSAGE are read, and a tag missing from the response leaves the value
-				// from an earlier call.
+				// RETURN_MESSAGE are read, and a tag missing from the response leaves that value
+				// empty.
 				String tag = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) 
 				{
 					switch (eventType) 

@@ -254,8 +254,10 @@ public class SetMobileResultHandler {
 				String tag = "";
 				
 				// tag keeps the last start tag and is not reset at end tags. Returned values are
-				// not cleared before parsing, so a reply missing either element leaves the value
-				// from an earlier call. A repeated element keeps its last text.
+				// cleared before parsing, so a reply missing either element leaves that value
+				// empty. A repeated element keeps its last text.
+				returnCode = "";
+				returnMessage = "";
 				while (event != XmlPullParser.END_DOCUMENT)
 				{
 					switch (event)

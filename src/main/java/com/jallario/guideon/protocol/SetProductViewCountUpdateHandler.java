@@ -200,9 +200,11 @@ public class SetProductViewCountUpdateHandler {
 			try {
 				int eventType = xml.getEventType();
 				// Holds the latest start tag, and text is credited to it. END_TAG does not clear
-				// it. Only tags present in the reply overwrite returnCode and returnMessage, so a
-				// missing tag leaves the earlier value in place.
+				// it. returnCode and returnMessage are cleared before parsing, so a missing tag
+				// leaves its value empty.
 				String tagName = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 						case XmlPullParser.START_TAG:

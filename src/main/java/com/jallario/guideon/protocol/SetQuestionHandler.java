@@ -202,8 +202,10 @@ public class SetQuestionHandler {
 			try {
 				int eventType = xml.getEventType();
 				// Text is credited to the most recent start tag, and closing tags do not reset it.
-				// The reply updates returnCode or returnMessage only if it carries that tag.
+				// returnCode and returnMessage stay empty unless the reply carries that tag.
 				String tagName = "";
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 						case XmlPullParser.START_TAG:

@@ -180,8 +180,11 @@ public class SetSaleAccountHandler {
 			try {
 				int eventType = xml.getEventType();
 				// Text is credited to the most recent start tag, and END_TAG does not clear it.
-				// Each of the four result fields changes only if its tag appears in the reply.
+				// returnCode and returnMessage start empty. Each of the four result fields changes
+				// only if its tag appears in the reply.
 				String tagName = "";				
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 						case XmlPullParser.START_TAG:

@@ -91,8 +91,7 @@ public class SetSaleMobileHandler {
 	}
 	
 	/**
-	 * Holds "N999" after a local failure. If the reply has no RETURN_CODE, the value from the
-	 * previous call stays.
+	 * Holds "N999" after a local failure. If the reply has no RETURN_CODE, it is "".
 	 */
 	public String GetReturnCode() {
 		return returnCode;
@@ -268,6 +267,8 @@ public class SetSaleMobileHandler {
 			try {
 				eventType = xml.getEventType();
 				
+				returnCode = "";
+				returnMessage = "";
 		        while (eventType != XmlPullParser.END_DOCUMENT) 
 		        {
 		        	text = "";

@@ -214,13 +214,15 @@ public class SetSaleUpdateHandler {
 	        
 			int eventType;
 			// Text is matched to the last opened element. A missing RETURN_CODE or RETURN_MESSAGE
-			// leaves the earlier value.
+			// leaves that value empty.
 			String tagName = "";
 			String text;
 
 			try {
 				eventType = xml.getEventType();
 				
+				returnCode = "";
+				returnMessage = "";
 		        while (eventType != XmlPullParser.END_DOCUMENT) 
 		        {
 		        	text = "";

@@ -268,6 +268,8 @@ public class SetSellBankRefundHandler {
 				
 				// name keeps the last opened element, so each non-whitespace text is credited to
 				// it. If RETURN_CODE repeats, the last value wins.
+				returnCode = "";
+				returnMessage = "";
 				while(eventType != XmlPullParser.END_DOCUMENT){
 					switch(eventType){
 					case XmlPullParser.START_DOCUMENT:

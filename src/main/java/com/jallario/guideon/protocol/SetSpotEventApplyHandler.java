@@ -225,6 +225,8 @@ public class SetSpotEventApplyHandler {
 
 				// Text is credited to the most recently opened element. Whitespace-only text is
 				// skipped so indentation never overwrites a value.
+				returnCode = "";
+				returnMessage = "";
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:

@@ -76,7 +76,7 @@ public class SetSpotEventRequiredHandler {
     
     /**
      * Valid once downLoadComplete has fired. It is "N999" after a failed exchange. Otherwise it
-     * keeps the previous call's value unless the response carries RETURN_CODE.
+     * is empty unless the response carries RETURN_CODE.
      */
     public String GetReturnCode(){
     	return returnCode;	
@@ -259,6 +259,8 @@ public class SetSpotEventRequiredHandler {
         		// tagName keeps the last start tag seen, and text is credited to it.
         		// Whitespace-only text is skipped so indentation between elements cannot overwrite
         		// a value.
+        		returnCode = "";
+        		returnMessage = "";
         		while(eventType != XmlPullParser.END_DOCUMENT) {
         			switch(eventType) {
         			case XmlPullParser.START_DOCUMENT:

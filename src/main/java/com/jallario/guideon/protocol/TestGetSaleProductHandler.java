@@ -224,6 +224,8 @@ public class TestGetSaleProductHandler {
         		// item is the product most recently added. Each product field below is written to
         		// it.
         		Exhibit item = null;
+        		returnCode = "";
+        		returnMessage = "";
         		while(eventType != XmlPullParser.END_DOCUMENT) {
         			switch(eventType) {
         			case XmlPullParser.START_DOCUMENT:
