@@ -115,6 +115,7 @@ public class GetMySaleByDeviceIDListHandler {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					list.clear();
 					result.downLoadComplete();
 				}
 			});
@@ -122,9 +123,9 @@ public class GetMySaleByDeviceIDListHandler {
 
 		@Override
 		public void run() {
-			// GetList() hands out this same list, so callers see it emptied here and then refilled
-			// while parsing runs.
-			list.clear();
+			// GetList() hands out this same list, so it is filled locally and copied into the
+			// shared one on the handler's thread.
+			final ArrayList<Guide> loaded = new ArrayList<Guide>();
 			byte[] resultData = null;
 			HttpParams httpParameters = new BasicHttpParams();
 			// 35 s to connect, then 10 s allowed between reads.
@@ -237,7 +238,7 @@ public class GetMySaleByDeviceIDListHandler {
 									type = xml.getPositionDescription().substring(start + 6, end);
 									if (type.equals("MY_SALE_LIST")) {
 										guide = new Guide();
-										list.add(guide);
+										loaded.add(guide);
 									}
 								}
 							}
@@ -382,6 +383,8 @@ public class GetMySaleByDeviceIDListHandler {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					list.clear();
+					list.addAll(loaded);
 					result.downLoadComplete();
 				}
 			});

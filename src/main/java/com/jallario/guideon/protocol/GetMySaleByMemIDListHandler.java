@@ -125,8 +125,7 @@ public class GetMySaleByMemIDListHandler
      */
     public List<Guide> GetList()
     {
-        // Returns the live list object, which the next request clears and refills on its worker
-        // thread.
+        // Returns the live list object, which the next request refills on the Handler's thread.
         return this.list;
     }
 
@@ -178,6 +177,7 @@ public class GetMySaleByMemIDListHandler
             {
                 public void run()
                 {
+                    list.clear();
                     GetMySaleByMemIDListHandler.LoadData.this.result.downLoadComplete();
                 }
             });
@@ -185,10 +185,11 @@ public class GetMySaleByMemIDListHandler
 
         public void run()
         {
-            // The list is cleared per request. returnCode and returnMessage are cleared before
+            // The list is filled locally and copied into the shared one on the Handler's thread,
+            // once per request. returnCode and returnMessage are cleared before
             // parsing and stay empty unless the response carries RETURN_CODE or RETURN_MESSAGE,
             // or an error path overwrites them.
-            list.clear();
+            final ArrayList<Guide> loaded = new ArrayList<Guide>();
 
             byte[] resultData = null;
             // 한번에 가져오기
@@ -336,7 +337,7 @@ public class GetMySaleByMemIDListHandler
                                     // fields are expected only after such an element has started.
                                     guide = new Guide();
 
-                                    list.add(guide);
+                                    loaded.add(guide);
                                 }
                             }
 
@@ -585,6 +586,8 @@ public class GetMySaleByMemIDListHandler
             {
                 public void run()
                 {
+                    list.clear();
+                    list.addAll(loaded);
                     GetMySaleByMemIDListHandler.LoadData.this.result.downLoadComplete();
                 }
             });
