@@ -70,6 +70,8 @@ public class CatalogueJobsTest {
 		// Tab 0 in list mode "0": a header row above the list, and a slide for each slider product;
 		// P1008, whose LIST_VIEW_YN is "N", has its slide but no row.
 		assertEquals(1, list(main, 0).getHeaderViewsCount());
+		// The header row takes taps too; a tap on it opens nothing.
+		list(main, 0).performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList("빛의 화가들", "도시의 기억"), names(main, 0));
 		SliderLayout slider = tab(main, 0).getView().findViewById(R.id.slider);
 		List<Exhibit> rows = Screens.exhibits(list(main, 0));

@@ -139,6 +139,10 @@ public class MediaSessionPlayJobsTest {
 		keys(type, R.id.number4ImageView, R.id.playImageView);
 		assertEquals("입력하신 번호가 없습니다.", message());
 		assertEquals("", entry.getText().toString());
+		for (int i = 0; i < 11; i++)
+			keys(type, R.id.number9ImageView);
+		keys(type, R.id.playImageView);
+		assertEquals("입력하신 번호가 없습니다.", message());
 		keys(type, R.id.number0ImageView, R.id.number2ImageView, R.id.backNumberImageView, R.id.number3ImageView);
 		assertEquals("03", entry.getText().toString());
 		keys(type, R.id.playImageView);
@@ -154,6 +158,11 @@ public class MediaSessionPlayJobsTest {
 		assertEquals("QRView", VariableHandler.QRView);
 		scan(Activity.RESULT_CANCELED, null);
 		assertSame(player.MediaSessionPlayTypeView, player.playFlipper.getCurrentView());
+		assertNull(shadowOf(app).peekNextStartedService());
+
+		// A code that is no number plays nothing.
+		player.MediaSessionPlayTypeView.findViewById(R.id.qrImageView).performClick();
+		scan(Activity.RESULT_OK, "guide");
 		assertNull(shadowOf(app).peekNextStartedService());
 
 		player.MediaSessionPlayTypeView.findViewById(R.id.qrImageView).performClick();
@@ -187,6 +196,9 @@ public class MediaSessionPlayJobsTest {
 		assertPlaying("A100702");
 		tag(NdefRecord.createUri("1"));
 		assertPage("1.", "망원경");
+		assertPlaying("A100701");
+		// A tag whose text is no number leaves the article playing.
+		tag(NdefRecord.createUri("https://example.com/"));
 		assertPlaying("A100701");
 	}
 

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileDescriptor;
@@ -190,10 +191,17 @@ public class PlainPlayJobsTest {
 		open();
 		assertSame(player, shadowOf(adapter).getEnabledActivity());
 
+		// A tag whose text is no number plays nothing.
+		controller.newIntent(tag(NdefRecord.createUri("https://example.com/")));
+		idle();
+		assertNull(player.mediaPlayer);
 		controller.newIntent(tag(NdefRecord.createUri("2")));
 		idle();
 		plain.plays("A100702", "은하수");
 		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		// A phone without NFC opens the guide all the same.
+		ShadowNfcAdapter.setNfcHardwareExists(false);
+		open();
 	}
 
 	@Test

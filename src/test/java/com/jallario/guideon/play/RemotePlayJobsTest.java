@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -295,6 +296,8 @@ public class RemotePlayJobsTest {
 		assertEquals("번호를 입력 하십시오.", dialog());
 		keypad(list, "9p");
 		assertEquals("입력하신 번호가 없습니다.", dialog());
+		keypad(list, "12345678901p");
+		assertEquals("입력하신 번호가 없습니다.", dialog());
 		keypad(list, "34c");
 		assertEquals("3", text(list, R.id.IRNoTextView));
 		keypad(list, "p");
@@ -308,6 +311,9 @@ public class RemotePlayJobsTest {
 		assertEquals(AnyOrientationCaptureActivity.class.getName(), scan.getComponent().getClassName());
 		shadowOf(p.activity()).receiveResult(scan, Activity.RESULT_CANCELED, null);
 		assertEquals("", VariableHandler.QRView);
+		assertSame(p.list(), p.current());
+		// A code that is no number plays nothing.
+		shadowOf(p.activity()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "guide"));
 		assertSame(p.list(), p.current());
 		Intent scanned = new Intent().putExtra("SCAN_RESULT", "02").putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
 		shadowOf(p.activity()).receiveResult(scan, Activity.RESULT_OK, scanned);
@@ -467,10 +473,17 @@ public class RemotePlayJobsTest {
 		assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(player).getNextStartedActivity().getAction());
 		assertSame(player, shadowOf(adapter).getEnabledActivity());
 
+		// A tag whose text is no number plays nothing.
+		controller.newIntent(tag(NdefRecord.createUri("https://example.com/")));
+		idle();
+		assertSame(remote.list(), remote.current());
 		controller.newIntent(tag(NdefRecord.createTextRecord("ko", "2")));
 		idle();
 		remote.plays("A100702", "은하수");
 		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		// A phone without NFC opens the guide all the same.
+		ShadowNfcAdapter.setNfcHardwareExists(false);
+		open();
 	}
 
 	@Test
