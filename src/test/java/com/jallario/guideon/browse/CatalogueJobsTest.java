@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs 3-8: the catalogue, its language, its area and price filters, its layout, and refresh. */
+/** The catalogue, its language, its area and price filters, its layout, and refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest {
 	@BeforeClass
@@ -60,7 +60,7 @@ public class CatalogueJobsTest {
 		VariableHandler.listViewMode = "0";
 	}
 
-	/** Job 3: four tabs from GetNewSaleProductByAndroid and GetCategoryList. */
+	/** Four tabs from GetNewSaleProductByAndroid and GetCategoryList. */
 	@Test
 	public void loadTheCatalogue() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -89,7 +89,7 @@ public class CatalogueJobsTest {
 		assertEquals(Arrays.asList("P1005", "P1006"), ids(main, 3));
 	}
 
-	/** Job 3, error branch: the catalogue call fails; the dialog shows, and OK closes the screen. */
+	/** Error branch: the catalogue call fails; the dialog shows, and OK closes the screen. */
 	@Test
 	public void catalogueError() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -105,7 +105,7 @@ public class CatalogueJobsTest {
 		}
 	}
 
-	/** Job 4: each language from the floating menu and from the drawer relabels and reloads. */
+	/** Each language from the floating menu and from the drawer relabels and reloads. */
 	@Test
 	public void switchTheLanguage() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -136,7 +136,7 @@ public class CatalogueJobsTest {
 		assertEquals(Arrays.asList("빛의 화가들", "도시의 기억"), names(main, 0));
 	}
 
-	/** Jobs 5 and 6: the area and price filters act on the tab they were chosen on. */
+	/** The area and price filters act on the tab they were chosen on. */
 	@Test
 	public void filterByAreaAndPrice() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -172,7 +172,7 @@ public class CatalogueJobsTest {
 		assertEquals("유료", price.getText().toString());
 	}
 
-	/** Job 7: the layout toggle drops the header and slides for big cards, and brings them back. */
+	/** The layout toggle drops the header and slides for big cards, and brings them back. */
 	@Test
 	public void changeTheListLayout() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -190,7 +190,7 @@ public class CatalogueJobsTest {
 		assertTrue(tab(main, 0).getView().findViewById(R.id.slider) instanceof SliderLayout);
 	}
 
-	/** Job 8: pulling a tab down reloads the catalogue. */
+	/** Pulling a tab down reloads the catalogue. */
 	@Test
 	public void refreshTheList() throws Exception {
 		MainActivity main = AppDriver.launch();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 12 and 13 (startup ad, exit) and the drawer's entries. */
+/** The startup ad, the exit and the drawer's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest {
 	@BeforeClass
@@ -67,7 +67,7 @@ public class DrawerJobsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("PrefConfig", Activity.MODE_PRIVATE);
 	}
 
-	/** Job 12: the startup ad; Close keeps it coming, "don't show today" hides it for the day. */
+	/** The startup ad; Close keeps it coming, "don't show today" hides it for the day. */
 	@Test
 	public void startupAd() throws Exception {
 		MainActivity main = start();
@@ -98,7 +98,7 @@ public class DrawerJobsTest {
 		return main;
 	}
 
-	/** Job 13: back closes an open drawer first; then the exit-ad dialog, Cancel stays, Exit ends all. */
+	/** Back closes an open drawer first; then the exit-ad dialog, Cancel stays, Exit ends all. */
 	@Test
 	public void exitTheApp() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -119,7 +119,7 @@ public class DrawerJobsTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 13 without the ad: the ad call fails, so the toast, and a second back within 2 s ends. */
+	/** The exit without the ad: the ad call fails, so the toast, and a second back within 2 s ends. */
 	@Test
 	public void exitWithoutTheAd() throws Exception {
 		MainActivity main = AppDriver.launch();

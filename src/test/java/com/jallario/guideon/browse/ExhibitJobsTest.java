@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 9-11: a venue's products, opening an exhibition, and its share, homepage, call and pop-ups. */
+/** A venue's products, opening an exhibition, and its share, homepage, call and pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitJobsTest {
 	@BeforeClass
@@ -76,7 +76,7 @@ public class ExhibitJobsTest {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
 	}
 
-	/** Job 9: a museum thumbnail opens that venue's products; a row there opens the exhibition. */
+	/** A museum thumbnail opens that venue's products; a row there opens the exhibition. */
 	@Test
 	public void browseAVenue() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -102,7 +102,7 @@ public class ExhibitJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(venue).getResultCode());
 	}
 
-	/** Job 10: rows and slides open ExhibitMainView with the server time, or the info-only view. */
+	/** Rows and slides open ExhibitMainView with the server time, or the info-only view. */
 	@Test
 	public void openAnExhibition() throws Exception {
 		MainActivity main = AppDriver.launch();
@@ -162,7 +162,7 @@ public class ExhibitJobsTest {
 		assertEquals("빛의 화가들", text(AppDriver.follow(main, ExhibitMainView.class), R.id.productName));
 	}
 
-	/** Job 11: share, homepage and call on both detail screens, the notice and a promotion link. */
+	/** Share, homepage and call on both detail screens, the notice and a promotion link. */
 	@Test
 	public void shareOrContact() throws Exception {
 		MainActivity main = AppDriver.launch();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 1 (launch) and job 2 (service and version check): IntroActivity to MainActivity or its exits. */
+/** The launch and the service and version check: IntroActivity to MainActivity or its exits. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
 	@BeforeClass

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubserver.StubServer;
 
 /**
- * Jobs 34-38: events and coupons, from the drawer's 이벤트 / 나의 쿠폰함 entries against the stub
+ * Events and coupons, from the drawer's 이벤트 / 나의 쿠폰함 entries against the stub
  * server. Seed event 1 has one coupon and no condition; event 2 asks for a bought and downloaded guide.
  */
 @RunWith(RobolectricTestRunner.class)

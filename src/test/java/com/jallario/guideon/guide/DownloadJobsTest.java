@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Jobs 23-25: download, delete and download again, and start the audio guide. */
+/** Download, delete and download again, and start the audio guide. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 	@BeforeClass

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs 20-22: my paid and my free guides, pull to refresh, and a row opening its guide. */
+/** My paid and my free guides, pull to refresh, and a row opening its guide. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGuidesJobsTest {
 	@BeforeClass

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 14-19: the ownership check, a free guide, paid guides by phone, card and coupon, refunds, an ended sale. */
+/** The ownership check, a free guide, paid guides by phone, card and coupon, refunds, an ended sale. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 	@BeforeClass

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Membership jobs (catalogue jobs 39-45), each from the app's start: the drawer's login entry,
+ * Membership jobs, each from the app's start: the drawer's login entry,
  * SLoginActivity and the screens it opens, against the stub server and the sign-in stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Settings jobs from the drawer (catalogue jobs 48-52), each from the app's start. */
+/** Settings jobs from the drawer, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

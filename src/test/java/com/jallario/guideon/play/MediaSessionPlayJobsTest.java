@@ -83,7 +83,7 @@ import java.util.zip.ZipInputStream;
 import stubserver.StubServer;
 
 /**
- * Jobs 26-33 in the MediaSession player (API 21 and later), for a guide this device owns and has
+ * The jobs of the MediaSession player (API 21 and later), for a guide this device owns and has
  * downloaded. The player is started as goAudioGuide starts it; the test plays the system's part:
  * media info for the guide's files, the service's start and binding, NFC, the scanner's result.
  */
