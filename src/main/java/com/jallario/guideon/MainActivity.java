@@ -44,7 +44,6 @@ import com.jallario.guideon.common.ActivityManager;
 import com.jallario.guideon.common.AppExitDialogProc;
 import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.VariableHandler;
-import com.jallario.guideon.data.Ad;
 import com.jallario.guideon.event.EventMainActivity;
 import com.jallario.guideon.event.MyEventMainActivity;
 import com.jallario.guideon.framework.ProgressView;
@@ -718,9 +717,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					
 					if (GetADList1Handler.instance.GetReturnCode().equals("0000"))
 					{
-						ADImage = ((Ad)GetADList1Handler.instance.GetList().get(0)).ADImage;
+						ADImage = GetADList1Handler.instance.GetList().get(0).ADImage;
 						
-						if (((Ad)GetADList1Handler.instance.GetList().get(0)).mainPopupPos1.equals("Y"))
+						if (GetADList1Handler.instance.GetList().get(0).mainPopupPos1.equals("Y"))
 						{
 							Intent Ad1 = new Intent(MainActivity.this, AdActivity.class);
 				
@@ -1906,9 +1905,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					
 					if (GetADList1Handler.instance.GetReturnCode().equals("0000"))
 					{
-						ADImage = ((Ad)GetADList1Handler.instance.GetList().get(0)).ADImage;
+						ADImage = GetADList1Handler.instance.GetList().get(0).ADImage;
 						
-						if (((Ad)GetADList1Handler.instance.GetList().get(0)).mainPopupPos1.equals("Y"))
+						if (GetADList1Handler.instance.GetList().get(0).mainPopupPos1.equals("Y"))
 						{
 							AppExitDialogProc appExitDialogProc = new AppExitDialogProc(MainActivity.this, MainActivity.this, ADImage);
 			                appExitDialogProc.setOnDismissListener(MainActivity.this);

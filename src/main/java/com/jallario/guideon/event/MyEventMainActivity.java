@@ -120,7 +120,7 @@ public class MyEventMainActivity extends Activity implements View.OnClickListene
 			case R.id.event_image_list:
 				// No adapter is attached until a "0000" response arrives, so item clicks cannot
 				// come in before myeventList is set.
-				selectedEvent			= (Event) myeventList.get(position);
+				selectedEvent			= myeventList.get(position);
 				MyEventInfoActivity myEventInfoActivity 	= new MyEventInfoActivity();
 								  // The selected event is handed over through SetData before the
 								  // start. The Intent itself carries no extras.

@@ -30,7 +30,6 @@ import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
-import com.jallario.guideon.data.Etc;
 import com.jallario.guideon.data.Exhibit;
 import com.jallario.guideon.data.Guide;
 import com.jallario.guideon.data.Payment;
@@ -1109,7 +1108,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                                         // The server clock is stored on selectedExhibit before the
                                         // payment screen opens, so ExhibitPaymentView receives it
                                         // through SetData.
-                                        String CurrentServerTime = ((Etc) GetCurrenServerTimeHandler.instance.GetList().get(0)).CurrentServerTime;
+                                        String CurrentServerTime = GetCurrenServerTimeHandler.instance.GetList().get(0).CurrentServerTime;
                                         selectedExhibit.CurrentServerTime = CurrentServerTime;
 
                                         ExhibitPaymentView exhibitPaymentView = new ExhibitPaymentView();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.ExhibitItemAdapter;
 import com.jallario.guideon.common.VariableHandler;
-import com.jallario.guideon.data.Etc;
 import com.jallario.guideon.data.Exhibit;
 import com.jallario.guideon.framework.ProgressView;
 import com.jallario.guideon.protocol.GetCurrenServerTimeHandler;
@@ -147,7 +146,7 @@ public class ExhibitSubListView extends Activity implements View.OnClickListener
 	                     					
 	     									if (GetCurrenServerTimeHandler.instance.GetReturnCode().equals("0000")) {
 	
-	     										String CurrentServerTime =  ((Etc) GetCurrenServerTimeHandler.instance.GetList().get(0)).CurrentServerTime;
+	     										String CurrentServerTime =  GetCurrenServerTimeHandler.instance.GetList().get(0).CurrentServerTime;
 	     										
 	     										// The server time is stored on the exhibit before
 	     										// SetData, so ExhibitMainView receives it with the

@@ -115,7 +115,7 @@ public class GuideDownLoadDialog extends Dialog implements DialogInterface.OnKey
 				      public void run() 
 				      {					    	  
 				    	  progressBar.setMax(lenghtOfFile);
-				    	  totalSizeTextView.setText( String.format("%.2fMB", (double)((double)lenghtOfFile / 1024.00) / 1024.00) );
+				    	  totalSizeTextView.setText( String.format("%.2fMB", lenghtOfFile / 1024.00 / 1024.00) );
 				      }
 				});			
 				
@@ -139,7 +139,7 @@ public class GuideDownLoadDialog extends Dialog implements DialogInterface.OnKey
 					      public void run() 
 					      {					    	  
 					    	  progressBar.setProgress(total);
-					    	  currentSizeTextView.setText( String.format("%.2fMB", (double)((double)total / 1024.00) / 1024.00) );
+					    	  currentSizeTextView.setText( String.format("%.2fMB", total / 1024.00 / 1024.00) );
 					      }
 					});					
 					

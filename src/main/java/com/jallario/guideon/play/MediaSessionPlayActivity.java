@@ -540,7 +540,7 @@ public class MediaSessionPlayActivity extends FrameMenuActivity implements View.
                 MediaSessionPlayInfoView.playCurrentTimeTextView.setText("" + FunctionHandler.milliSecondsToTimer(currentDuration));//현재시간
                 // Updating progress bar
 
-                int progress = (int) (FunctionHandler.getProgressPercentage(currentDuration, totalDuration));
+                int progress = FunctionHandler.getProgressPercentage(currentDuration, totalDuration);
 
                 MediaSessionPlayInfoView.progressBar.setProgress(progress);
 

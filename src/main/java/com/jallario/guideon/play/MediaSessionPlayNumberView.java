@@ -42,7 +42,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
 
 
         // layout xml inflate
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mediaSessionplayActivity);
+        LayoutInflater inflater = LayoutInflater.from(mediaSessionplayActivity);
         // With a null parent, the layout params of the XML root are not applied; the layout is
         // attached only through addView below.
         RelativeLayout myLayout = (RelativeLayout) inflater.inflate(R.layout.play_number_view, null);

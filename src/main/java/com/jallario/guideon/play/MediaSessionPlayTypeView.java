@@ -64,7 +64,7 @@ public class MediaSessionPlayTypeView extends LinearLayout implements View.OnCli
 
 
         // layout xml inflate
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mediaSessionplayActivity);
+        LayoutInflater inflater = LayoutInflater.from(mediaSessionplayActivity);
         RelativeLayout myLayout = (RelativeLayout) inflater.inflate(R.layout.play_type_view, null);
         this.addView(myLayout);
 

@@ -89,7 +89,7 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
                   PlayInfoView.playCurrentTimeTextView.setText(""+FunctionHandler.milliSecondsToTimer(currentDuration));
                    
                    // Updating progress bar
-                  int progress = (int) (FunctionHandler.getProgressPercentage(currentDuration, totalDuration));
+                  int progress = FunctionHandler.getProgressPercentage(currentDuration, totalDuration);
                    PlayInfoView.progressBar.setProgress(progress);
                    
                    // Running this task again after 100 milliseconds

@@ -196,9 +196,9 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 			// match; PlayMP3 below reads article.ArticleId from it.
 			if (find)
 			{
-				( (PlayActivity)playActivity ).PlayInfoView.SetData(VariableHandler.PlayArticleList.get(articleIndex), articleIndex, true, true);
-				( (PlayActivity)playActivity ).PlayTypeView.NextFlipper();
-				( (PlayActivity)playActivity ).PlayMP3(VariableHandler.PlayGuide.ProductId, article.ArticleId);
+				playActivity.PlayInfoView.SetData(VariableHandler.PlayArticleList.get(articleIndex), articleIndex, true, true);
+				playActivity.PlayTypeView.NextFlipper();
+				playActivity.PlayMP3(VariableHandler.PlayGuide.ProductId, article.ArticleId);
 
 				// Cleared so the next entry starts from an empty field.
 				IRNoTextView.setText("");

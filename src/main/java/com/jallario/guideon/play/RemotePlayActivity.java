@@ -484,7 +484,7 @@ public class RemotePlayActivity extends FrameMenuActivity implements View.OnClic
 				long currentDuration = SongService.mediaPlayer.getCurrentPosition();
 				RemotePlayInfoView.playTotalTimeTextView.setText("" + FunctionHandler.milliSecondsToTimer(totalDuration));
 				RemotePlayInfoView.playCurrentTimeTextView.setText("" + FunctionHandler.milliSecondsToTimer(currentDuration));
-				int progress = (int) (FunctionHandler.getProgressPercentage(currentDuration, totalDuration));
+				int progress = FunctionHandler.getProgressPercentage(currentDuration, totalDuration);
 				RemotePlayInfoView.progressBar.setProgress(progress);
 				// The repost sits inside the try, so any exception ends the loop until
 				// updateProgressBar is called again.
