@@ -33,8 +33,7 @@ public class CustomNaverLoginButton extends LinearLayout {
     }
 
     private void initView(Context context) {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching so it can be added once with addView at the end.
         View v = li.inflate(R.layout.custom_naver_login, this, false);
 

@@ -561,9 +561,7 @@ public class FunctionHandler
 		// "1,234,567". Negative values keep their sign.
 		DecimalFormat decFormat = new DecimalFormat("#,###,###");
 
-		String returnValue = decFormat.format(value);
-
-		return returnValue;
+		return decFormat.format(value);
 	}
 
 	public static String DateAddToString(String yyyymmdd, int diff)

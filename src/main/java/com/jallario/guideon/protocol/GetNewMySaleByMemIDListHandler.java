@@ -67,9 +67,7 @@ public class GetNewMySaleByMemIDListHandler
 		this.terminalId = terminalId;
 		this.memberID = memberID;
 
-		final AsyncResult asyncResult = result;
-
-		Thread thread = new Thread(new LoadData(asyncResult));
+		Thread thread = new Thread(new LoadData(result));
 		thread.start();
 	}
 	/*****************************************************************************

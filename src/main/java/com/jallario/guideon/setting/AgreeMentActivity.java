@@ -66,8 +66,7 @@ public class AgreeMentActivity extends Activity implements View.OnClickListener{
 		byte[] buffer = new byte[size];
 		is.read(buffer);
 		is.close();
-		String text = new String(buffer);
-		return text;
+		return new String(buffer);
 	} 
 	
 	@Override

@@ -57,8 +57,7 @@ public class OpenlicensesActivity extends Activity implements View.OnClickListen
 		byte[] buffer = new byte[size];
 		is.read(buffer);
 		is.close();
-		String text = new String(buffer);
-		return text;
+		return new String(buffer);
 	} 
 
 	@Override
