@@ -329,7 +329,7 @@ public class IntroActivity extends Activity {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(),0));
+				String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				Log.d("Hash key", something);
 			}
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.jallario.guideon;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class PopupArea extends PopupWindow implements View.OnClickListener {
 		// PopupWindow only dismisses on outside touch or the back key when a background drawable
 		// is set. A fully transparent ColorDrawable meets that need without drawing anything
 		// visible, so removing it can leave the popup impossible to close on some platform levels.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		// Each row view is looked up once, and this popup becomes its click listener. That means

@@ -2,6 +2,7 @@ package com.jallario.guideon;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener{
 
         // A fully transparent background is set so that, together with the outside-touch flag, a
         // tap outside the popup can dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
 
         priceOrder_item1 = popView.findViewById(R.id.priceOrder_item1);

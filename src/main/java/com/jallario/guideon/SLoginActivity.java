@@ -166,7 +166,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                                         }
 
                                         if (response.getError() == null) {
-                                            SharedPreferences prefs = getSharedPreferences("PrefConfig", 0);
+                                            SharedPreferences prefs = getSharedPreferences("PrefConfig", MODE_PRIVATE);
                                             SharedPreferences.Editor editor = prefs.edit();
                                             editor.putString("p_snsLoginidentifier", id);
                                             editor.putString("p_snsLoginEmail", email);
@@ -514,7 +514,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
             Log.e("dd", "Error in network call", parser);
         }
 
-        SharedPreferences prefs = getSharedPreferences("PrefConfig", 0);
+        SharedPreferences prefs = getSharedPreferences("PrefConfig", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("p_snsLoginidentifier", id);
         editor.putString("p_snsLoginEmail", email);
@@ -562,7 +562,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                         try{
                             if(SetMemberHandler.instance.GetReturnCode().equals("0000")==true){
 
-                                SharedPreferences prefs = getSharedPreferences("PrefConfig", 0);
+                                SharedPreferences prefs = getSharedPreferences("PrefConfig", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString("p_memberID", SetMemberHandler.instance.GetReturnMessage().toString());
                                 editor.commit();
@@ -778,7 +778,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                         try{
                             if(SetMemberJoinHandler.instance.GetReturnCode().equals("0000")==true){
 
-                                SharedPreferences prefs = getSharedPreferences("PrefConfig", 0);
+                                SharedPreferences prefs = getSharedPreferences("PrefConfig", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String[] data=SetMemberJoinHandler.instance.GetReturnMessage().toString().split(";;");
                                 editor.putString("p_memberID", data[0]);

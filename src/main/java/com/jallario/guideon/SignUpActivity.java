@@ -330,7 +330,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 					if(SetMemberGHandler.instance.GetReturnCode().equals("0000") == true) // [0000] Member request success
 					{
 						// 디스크 읽고 쓰기 객체 정의 (SharedPreferences)
-						SharedPreferences prefs = getSharedPreferences("PrefConfig", 0);
+						SharedPreferences prefs = getSharedPreferences("PrefConfig", MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();	
 						
 						// The member ID is the text before the first ";;" in the return message,
