@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 /**
@@ -42,16 +43,16 @@ public class CustomFaceBookLoginButton extends LinearLayout {
         // custom_facebook_login.
         switch(VariableHandler.LanguageCode)
         {
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 social_login_facebook_text.setText("페이스북으로 시작하기");
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 social_login_facebook_text.setText("Starting from FACEBOOK");
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 social_login_facebook_text.setText("Facebookで始める");
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 social_login_facebook_text.setText("用FACEBOOK开始");
                 break;
         }

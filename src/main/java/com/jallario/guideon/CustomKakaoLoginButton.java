@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.kakao.usermgmt.LoginButton;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 /**
@@ -41,16 +42,16 @@ public class CustomKakaoLoginButton extends LoginButton {
         // re-attached.
         switch(VariableHandler.LanguageCode)
         {
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 social_login_kakao_text.setText("카카오톡으로 시작하기");
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 social_login_kakao_text.setText("Starting from KAKAO TALK");
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 social_login_kakao_text.setText("KAKAO TALKで始める");
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 social_login_kakao_text.setText("用KAKAO TALK开始");
                 break;
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 /**
@@ -42,16 +43,16 @@ public class CustomNaverLoginButton extends LinearLayout {
         // custom_naver_login.
         switch(VariableHandler.LanguageCode)
         {
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 social_login_naver_text.setText("네이버로 시작하기");
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 social_login_naver_text.setText("Starting from NAVER");
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 social_login_naver_text.setText("NAVERで始める");
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 social_login_naver_text.setText("用NAVER开始");
                 break;
         }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.jallario.guideon.common.FunctionHandler;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.framework.ProgressView;
 import com.jallario.guideon.protocol.GetConfigHandler;
@@ -71,7 +72,7 @@ public class IntroActivity extends Activity {
 
 		VariableHandler.DisplayWidth = dm.widthPixels;
 
-        VariableHandler.LanguageCode = 1;
+        VariableHandler.LanguageCode = TitleHandler.LANGUAGE_KOR_INDEX;
 
 		PermissionListener permissionlistener = new PermissionListener() {
 			@Override

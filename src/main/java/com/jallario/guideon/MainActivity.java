@@ -43,6 +43,7 @@ import com.kakao.usermgmt.callback.UnLinkResponseCallback;
 import com.jallario.guideon.common.ActivityManager;
 import com.jallario.guideon.common.AppExitDialogProc;
 import com.jallario.guideon.common.FunctionHandler;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.event.EventMainActivity;
 import com.jallario.guideon.event.MyEventMainActivity;
@@ -1017,7 +1018,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fab.close(false);
 			mMenuDrawer.closeMenu();
 			
-			VariableHandler.LanguageCode = 1;
+			VariableHandler.LanguageCode = TitleHandler.LANGUAGE_KOR_INDEX;
 			LanguageChange();
 			GetNewSaleProduct();
 			break;
@@ -1025,7 +1026,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fab.close(false);
 			mMenuDrawer.closeMenu();
 			
-			VariableHandler.LanguageCode = 2;
+			VariableHandler.LanguageCode = TitleHandler.LANGUAGE_ENG_INDEX;
 			LanguageChange();
 			GetNewSaleProduct();
 			break;
@@ -1033,7 +1034,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fab.close(false);
 			mMenuDrawer.closeMenu();
 			
-			VariableHandler.LanguageCode = 3;
+			VariableHandler.LanguageCode = TitleHandler.LANGUAGE_JPN_INDEX;
 			LanguageChange();
 			GetNewSaleProduct();
 			break;
@@ -1041,7 +1042,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fab.close(false);
 			mMenuDrawer.closeMenu();
 			
-			VariableHandler.LanguageCode = 4;
+			VariableHandler.LanguageCode = TitleHandler.LANGUAGE_CHN_INDEX;
 			LanguageChange();
 			GetNewSaleProduct();
 			break;
@@ -1122,7 +1123,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	{
 		switch(VariableHandler.LanguageCode)
 		{
-		case 1:
+		case TitleHandler.LANGUAGE_KOR_INDEX:
 			TITLES = null;
 			TITLES = new String[] { "전시", "미술관/갤러리", "박물관/홍보관", "관광지" };
 			KorLanguageImageView.setVisibility(View.VISIBLE);
@@ -1147,7 +1148,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fab3.setLabelText("언어선택(Language)");
 			fab4.setLabelText("1:1 문의하기");
 			break;
-		case 2:
+		case TitleHandler.LANGUAGE_ENG_INDEX:
 			TITLES = null;
 			TITLES = new String[] { "Exhibition", "Gallery", "Museum", "Tourist Site" };
 			KorLanguageImageView.setVisibility(View.GONE);
@@ -1172,7 +1173,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fab3.setLabelText("Language Choice");
 			fab4.setLabelText("Consult");
 			break;
-		case 3:
+		case TitleHandler.LANGUAGE_JPN_INDEX:
 			TITLES = null;
 			TITLES = new String[] { "本展", "美術館", "博物館/広報館", "観光地" };
 			KorLanguageImageView.setVisibility(View.GONE);
@@ -1197,7 +1198,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fab3.setLabelText("言語の選択");
 			fab4.setLabelText("Consult");
 			break;
-		case 4:
+		case TitleHandler.LANGUAGE_CHN_INDEX:
 			TITLES = null;
 			TITLES = new String[] { "展示會", "美术馆", "博物馆/展览馆", "景点" };
 			KorLanguageImageView.setVisibility(View.GONE);
@@ -1333,7 +1334,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     {
     	switch(VariableHandler.LanguageCode)
         {
-        case 1:
+        case TitleHandler.LANGUAGE_KOR_INDEX:
         	AlertDialog.Builder alert = new AlertDialog.Builder(this);
 	        alert.setMessage("회원을 탈퇴하시겠습니까? 탈퇴하시면 유료구매한 내역은 소멸됩니다.\n\n서비스에 만족을 드리지 못해 대단히 죄송합니다.\n보다 좋은 서비스로 다음에 다시 뵐 수 있도록 최선을 다 하겠습니다.");
 	        alert.setPositiveButton("네. 탈퇴합니다.", new DialogInterface.OnClickListener() 
@@ -1357,7 +1358,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	        
 	        alert.show();
         	break;
-        case 2:
+        case TitleHandler.LANGUAGE_ENG_INDEX:
         	AlertDialog.Builder alert1 = new AlertDialog.Builder(this);
 	        alert1.setMessage("Do you wish to withdraw? If you withdraw, the content that you purchased will disappear.\n\nWe are sorry for not being able to satisfy you with our service.\nWe will do our best to provide you with better service the next time you come back.");
 	        alert1.setPositiveButton("Yes. I withdraw.", new DialogInterface.OnClickListener() 
@@ -1381,7 +1382,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	        
 	        alert1.show();
         	break;
-        case 3:
+        case TitleHandler.LANGUAGE_JPN_INDEX:
         	AlertDialog.Builder alert2 = new AlertDialog.Builder(this);
 	        alert2.setMessage("退会しますか。退会すると、有料で購入したアイテムは消滅します。\n\n弊社のサービスにご満足いただけず、大変申し訳ございません。\nより良いサービスで再びお目にかかれるよう、最善を尽くします。");
 	        alert2.setPositiveButton("はい。退会します。", new DialogInterface.OnClickListener() 
@@ -1405,7 +1406,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	        
 	        alert2.show();
         	break;
-        case 4:
+        case TitleHandler.LANGUAGE_CHN_INDEX:
         	AlertDialog.Builder alert3 = new AlertDialog.Builder(this);
 	        alert3.setMessage("您要退出会员吗？退出后，已购买的明细将被作废。\n\n很抱歉我们的服务未能满足您的要求。\n我们将竭尽全力以更好的服务再次与您见面。");
 	        alert3.setPositiveButton("是的。我要退出。", new DialogInterface.OnClickListener() 
@@ -1482,16 +1483,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						
 						switch(VariableHandler.LanguageCode)
                         {
-                        case 1:
+                        case TitleHandler.LANGUAGE_KOR_INDEX:
                         	Toast.makeText(MainActivity.mainContext, "회원 탈퇴 처리되었습니다.", Toast.LENGTH_SHORT).show();
                         	break;
-                        case 2:
+                        case TitleHandler.LANGUAGE_ENG_INDEX:
                         	Toast.makeText(MainActivity.mainContext, "You have withdrawn from the membership.", Toast.LENGTH_SHORT).show();
                         	break;
-                        case 3:
+                        case TitleHandler.LANGUAGE_JPN_INDEX:
                         	Toast.makeText(MainActivity.mainContext, "会員退会が処理されました。", Toast.LENGTH_SHORT).show();
                         	break;
-                        case 4:
+                        case TitleHandler.LANGUAGE_CHN_INDEX:
                         	Toast.makeText(MainActivity.mainContext, "已完成会员退出处理。", Toast.LENGTH_SHORT).show();
                         	break;
                         }
@@ -1535,16 +1536,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         
         switch(VariableHandler.LanguageCode)
         {
-        case 1:
+        case TitleHandler.LANGUAGE_KOR_INDEX:
         	msg = "로그아웃(" + VariableHandler.SnsNickName + ")";
         	break;
-        case 2:
+        case TitleHandler.LANGUAGE_ENG_INDEX:
         	msg = "Log Out(" + VariableHandler.SnsNickName + ")";
         	break;
-        case 3:
+        case TitleHandler.LANGUAGE_JPN_INDEX:
         	msg = "ログアウト(" + VariableHandler.SnsNickName + ")";
         	break;
-        case 4:
+        case TitleHandler.LANGUAGE_CHN_INDEX:
         	msg = "退出(" + VariableHandler.SnsNickName + ")";
         	break;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallario.guideon.common.CommonDialogProc;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.framework.ProgressView;
 import com.jallario.guideon.protocol.SetFindPasswdHandler;
@@ -92,19 +93,19 @@ public class PassFindActivity extends Activity implements View.OnClickListener, 
 						edit_email.requestFocus();
 						switch (VariableHandler.LanguageCode)
 						{
-							case 1 :
+							case TitleHandler.LANGUAGE_KOR_INDEX :
 								Toast.makeText(PassFindActivity.this, "이메일이 형식이 아닙니다. 이메일을 확인해 주세요.", Toast.LENGTH_SHORT).show();
 								break;
 
-							case 2 :
+							case TitleHandler.LANGUAGE_ENG_INDEX :
 								Toast.makeText(PassFindActivity.this, "The e-mail type is incorrect. Please check the e-mail.", Toast.LENGTH_SHORT).show();
 								break;
 
-							case 3 :
+							case TitleHandler.LANGUAGE_JPN_INDEX :
 								Toast.makeText(PassFindActivity.this, "Eメール形式ではありません。Eメールアドレスをご確認ください。", Toast.LENGTH_SHORT).show();
 								break;
 
-							case 4 :
+							case TitleHandler.LANGUAGE_CHN_INDEX :
 								Toast.makeText(PassFindActivity.this, "不是电子邮箱地址形式。请确认好电子邮箱地址。", Toast.LENGTH_SHORT).show();
 								break;
 						}
@@ -124,19 +125,19 @@ public class PassFindActivity extends Activity implements View.OnClickListener, 
 		{
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1 :
+				case TitleHandler.LANGUAGE_KOR_INDEX :
 					message = "휴대폰번호를 입력해 주세요";
 					break;
 					
-				case 2 :
+				case TitleHandler.LANGUAGE_ENG_INDEX :
 					message = "Enter your mobile phone number";
 					break;
 					
-				case 3 :
+				case TitleHandler.LANGUAGE_JPN_INDEX :
 					message = "携帯電話番号を入力してください";
 					break;
 					
-				case 4 :
+				case TitleHandler.LANGUAGE_CHN_INDEX :
 					message = "请输入手机号码";
 					break;
 			}
@@ -149,19 +150,19 @@ public class PassFindActivity extends Activity implements View.OnClickListener, 
 		{
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1 :
+				case TitleHandler.LANGUAGE_KOR_INDEX :
 					message = "이메일주소를 입력해 주세요.";
 					break;
 
-				case 2 :
+				case TitleHandler.LANGUAGE_ENG_INDEX :
 					message = "Enter your e-mail address";
 					break;
 
-				case 3 :
+				case TitleHandler.LANGUAGE_JPN_INDEX :
 					message = "Eメールアドレスを入力してください";
 					break;
 
-				case 4 :
+				case TitleHandler.LANGUAGE_CHN_INDEX :
 					message = "请输入电子邮箱地址";
 					break;
 			}
@@ -253,7 +254,7 @@ public class PassFindActivity extends Activity implements View.OnClickListener, 
 	{
 		switch (VariableHandler.LanguageCode)
 		{
-			case 1 :
+			case TitleHandler.LANGUAGE_KOR_INDEX :
 				titleTextView.setText("비밀번호 찾기");
 
 				edit_email.setHint("이메일주소를 입력해 주세요.");
@@ -268,7 +269,7 @@ public class PassFindActivity extends Activity implements View.OnClickListener, 
 
 				break;
 
-			case 2 :
+			case TitleHandler.LANGUAGE_ENG_INDEX :
 				titleTextView.setText("Find Password");
 
 				edit_email.setHint("Enter your e-mail address");
@@ -283,7 +284,7 @@ public class PassFindActivity extends Activity implements View.OnClickListener, 
 
 				break;
 
-			case 3 :
+			case TitleHandler.LANGUAGE_JPN_INDEX :
 				titleTextView.setText("パスワードをお忘れの場合");
 
 				edit_email.setHint("Eメールアドレスを入力してください");
@@ -298,7 +299,7 @@ public class PassFindActivity extends Activity implements View.OnClickListener, 
 
 				break;
 
-			case 4 :
+			case TitleHandler.LANGUAGE_CHN_INDEX :
 				titleTextView.setText("找回密码");
 
 				edit_email.setHint("请输入电子邮箱地址");

@@ -36,6 +36,7 @@ import com.kakao.util.exception.KakaoException;
 import com.kakao.util.helper.log.Logger;
 import com.jallario.guideon.common.ActivityManager;
 import com.jallario.guideon.common.CommonDialogProc;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.framework.ProgressView;
 import com.jallario.guideon.protocol.SetMemberHandler;
@@ -199,16 +200,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                     @Override
                     public void onCancel() {
                         switch (VariableHandler.LanguageCode) {
-                            case 1:
+                            case TitleHandler.LANGUAGE_KOR_INDEX:
                                 commonDialog("계정 연동 실패","페이스북 계정 연동에 실패하였습니다. \n다시 시도해 주세요.");
                                 break;
-                            case 2:
+                            case TitleHandler.LANGUAGE_ENG_INDEX:
                                 commonDialog("계정 연동 실패","You have failed to connect to FACEBOOK account. \nPlease try again.");
                                 break;
-                            case 3:
+                            case TitleHandler.LANGUAGE_JPN_INDEX:
                                 commonDialog("계정 연동 실패","Facebookアカウントとの連動に失敗しました。\nもう一度やり直してください。");
                                 break;
-                            case 4:
+                            case TitleHandler.LANGUAGE_CHN_INDEX:
                                 commonDialog("계정 연동 실패","FACEBOOK账户联动失败。请重试。");
                                 break;
                         }
@@ -217,16 +218,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                     @Override
                     public void onError(FacebookException exception) {
                         switch (VariableHandler.LanguageCode) {
-                            case 1:
+                            case TitleHandler.LANGUAGE_KOR_INDEX:
                                 commonDialog("로그인 실패","로그인에 실패하였습니다. \n네트워크 연결을 확인해 주세요.");
                                 break;
-                            case 2:
+                            case TitleHandler.LANGUAGE_ENG_INDEX:
                                 commonDialog("LOGIN FAIL","You have failed to log in. \nCheck the network connection.");
                                 break;
-                            case 3:
+                            case TitleHandler.LANGUAGE_JPN_INDEX:
                                 commonDialog("LOGIN FAIL","ログインに失敗しました。 \nネットワークの接続状況をご確認ください。");
                                 break;
-                            case 4:
+                            case TitleHandler.LANGUAGE_CHN_INDEX:
                                 commonDialog("LOGIN FAIL","登录失败。请确认好网络连接。");
                                 break;
                         }
@@ -284,16 +285,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                         login_view_email.requestFocus();
 
                         switch (VariableHandler.LanguageCode) {
-                            case 1:
+                            case TitleHandler.LANGUAGE_KOR_INDEX:
                                 Toast.makeText(SLoginActivity.this,"이메일이 형식이 아닙니다. 이메일을 확인해 주세요.", Toast.LENGTH_SHORT).show();
                                 break;
-                            case 2:
+                            case TitleHandler.LANGUAGE_ENG_INDEX:
                                 Toast.makeText(SLoginActivity.this,"The e-mail type is incorrect. Please check the e-mail.", Toast.LENGTH_SHORT).show();
                                 break;
-                            case 3:
+                            case TitleHandler.LANGUAGE_JPN_INDEX:
                                 Toast.makeText(SLoginActivity.this,"Eメール形式ではありません。Eメールアドレスをご確認ください。", Toast.LENGTH_SHORT).show();
                                 break;
-                            case 4:
+                            case TitleHandler.LANGUAGE_CHN_INDEX:
                                 Toast.makeText(SLoginActivity.this,"不是电子邮箱地址形式。请确认好电子邮箱地址。", Toast.LENGTH_SHORT).show();
                                 break;
                         }
@@ -389,16 +390,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                 String errorDesc = mOAuthLoginInstance.getLastErrorDesc(mContext);
 
                 switch (VariableHandler.LanguageCode) {
-                    case 1:
+                    case TitleHandler.LANGUAGE_KOR_INDEX:
                         commonDialog("계정 연동 실패","네이버ID 연동에 실패하였습니다. \n다시 시도해 주세요.");
                         break;
-                    case 2:
+                    case TitleHandler.LANGUAGE_ENG_INDEX:
                         commonDialog("계정 연동 실패","You have failed to connect to the NAVER ID. \nPlease try again.");
                         break;
-                    case 3:
+                    case TitleHandler.LANGUAGE_JPN_INDEX:
                         commonDialog("계정 연동 실패","NAVER IDとの連動に失敗しました。 \nもう一度やり直してください。");
                         break;
-                    case 4:
+                    case TitleHandler.LANGUAGE_CHN_INDEX:
                         commonDialog("계정 연동 실패","NAVER ID联动失败。请重试。");
                         break;
                 }
@@ -577,16 +578,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                                 finish();
 
                                 switch (VariableHandler.LanguageCode) {
-                                    case 1:
+                                    case TitleHandler.LANGUAGE_KOR_INDEX:
                                         Toast.makeText(mContext, "로그인 되었습니다.", Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 2:
+                                    case TitleHandler.LANGUAGE_ENG_INDEX:
                                         Toast.makeText(mContext, "You have logged in.", Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 3:
+                                    case TitleHandler.LANGUAGE_JPN_INDEX:
                                         Toast.makeText(mContext, "ログインしました。", Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 4:
+                                    case TitleHandler.LANGUAGE_CHN_INDEX:
                                         Toast.makeText(mContext, "已登录", Toast.LENGTH_SHORT).show();
                                         break;
                                 }
@@ -644,16 +645,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
             if(email==null){
 
                 switch (VariableHandler.LanguageCode) {
-                    case 1:
+                    case TitleHandler.LANGUAGE_KOR_INDEX:
                         commonDialog("로그인 실패","로그인에 실패하였습니다. \n네트워크 연결을 확인해 주세요.");
                         break;
-                    case 2:
+                    case TitleHandler.LANGUAGE_ENG_INDEX:
                         commonDialog("LOGIN FAIL","You have failed to log in. \nCheck the network connection.");
                         break;
-                    case 3:
+                    case TitleHandler.LANGUAGE_JPN_INDEX:
                         commonDialog("LOGIN FAIL","ログインに失敗しました。 \nネットワークの接続状況をご確認ください。");
                         break;
-                    case 4:
+                    case TitleHandler.LANGUAGE_CHN_INDEX:
                         commonDialog("LOGIN FAIL","登录失败。请确认好网络连接。");
                         break;
                 }
@@ -674,16 +675,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
             if(exception != null) {
 
                 switch (VariableHandler.LanguageCode) {
-                    case 1:
+                    case TitleHandler.LANGUAGE_KOR_INDEX:
                         commonDialog("계정 연동 실패","카카오톡 계정 연동에 실패하였습니다. \n다시 시도해 주세요.");
                         break;
-                    case 2:
+                    case TitleHandler.LANGUAGE_ENG_INDEX:
                         commonDialog("계정 연동 실패","You have failed to connect to KAKAO TALK account. \nPlease try again.");
                         break;
-                    case 3:
+                    case TitleHandler.LANGUAGE_JPN_INDEX:
                         commonDialog("계정 연동 실패","カカオトークアカウントとの連動に失敗しました。\nもう一度やり直してください。");
                         break;
-                    case 4:
+                    case TitleHandler.LANGUAGE_CHN_INDEX:
                         commonDialog("계정 연동 실패","KAKAO TALK账户联动失败。 请重试。");
                         break;
                 }
@@ -698,16 +699,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
 
         if(login_view_password.getText().toString().length()==0) {
             switch (VariableHandler.LanguageCode) {
-                case 1:
+                case TitleHandler.LANGUAGE_KOR_INDEX:
                     message="비밀번호를 입력해 주세요.";
                     break;
-                case 2:
+                case TitleHandler.LANGUAGE_ENG_INDEX:
                     message="Enter your password";
                     break;
-                case 3:
+                case TitleHandler.LANGUAGE_JPN_INDEX:
                     message="パスワードを入力してください";
                     break;
-                case 4:
+                case TitleHandler.LANGUAGE_CHN_INDEX:
                     message="请输入密码";
                     break;
             }
@@ -718,16 +719,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
 
         if(login_view_email.getText().toString().length()==0) {
             switch (VariableHandler.LanguageCode) {
-                case 1:
+                case TitleHandler.LANGUAGE_KOR_INDEX:
                     message="이메일주소를 입력해 주세요.";
                     break;
-                case 2:
+                case TitleHandler.LANGUAGE_ENG_INDEX:
                     message="Enter your e-mail address";
                     break;
-                case 3:
+                case TitleHandler.LANGUAGE_JPN_INDEX:
                     message="Eメールアドレスを入力してください";
                     break;
-                case 4:
+                case TitleHandler.LANGUAGE_CHN_INDEX:
                     message="请输入电子邮箱地址";
                     break;
             }
@@ -813,16 +814,16 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                                 finish();
 
                                 switch (VariableHandler.LanguageCode) {
-                                    case 1:
+                                    case TitleHandler.LANGUAGE_KOR_INDEX:
                                         Toast.makeText(mContext, "로그인 되었습니다.", Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 2:
+                                    case TitleHandler.LANGUAGE_ENG_INDEX:
                                         Toast.makeText(mContext, "You have logged in.", Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 3:
+                                    case TitleHandler.LANGUAGE_JPN_INDEX:
                                         Toast.makeText(mContext, "ログインしました。", Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 4:
+                                    case TitleHandler.LANGUAGE_CHN_INDEX:
                                         Toast.makeText(mContext, "已登录", Toast.LENGTH_SHORT).show();
                                         break;
                                 }
@@ -844,7 +845,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
 
     private void LanguageChange(){
         switch(VariableHandler.LanguageCode){
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 titleTextView.setText("간편가입");
                 login_view_email.setHint("이메일 입력");
                 login_view_password.setHint("비밀번호 입력");
@@ -852,7 +853,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                 login_view_forgot_password.setText("비밀번호 찾기");
                 login_view_join.setText("가입하기");
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 titleTextView.setText("Simple Registration");
                 login_view_email.setHint("Enter E-mail");
                 login_view_password.setHint("Enter Password");
@@ -860,7 +861,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                 login_view_forgot_password.setText("Find Password");
                 login_view_join.setText("Register");
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 titleTextView.setText("簡易加入");
                 login_view_email.setHint("Eメール入力");
                 login_view_password.setHint("パスワード入力");
@@ -868,7 +869,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                 login_view_forgot_password.setText("パスワードをお忘れの場合");
                 login_view_join.setText("加入する");
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 titleTextView.setText("简便加入");
                 login_view_email.setHint("输入电子邮箱");
                 login_view_password.setHint("输入密码");

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.framework.ProgressView;
 import com.jallario.guideon.protocol.SetMemberGHandler;
@@ -144,19 +145,19 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 						edit_email.requestFocus();
 						switch(VariableHandler.LanguageCode) // 언어 설정에 따라 다르게 처리
 						{
-							case 1: // 한국어
+							case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
 								Toast.makeText(SignUpActivity.this, "이메일이 형식이 아닙니다. 이메일을 확인해 주세요.", Toast.LENGTH_SHORT).show();
 								break;
 								
-							case 2: // 영어
+							case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
 								Toast.makeText(SignUpActivity.this, "The e-mail type is incorrect. Please check the e-mail.", Toast.LENGTH_SHORT).show();
 								break;
 								
-							case 3: // 일본어
+							case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
 								Toast.makeText(SignUpActivity.this, "Eメール形式ではありません。Eメールアドレスをご確認ください。", Toast.LENGTH_SHORT).show();
 								break;
 								
-							case 4: // 중국어
+							case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
 								Toast.makeText(SignUpActivity.this, "不是电子邮箱地址形式。请确认好电子邮箱地址。", Toast.LENGTH_SHORT).show();
 								break;
 						}
@@ -181,19 +182,19 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 		{
 			switch(VariableHandler.LanguageCode) // 언어 설정에 따라 다르게 처리
 			{
-				case 1: // 한국어
+				case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
 					message = "비밀번호를 입력해 주세요.";
 					break;
 					
-				case 2: // 영어
+				case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
 					message = "Enter your password";
 					break;
 					
-				case 3: // 일본어
+				case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
 					message = "パスワードを入力してください";
 					break;
 					
-				case 4: // 중국어
+				case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
 					message = "请输入密码";
 					break;
 			}
@@ -207,19 +208,19 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 		{
 			switch(VariableHandler.LanguageCode) // 언어 설정에 따라 다르게 처리
 			{
-				case 1: // 한국어
+				case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
 					message = "이메일주소를 입력해 주세요.";
 					break;
 					
-				case 2: // 영어
+				case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
 					message = "Enter your e-mail address";
 					break;
 					
-				case 3: // 일본어
+				case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
 					message = "Eメールアドレスを入力してください";
 					break;
 					
-				case 4: // 중국어
+				case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
 					message = "请输入电子邮箱地址";
 					break;
 			}
@@ -233,19 +234,19 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 		{	
 			switch(VariableHandler.LanguageCode) // 언어 설정에 따라 다르게 처리
 			{
-				case 1: // 한국어
+				case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
 					message = "휴대폰번호를 입력해 주세요";
 					break;
 					
-				case 2: // 영어
+				case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
 					message = "Enter your mobile phone number";
 					break;
 					
-				case 3: // 일본어
+				case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
 					message = "携帯電話番号を入力してください";
 					break;
 					
-				case 4: // 중국어
+				case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
 					message = "请输入手机号码";
 					break;
 			}
@@ -259,19 +260,19 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 		{	
 			switch(VariableHandler.LanguageCode) // 언어 설정에 따라 다르게 처리
 			{
-				case 1: // 한국어
+				case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
 					message = "닉네임을 입력해 주세요";
 					break;
 					
-				case 2: // 영어
+				case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
 					message = "Enter your nickname";
 					break;
 					
-				case 3: // 일본어
+				case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
 					message = "ニックネームを入力してください";
 					break;
 					
-				case 4: // 중국어
+				case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
 					message = "请输入昵称";
 					break;
 			}
@@ -366,19 +367,19 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 						
 						switch(VariableHandler.LanguageCode) // 언어 설정에 따라 다르게 처리
 						{
-							case 1: // 한국어
+							case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
 								Toast.makeText(signContext, "로그인 되었습니다.", Toast.LENGTH_SHORT).show();
 								break;
 								
-							case 2: // 영어
+							case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
 								Toast.makeText(signContext, "You have logged in.", Toast.LENGTH_SHORT).show();
 								break;
 								
-							case 3: // 일본어
+							case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
 								Toast.makeText(signContext, "ログインしました。", Toast.LENGTH_SHORT).show();
 								break;
 								
-							case 4: // 중국어
+							case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
 								Toast.makeText(signContext, "已登录", Toast.LENGTH_SHORT).show();
 								break;
 						}						
@@ -416,7 +417,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 	{
 		switch(VariableHandler.LanguageCode) // 언어 설정에 따라 다르게 처리
 		{
-			case 1: // 한국어
+			case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
 				titleTextView.setText("간편가입");
 				edit_nickname.setHint("닉네임을 입력해 주세요");
 				edit_email.setHint("이메일주소를 입력해 주세요.");
@@ -431,7 +432,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 				signup.setText("가입하기");
 				break;
 				
-			case 2: // 영어
+			case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
 				titleTextView.setText("Simple Registration");
 				edit_nickname.setHint("Enter your nickname");
 				edit_email.setHint("Enter your e-mail address");
@@ -446,7 +447,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 				signup.setText("Register");
 				break;
 				
-			case 3: // 일본어
+			case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
 				titleTextView.setText("簡易加入");
 				edit_nickname.setHint("ニックネームを入力してください");
 				edit_email.setHint("Eメールアドレスを入力してください");
@@ -461,7 +462,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener
 				signup.setText("加入する");
 				break;
 				
-			case 4: // 중국어
+			case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
 				titleTextView.setText("简便加入");
 				edit_nickname.setHint("请输入昵称");
 				edit_email.setHint("请输入电子邮箱地址");

@@ -106,7 +106,7 @@ public class ExhibitItemAdapter extends BaseAdapter implements View.OnClickListe
         String strPromotion = "";
         // Case 1 and any unlisted code use the Korean strings. Codes 2–4 share the English tags.
         switch (VariableHandler.LanguageCode) {
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 if(info.ProductKind.equals("2") || info.BaseCourseFee == 0) {
                     strPromotion = "[무료]";
                 }
@@ -125,7 +125,7 @@ public class ExhibitItemAdapter extends BaseAdapter implements View.OnClickListe
                     viewHolder.productNameTextView.setText(info.ProductName);
                 }
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 if(info.ProductKind.equals("2") || info.BaseCourseFee == 0) {
                     strPromotion = "[FREE]";
                 }
@@ -144,7 +144,7 @@ public class ExhibitItemAdapter extends BaseAdapter implements View.OnClickListe
                     viewHolder.productNameTextView.setText(info.ProductName);
                 }
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 if(info.ProductKind.equals("2") || info.BaseCourseFee == 0) {
                     strPromotion = "[FREE]";
                 }
@@ -163,7 +163,7 @@ public class ExhibitItemAdapter extends BaseAdapter implements View.OnClickListe
                     viewHolder.productNameTextView.setText(info.ProductName);
                 }
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 if(info.ProductKind.equals("2") || info.BaseCourseFee == 0) {
                     strPromotion = "[FREE]";
                 }
@@ -219,7 +219,7 @@ public class ExhibitItemAdapter extends BaseAdapter implements View.OnClickListe
         String ArticleCntString = "";
 
         switch (VariableHandler.LanguageCode) {
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 if(info.ArticleCount == 0){
                     if(info.Article_Count_Option.equals("N")){
                         ArticleCntString = "오디오 가이드는 제공하지 않습니다";
@@ -242,7 +242,7 @@ public class ExhibitItemAdapter extends BaseAdapter implements View.OnClickListe
                 // ConvertEngPeriodDateString.
                 viewHolder.productPeriodTextView.setText("기간 : " + FunctionHandler.ConvertPeriodDateString(info.DisplayStartDate, info.DisplayEndDate));
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 if(info.ArticleCount == 0){
                     if(info.Article_Count_Option.equals("N")){
                         ArticleCntString = "No Audio Guide";
@@ -263,7 +263,7 @@ public class ExhibitItemAdapter extends BaseAdapter implements View.OnClickListe
                 viewHolder.productSpotTextView.setText( "Where : " + info.ProductSpot);
                 viewHolder.productPeriodTextView.setText("When : " + FunctionHandler.ConvertEngPeriodDateString(info.DisplayStartDate, info.DisplayEndDate));
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 if(info.ArticleCount == 0){
                     if(info.Article_Count_Option.equals("N")){
                         ArticleCntString = "No Audio Guide";
@@ -284,7 +284,7 @@ public class ExhibitItemAdapter extends BaseAdapter implements View.OnClickListe
                 viewHolder.productSpotTextView.setText( "場所 ：" + info.ProductSpot);
                 viewHolder.productPeriodTextView.setText("期間 ：" + FunctionHandler.ConvertEngPeriodDateString(info.DisplayStartDate, info.DisplayEndDate));
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 if(info.ArticleCount == 0){
                     if(info.Article_Count_Option.equals("N")){
                         ArticleCntString = "No Audio Guide";

@@ -106,7 +106,7 @@ public class ExhibitItemAdapterPos2 extends BaseAdapter {
         // exhibit counts as free when ProductKind is "2" or BaseCourseFee is 0, whatever the other
         // field holds.
         switch (VariableHandler.LanguageCode) {
-        case 1:
+        case TitleHandler.LANGUAGE_KOR_INDEX:
         	
     		if(exhibit.ProductKind.equals("2") || exhibit.BaseCourseFee == 0)
     			productKind = "[무료]";
@@ -123,7 +123,7 @@ public class ExhibitItemAdapterPos2 extends BaseAdapter {
     		viewHolder.productNameTextView.setText(productName);
         	
         	break;
-        case 2:
+        case TitleHandler.LANGUAGE_ENG_INDEX:
         	
     		if(exhibit.ProductKind.equals("2") || exhibit.BaseCourseFee == 0)
     			productKind = "[FREE]";
@@ -138,7 +138,7 @@ public class ExhibitItemAdapterPos2 extends BaseAdapter {
     		viewHolder.productNameTextView.setText(productName);
         	
         	break;
-        case 3:
+        case TitleHandler.LANGUAGE_JPN_INDEX:
         	
     		if(exhibit.ProductKind.equals("2") || exhibit.BaseCourseFee == 0)
     			productKind = "[FREE]";
@@ -154,7 +154,7 @@ public class ExhibitItemAdapterPos2 extends BaseAdapter {
         	
         	break;
 
-        case 4:
+        case TitleHandler.LANGUAGE_CHN_INDEX:
         	
     		if(exhibit.ProductKind.equals("2") || exhibit.BaseCourseFee == 0)
     			productKind = "[FREE]";
@@ -206,7 +206,7 @@ public class ExhibitItemAdapterPos2 extends BaseAdapter {
 		final String articleCount;
 
         switch (VariableHandler.LanguageCode) {
-        case 1:
+        case TitleHandler.LANGUAGE_KOR_INDEX:
         	
     		if(exhibit.ArticleCount == 0)
     		{
@@ -229,7 +229,7 @@ public class ExhibitItemAdapterPos2 extends BaseAdapter {
     		viewHolder.productPeriodTextView.setText("기간 : " + FunctionHandler.ConvertPeriodDateString(exhibit.DisplayStartDate, exhibit.DisplayEndDate));
         	
         	break;
-        case 2:
+        case TitleHandler.LANGUAGE_ENG_INDEX:
         	
     		if(exhibit.ArticleCount == 0)
     			if(exhibit.Article_Count_Option.equals("N"))
@@ -246,7 +246,7 @@ public class ExhibitItemAdapterPos2 extends BaseAdapter {
     		viewHolder.productPeriodTextView.setText("When : " + FunctionHandler.ConvertEngPeriodDateString(exhibit.DisplayStartDate, exhibit.DisplayEndDate));
         	
         	break;
-        case 3:
+        case TitleHandler.LANGUAGE_JPN_INDEX:
         	
     		if(exhibit.ArticleCount == 0)
     			if(exhibit.Article_Count_Option.equals("N"))
@@ -263,7 +263,7 @@ public class ExhibitItemAdapterPos2 extends BaseAdapter {
     		viewHolder.productPeriodTextView.setText("期間 ：" + FunctionHandler.ConvertEngPeriodDateString(exhibit.DisplayStartDate, exhibit.DisplayEndDate));
         	
         	break;
-        case 4:
+        case TitleHandler.LANGUAGE_CHN_INDEX:
         	
     		if(exhibit.ArticleCount == 0)
     			if(exhibit.Article_Count_Option.equals("N"))

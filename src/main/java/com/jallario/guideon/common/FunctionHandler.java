@@ -214,16 +214,16 @@ public class FunctionHandler
 			// code returns "--".
 			switch (Integer.parseInt(information.LanguageCode))
 			{
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnValue = "장소 : " + information.ProductSpot;
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnValue = "Where : " + information.ProductSpot;
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnValue = "場所 ：" + information.ProductSpot;
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnValue = "地点  : " + information.ProductSpot;
 					break;
 			}
@@ -249,16 +249,16 @@ public class FunctionHandler
 		{
 			switch (Integer.parseInt(information.LanguageCode))
 			{
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnValue = "[국문] " + String.valueOf(information.ArticleCount) + "개 오디오 가이드";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnValue = "[English] " + String.valueOf(information.ArticleCount) + " Audio Guides";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnValue = "[Japanese] " + String.valueOf(information.ArticleCount) + " 個の案内ガイド";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnValue = "[Chinese] " + String.valueOf(information.ArticleCount) + " 个指南导游";
 					break;
 			}
@@ -285,16 +285,16 @@ public class FunctionHandler
 			// Uses the app-wide VariableHandler.LanguageCode. A code outside 1–4 returns "".
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnValue = "장소 : " + information.ProductSpot;
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnValue = "Where : " + information.ProductSpot;
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnValue = "場所 ：" + information.ProductSpot;
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnValue = "地点  : " + information.ProductSpot;
 					break;
 			}
@@ -321,16 +321,16 @@ public class FunctionHandler
 			// Returns only the localized label. A code outside 1–4 yields "".
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnValue = "기간 : ";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnValue = "When : ";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnValue = "期間 ：";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnValue = "时间  : ";
 					break;
 			}
@@ -357,16 +357,16 @@ public class FunctionHandler
 		{
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnValue = "기간 : ";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnValue = "When : ";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnValue = "期間 ：";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnValue = "时间  : ";
 					break;
 			}
@@ -431,16 +431,16 @@ public class FunctionHandler
 		{
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnValue = "[국문] " + ConvertCurrencyFormat(information.BaseCourseFee) + "원";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnValue = "[English] " + ConvertCurrencyFormat(information.BaseCourseFee) + " Won";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnValue = "[Japanese] " + ConvertCurrencyFormat(information.BaseCourseFee) + " ウォン";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnValue = "[Chinese] " + ConvertCurrencyFormat(information.BaseCourseFee) + " 韩元";
 					break;
 			}
@@ -453,16 +453,16 @@ public class FunctionHandler
 
 				switch (VariableHandler.LanguageCode)
 				{
-					case 1:
+					case TitleHandler.LANGUAGE_KOR_INDEX:
 						discount = "[국문] " + ConvertCurrencyFormat(information.BaseCourseFee - information.DiscountAmount) + "원";
 						break;
-					case 2:
+					case TitleHandler.LANGUAGE_ENG_INDEX:
 						discount = "[English] " + ConvertCurrencyFormat(information.BaseCourseFee - information.DiscountAmount) + " Won";
 						break;
-					case 3:
+					case TitleHandler.LANGUAGE_JPN_INDEX:
 						discount = "[Japanese] " + ConvertCurrencyFormat(information.BaseCourseFee - information.DiscountAmount) + " ウォン";
 						break;
-					case 4:
+					case TitleHandler.LANGUAGE_CHN_INDEX:
 						discount = "[Chinese] " + ConvertCurrencyFormat(information.BaseCourseFee - information.DiscountAmount) + " 韩元";
 						break;
 				}
@@ -493,16 +493,16 @@ public class FunctionHandler
 		{
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnValue = ConvertCurrencyFormat(information.BaseCourseFee) + "원";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnValue = ConvertCurrencyFormat(information.BaseCourseFee) + " Won";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnValue = ConvertCurrencyFormat(information.BaseCourseFee) + " Won";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnValue = ConvertCurrencyFormat(information.BaseCourseFee) + " Won";
 					break;
 			}
@@ -528,16 +528,16 @@ public class FunctionHandler
 		{
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnValue = "[국문] " + ConvertCurrencyFormat(information.PayFee) + "원";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnValue = "[English] " + ConvertCurrencyFormat(information.PayFee) + " Won";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnValue = "[Japanese] " + ConvertCurrencyFormat(information.PayFee) + " Won";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnValue = "[Chinese] " + ConvertCurrencyFormat(information.PayFee) + " Won";
 					break;
 			}

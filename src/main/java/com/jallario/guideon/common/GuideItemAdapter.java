@@ -90,7 +90,7 @@ public class GuideItemAdapter extends BaseAdapter
 		// the layout's default status text.
 		switch (VariableHandler.LanguageCode)
 		{
-			case 1:
+			case TitleHandler.LANGUAGE_KOR_INDEX:
 				if(item.Cancel.equals("0"))
 				{
 					if(item.PayStatus.equals("1"))
@@ -115,7 +115,7 @@ public class GuideItemAdapter extends BaseAdapter
 					holder.statusTextView.setText("<취소>");
 				}
 				break;
-			case 2:
+			case TitleHandler.LANGUAGE_ENG_INDEX:
 				if(item.Cancel.equals("0"))
 				{
 					if(item.PayStatus.equals("1"))
@@ -140,7 +140,7 @@ public class GuideItemAdapter extends BaseAdapter
 					holder.statusTextView.setText("<Cancel>");
 				}
 				break;
-			case 3:
+			case TitleHandler.LANGUAGE_JPN_INDEX:
 				if(item.Cancel.equals("0"))
 				{
 					if(item.PayStatus.equals("1"))
@@ -165,7 +165,7 @@ public class GuideItemAdapter extends BaseAdapter
 					holder.statusTextView.setText("<キャンセル>");
 				}
 				break;
-			case 4:
+			case TitleHandler.LANGUAGE_CHN_INDEX:
 				if(item.Cancel.equals("0"))
 				{
 					if(item.PayStatus.equals("1"))
@@ -201,23 +201,23 @@ public class GuideItemAdapter extends BaseAdapter
 		// caught.
 		switch (Integer.parseInt(item.LanguageCode))
 		{
-			case 1:
+			case TitleHandler.LANGUAGE_KOR_INDEX:
 				etcString = "[국문] " + String.valueOf(item.ArticleCount) + "개 오디오 가이드";
 				holder.productSpotTextView.setText("장소 : " + item.ProductSpot);
 				holder.productPeriodTextView.setText("기간 : " + FunctionHandler.ConvertPeriodDateString(item.DisplayStartDate, item.DisplayEndDate));
 				break;
-			case 2:
+			case TitleHandler.LANGUAGE_ENG_INDEX:
 				etcString = "[English] " + String.valueOf(item.ArticleCount) + " Audio Guides";
 				holder.productSpotTextView.setText("Where : " + item.ProductSpot);
 				// Korean shows yyyy.MM.dd dates. English, Japanese and Chinese all use MM/dd/yyyy.
 				holder.productPeriodTextView.setText("When : " + FunctionHandler.ConvertEngPeriodDateString(item.DisplayStartDate, item.DisplayEndDate));
 				break;
-			case 3:
+			case TitleHandler.LANGUAGE_JPN_INDEX:
 				etcString = "[Japanese] " + String.valueOf(item.ArticleCount) + " 個の案内ガイド";
 				holder.productSpotTextView.setText("場所 ：" + item.ProductSpot);
 				holder.productPeriodTextView.setText("期間 ：" + FunctionHandler.ConvertEngPeriodDateString(item.DisplayStartDate, item.DisplayEndDate));
 				break;
-			case 4:
+			case TitleHandler.LANGUAGE_CHN_INDEX:
 				etcString = "[Chinese] " + String.valueOf(item.ArticleCount) + " 个指南导游";
 				holder.productSpotTextView.setText("地点  : " + item.ProductSpot);
 				holder.productPeriodTextView.setText("时间  : " + FunctionHandler.ConvertEngPeriodDateString(item.DisplayStartDate, item.DisplayEndDate));

@@ -18,7 +18,7 @@ import java.util.List;
 public class VariableHandler
 {
 	// 언어 코드 : 1 KOR, 2 ENG, 3 JPN, 4 CHN
-	public static int LanguageCode = 1;
+	public static int LanguageCode = TitleHandler.LANGUAGE_KOR_INDEX;
 
 	// 메인 탭 위치
 	public static int selectedPosition = 0;

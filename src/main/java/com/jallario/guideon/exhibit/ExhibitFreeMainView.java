@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 import com.jallario.guideon.data.Exhibit;
@@ -490,7 +491,7 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
  		// texts.
  		switch ( VariableHandler.LanguageCode ) {
  			// 한국어
- 			case 1:
+ 			case TitleHandler.LANGUAGE_KOR_INDEX:
  				titleTextView.setText( "전시 소개" );
  				paymentbtn.setText( "오디오 가이드 구매" );
  				ticketpaymentbtn.setText( "티켓 구매" );
@@ -499,7 +500,7 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
  				PageTitleq3 = "공지사항";
  				break;
  			// 영어
- 			case 2:
+ 			case TitleHandler.LANGUAGE_ENG_INDEX:
  				titleTextView.setText( "About Exhibition" );
  				paymentbtn.setText( "VOICE GUIDE SALE" );
  				ticketpaymentbtn.setText( "TICKET SALE" );
@@ -507,7 +508,7 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
  				PageTitleq3 = "NOTICE";
  				break;
  			// 일본어
- 			case 3:
+ 			case TitleHandler.LANGUAGE_JPN_INDEX:
  				titleTextView.setText( "展示の紹介" );
  				paymentbtn.setText( "VOICE GUIDE SALE" );
  				ticketpaymentbtn.setText( "TICKET SALE" );
@@ -516,7 +517,7 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
  				PageTitleq3 = "NOTICE";
  				break;
  			// 중국어
- 			case 4:
+ 			case TitleHandler.LANGUAGE_CHN_INDEX:
  				titleTextView.setText( "展示介绍" );
  				paymentbtn.setText( "VOICE GUIDE SALE" );
  				ticketpaymentbtn.setText( "TICKET SALE" );
@@ -551,19 +552,19 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
 			
 			switch (VariableHandler.LanguageCode) {
 	 			// 한국어
-	 			case 1:
+	 			case TitleHandler.LANGUAGE_KOR_INDEX:
 	 				paymentbtn.setText( "전시 정보 보기" );
 	 				break;
 	 			// 영어
-	 			case 2:
+	 			case TitleHandler.LANGUAGE_ENG_INDEX:
 	 				paymentbtn.setText( "See Exhibition Information" );
 	 				break;
 	 			// 일본어
-	 			case 3:
+	 			case TitleHandler.LANGUAGE_JPN_INDEX:
 	 				paymentbtn.setText( "展示情報を見る" );
 	 				break;
 	 			// 중국어
-	 			case 4:
+	 			case TitleHandler.LANGUAGE_CHN_INDEX:
 	 				paymentbtn.setText( "有关展览的更多信息" );
 	 				break;
 	 		}

@@ -28,6 +28,7 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 import com.jallario.guideon.data.Exhibit;
@@ -663,16 +664,16 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                             // Only language codes 1 to 4 have a message; any other code shows
                             // nothing.
                             switch (VariableHandler.LanguageCode){
-                                case 1: // KO
+                                case TitleHandler.LANGUAGE_KOR_INDEX: // KO
                                     Toast.makeText(this, "판매가 종료되었습니다", Toast.LENGTH_SHORT).show();
                                     break;
-                                case 2: // EN
+                                case TitleHandler.LANGUAGE_ENG_INDEX: // EN
                                     Toast.makeText(this, "YOUR SALE HAS ENDED", Toast.LENGTH_SHORT).show();
                                     break;
-                                case 3: // JA
+                                case TitleHandler.LANGUAGE_JPN_INDEX: // JA
                                     Toast.makeText(this, "販売終了しました", Toast.LENGTH_SHORT).show();
                                     break;
-                                case 4: // ZH
+                                case TitleHandler.LANGUAGE_CHN_INDEX: // ZH
                                     Toast.makeText(this, "我們終止", Toast.LENGTH_SHORT).show();
                                     break;
                             }
@@ -684,16 +685,16 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                 // 판매가 종료된 경우 예외처리
                 if( isSaleEnd() ) {
                     switch (VariableHandler.LanguageCode){
-                        case 1: // KO
+                        case TitleHandler.LANGUAGE_KOR_INDEX: // KO
                             Toast.makeText(this, "판매가 종료되었습니다", Toast.LENGTH_SHORT).show();
                             break;
-                        case 2: // EN
+                        case TitleHandler.LANGUAGE_ENG_INDEX: // EN
                             Toast.makeText(this, "YOUR SALE HAS ENDED", Toast.LENGTH_SHORT).show();
                             break;
-                        case 3: // JA
+                        case TitleHandler.LANGUAGE_JPN_INDEX: // JA
                             Toast.makeText(this, "販売終了しました", Toast.LENGTH_SHORT).show();
                             break;
-                        case 4: // ZH
+                        case TitleHandler.LANGUAGE_CHN_INDEX: // ZH
                             Toast.makeText(this, "我們終止", Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -852,7 +853,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                             AlertDialog.Builder alert = new AlertDialog.Builder(ExhibitMainView.this);
 
                             switch (VariableHandler.LanguageCode){
-                                case 1: // korean
+                                case TitleHandler.LANGUAGE_KOR_INDEX: // korean
                                     alert.setMessage("전시관 안에서 오디오 가이드를 들으실 때는 반드시 이어폰을 사용해 주세요.\n\n다운받은 오디오 가이드를 재생(청취)시에는 데이터 요금이 발생하지 않습니다");
                                     alert.setPositiveButton("확인",
                                             new DialogInterface.OnClickListener() {
@@ -864,7 +865,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                                             });
                                     alert.show();
                                     break;
-                                case 2: // english
+                                case TitleHandler.LANGUAGE_ENG_INDEX: // english
                                     alert.setMessage("Use earphones when listening to the audio guide in the exhibition halls.\n\nData charges will not apply when playing (listening to) the downloaded audio guide.");
                                     alert.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
@@ -876,7 +877,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                                             });
                                     alert.show();
                                     break;
-                                case 3: // japanese
+                                case TitleHandler.LANGUAGE_JPN_INDEX: // japanese
                                     alert.setMessage("展示館内で音声を聞く時は必ずイヤホンを使って下さい。\n\nダウンロードしたオーディオガイドを再生(聴取)する際にはデータ通信料金は発生しません。");
                                     alert.setPositiveButton("確認",
                                             new DialogInterface.OnClickListener() {
@@ -888,7 +889,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                                             });
                                     alert.show();
                                     break;
-                                case 4: // chinese
+                                case TitleHandler.LANGUAGE_CHN_INDEX: // chinese
                                     alert.setMessage("在展示馆内听语音时，请务必使用耳机。\n\n在播放（收听）下载的导游解说器时不会产生流量费用。");
                                     alert.setPositiveButton("确认",
                                             new DialogInterface.OnClickListener() {
@@ -958,48 +959,48 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
             if (selectedGuide1.Cancel.equals("0")) {
                 if (selectedGuide1.PayStatus.equals("1")) {
                     switch (VariableHandler.LanguageCode){
-                        case 1: // korean
+                        case TitleHandler.LANGUAGE_KOR_INDEX: // korean
                             paymentbtn.setText("오디오 가이드");
                             break;
-                        case 2: // english
+                        case TitleHandler.LANGUAGE_ENG_INDEX: // english
                             paymentbtn.setText("Voice Guide");
                             break;
-                        case 3: // japanese
+                        case TitleHandler.LANGUAGE_JPN_INDEX: // japanese
                             paymentbtn.setText("音声ガイド");
                             break;
-                        case 4: // chinese
+                        case TitleHandler.LANGUAGE_CHN_INDEX: // chinese
                             paymentbtn.setText("语音指南");
                             break;
                     }
                 } else {
                     if( isSaleEnd() ){
                         switch (VariableHandler.LanguageCode){
-                            case 1: // korean
+                            case TitleHandler.LANGUAGE_KOR_INDEX: // korean
                                 paymentbtn.setText("판매 종료");
                                 break;
-                            case 2: // english
+                            case TitleHandler.LANGUAGE_ENG_INDEX: // english
                                 paymentbtn.setText("END OF SALE");
                                 break;
-                            case 3: // japanese
+                            case TitleHandler.LANGUAGE_JPN_INDEX: // japanese
                                 paymentbtn.setText("販売終了");
                                 break;
-                            case 4: // chinese
+                            case TitleHandler.LANGUAGE_CHN_INDEX: // chinese
                                 paymentbtn.setText("停產");
                                 break;
                         }
                     }
                     else {
                         switch (VariableHandler.LanguageCode){
-                            case 1: // korean
+                            case TitleHandler.LANGUAGE_KOR_INDEX: // korean
                                 paymentbtn.setText("오디오 가이드 구매");
                                 break;
-                            case 2: // english
+                            case TitleHandler.LANGUAGE_ENG_INDEX: // english
                                 paymentbtn.setText("VOICE GUIDE SALE");
                                 break;
-                            case 3: // japanese
+                            case TitleHandler.LANGUAGE_JPN_INDEX: // japanese
                                 paymentbtn.setText("VOICE GUIDE SALE");
                                 break;
-                            case 4: // chinese
+                            case TitleHandler.LANGUAGE_CHN_INDEX: // chinese
                                 paymentbtn.setText("VOICE GUIDE SALE");
                                 break;
                         }
@@ -1169,7 +1170,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
     private void  LanguageChange()
     {
         switch(VariableHandler.LanguageCode){
-            case 1: // KO
+            case TitleHandler.LANGUAGE_KOR_INDEX: // KO
                 titleTextView.setText("전시 소개");
                 paymentbtn.setText("오디오 가이드 구매");
                 ticketpaymentbtn.setText("티켓 구매");
@@ -1188,7 +1189,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                     paymentbtn.setText("무료 다운로드");
                 }
                 break;
-            case 2: // EN
+            case TitleHandler.LANGUAGE_ENG_INDEX: // EN
                 titleTextView.setText("About Exhibition");
                 paymentbtn.setText("VOICE GUIDE SALE");
                 ticketpaymentbtn.setText("TICKET SALE");
@@ -1206,7 +1207,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                 break;
             // Japanese and Chinese keep English button and tab text; only the title and the
             // ended-sale text are localized.
-            case 3: // JA
+            case TitleHandler.LANGUAGE_JPN_INDEX: // JA
                 titleTextView.setText("展示の紹介");
                 paymentbtn.setText("VOICE GUIDE SALE");
                 ticketpaymentbtn.setText("TICKET SALE");
@@ -1222,7 +1223,7 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                     paymentbtn.setText("FREE DOWNLOAD");
                 }
                 break;
-            case 4: // ZH
+            case TitleHandler.LANGUAGE_CHN_INDEX: // ZH
                 titleTextView.setText("展示介绍");
                 paymentbtn.setText("VOICE GUIDE SALE");
                 ticketpaymentbtn.setText("TICKET SALE");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.PaymentItemAdapter;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
 import com.jallario.guideon.data.Payment;
@@ -163,19 +164,19 @@ public class ExhibitPaymentView extends Activity implements View.OnClickListener
 			// LanguageCode is handled for 1 to 4. Any other value leaves both button labels as
 			// empty strings.
 			switch (VariableHandler.LanguageCode) {
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					OkMsg = "확인";
 					CancelMsg = "취소";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					OkMsg = "OK";
 					CancelMsg = "Cancel";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					OkMsg = "確認";
 					CancelMsg = "キャンセル";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					OkMsg = "确认";
 					CancelMsg = "取消";
 					break;
@@ -183,19 +184,19 @@ public class ExhibitPaymentView extends Activity implements View.OnClickListener
 			
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			switch (VariableHandler.LanguageCode) {
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					alert.setTitle("모바일쿠폰등록");
 					alert.setMessage("쿠폰번호 6자리를 입력하세요.");
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					alert.setTitle("Register Mobile Coupon");
 					alert.setMessage("Enter in the 6-digit coupon number");
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					alert.setTitle("モバイルクーポン登録");
 					alert.setMessage("クーポン番号6桁を入力し。");
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					alert.setTitle("注册手机优惠券");
 					alert.setMessage("输入6位优惠券号码后进行确认。");
 					break;
@@ -265,7 +266,7 @@ public class ExhibitPaymentView extends Activity implements View.OnClickListener
 						// The failure message is shown only for LanguageCode 1 to 4. Any other
 						// code shows no alert.
 						switch (VariableHandler.LanguageCode) {
-							case 1:
+							case TitleHandler.LANGUAGE_KOR_INDEX:
 								alert.setMessage("정상적인쿠폰이아닙니다. 쿠폰번호를확인하신후다시입력해주십시오.");
 								alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 									  public void onClick(DialogInterface dialog, int which) {
@@ -274,7 +275,7 @@ public class ExhibitPaymentView extends Activity implements View.OnClickListener
 								});
 								alert.show();
 								break;
-							case 2:
+							case TitleHandler.LANGUAGE_ENG_INDEX:
 								alert.setMessage("The coupon is not valid. Please check the coupon number and try again.");
 								alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									  public void onClick(DialogInterface dialog, int which) {
@@ -283,7 +284,7 @@ public class ExhibitPaymentView extends Activity implements View.OnClickListener
 								});
 								alert.show();
 								break;
-							case 3:
+							case TitleHandler.LANGUAGE_JPN_INDEX:
 								alert.setMessage("正しくないクーポンです。コーポン番後を確認の上もう一度入力してください。");
 								alert.setPositiveButton("確認", new DialogInterface.OnClickListener() {
 									  public void onClick(DialogInterface dialog, int which) {
@@ -292,7 +293,7 @@ public class ExhibitPaymentView extends Activity implements View.OnClickListener
 								});
 								alert.show();
 								break;
-							case 4:
+							case TitleHandler.LANGUAGE_CHN_INDEX:
 								alert.setMessage("无法识别优惠券，请确认优惠劵号码后，重新输入。");
 								alert.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 									  public void onClick(DialogInterface dialog, int which) {
@@ -330,22 +331,22 @@ public class ExhibitPaymentView extends Activity implements View.OnClickListener
 	 */
 	public void LanguageChange(){
 		switch (VariableHandler.LanguageCode) {
-			case 1:
+			case TitleHandler.LANGUAGE_KOR_INDEX:
 				previousImageView.setImageResource(R.xml.btn_previous);
 				titleTextView.setText("결제 방법 선택");
 				agreeTextView.setText("본사이트의전시정보및무료초대이벤트에동의하십니까?");
 				break;
-			case 2:
+			case TitleHandler.LANGUAGE_ENG_INDEX:
 				previousImageView.setImageResource(R.xml.btn_previous);
 				titleTextView.setText("Mode of Payment");
 				agreeTextView.setText("Do you agree to this site’s exhibition information and free invitation event?");
 				break;
-			case 3:
+			case TitleHandler.LANGUAGE_JPN_INDEX:
 				previousImageView.setImageResource(R.xml.btn_previous);
 				titleTextView.setText("決済方法の選択");
 				agreeTextView.setText("このサイトの展示情報及び無料招待イベントに同意しますか？");
 				break;
-			case 4:
+			case TitleHandler.LANGUAGE_CHN_INDEX:
 				previousImageView.setImageResource(R.xml.btn_previous);
 				titleTextView.setText("结帐方式选择");
 				agreeTextView.setText("您同意本网站的展示信息及免费邀请活动吗？");

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 /**
@@ -57,19 +58,19 @@ public class PopMessageDialog extends Dialog implements View.OnClickListener{
      */
     private void LanguageChange(){
     	switch (VariableHandler.LanguageCode) {
-			case 1:
+			case TitleHandler.LANGUAGE_KOR_INDEX:
 				titleTextView.setText("알림");
 				popClosebtn.setText("닫기");
 				break;
-			case 2:
+			case TitleHandler.LANGUAGE_ENG_INDEX:
 				titleTextView.setText("Notice");
 				popClosebtn.setText("Close");
 				break;
-			case 3:
+			case TitleHandler.LANGUAGE_JPN_INDEX:
 				titleTextView.setText("お知らせ");
 				popClosebtn.setText("Close");
 				break;
-			case 4:
+			case TitleHandler.LANGUAGE_CHN_INDEX:
 				titleTextView.setText("通知 ");
 				popClosebtn.setText("Close ");
 				break;

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.DBHandler;
 import com.jallario.guideon.data.Guide;
@@ -170,7 +171,7 @@ public class GuideDownLoadDialog extends Dialog implements DialogInterface.OnKey
 
 				    	  switch(VariableHandler.LanguageCode)
 				    	  {
-				    	  case 1:	// KOREAN
+				    	  case TitleHandler.LANGUAGE_KOR_INDEX:	// KOREAN
 
 				    		  alert.setMessage("내부 메모리가 부족합니다.");
 				    		  alert.setPositiveButton("확인", new DialogInterface.OnClickListener() 
@@ -184,7 +185,7 @@ public class GuideDownLoadDialog extends Dialog implements DialogInterface.OnKey
 
 				    		  break; 
 
-				    	  case 2:	// ENGLISH
+				    	  case TitleHandler.LANGUAGE_ENG_INDEX:	// ENGLISH
 
 				    		  alert.setMessage("Insufficient internal memory.");
 				    		  alert.setPositiveButton("OK", new DialogInterface.OnClickListener() 
@@ -199,7 +200,7 @@ public class GuideDownLoadDialog extends Dialog implements DialogInterface.OnKey
 				    		  break;    				    			  
 
 
-				    	  case 3:	// JAPANESE
+				    	  case TitleHandler.LANGUAGE_JPN_INDEX:	// JAPANESE
 
 				    		  alert.setMessage("内部メモリが足りません。");
 				    		  alert.setPositiveButton("確認", new DialogInterface.OnClickListener() 
@@ -213,7 +214,7 @@ public class GuideDownLoadDialog extends Dialog implements DialogInterface.OnKey
 
 				    		  break;
 
-				    	  case 4:	// CHINESE
+				    	  case TitleHandler.LANGUAGE_CHN_INDEX:	// CHINESE
 
 				    		  alert.setMessage("内存空间不足。");
 				    		  alert.setPositiveButton("确认", new DialogInterface.OnClickListener() 

@@ -27,6 +27,7 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 import com.jallario.guideon.data.Guide;
@@ -258,7 +259,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
     {
         switch (VariableHandler.LanguageCode)
         {
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 titleTextView.setText("전시 소개");
 
                 PageTitleq1 = "전시개요";
@@ -266,7 +267,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
                 PageTitleq3 = "공지사항";
                 setButtonKorean(selectedGuide);
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 titleTextView.setText("About Exhibition");
 
                 PageTitleq1 = "About Exhibition";
@@ -274,7 +275,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
                 PageTitleq3 = "NOTICE";
                 setButtonEnglish(selectedGuide);
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 titleTextView.setText("展示の紹介");
 
                 PageTitleq1 = "About Exhibition";
@@ -282,7 +283,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
                 PageTitleq3 = "NOTICE";
                 setButtonJapanese(selectedGuide);
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 titleTextView.setText("展示介绍");
 
                 PageTitleq1 = "About Exhibition";
@@ -1285,7 +1286,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 
                         switch (VariableHandler.LanguageCode)
                         {
-                            case 1:
+                            case TitleHandler.LANGUAGE_KOR_INDEX:
 
                                 alert.setMessage("전시관 안에서 오디오 가이드를 들으실 때는 반드시 이어폰을 사용해 주세요.\n\n다운받은 오디오 가이드를 재생(청취)시에는 데이터 요금이 발생하지 않습니다");
                                 alert.setPositiveButton("확인",  new DialogInterface.OnClickListener() {
@@ -1297,7 +1298,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
                                 alert.show();
 
                                 break;
-                            case 2:
+                            case TitleHandler.LANGUAGE_ENG_INDEX:
                                 alert.setMessage("Use earphones when listening to the audio guide in the exhibition halls.\n\nData charges will not apply when playing (listening to) the downloaded audio guide.");
                                 alert.setPositiveButton("OK",  new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1307,7 +1308,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
                                 });
                                 alert.show();
                                 break;
-                            case 3:
+                            case TitleHandler.LANGUAGE_JPN_INDEX:
                                 alert.setMessage("展示館内で音声を聞く時は必ずイヤホンを使って下さい。\n\nダウンロードしたオーディオガイドを再生(聴取)する際にはデータ通信料金は発生しません。");
                                 alert.setPositiveButton("確認",  new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1317,7 +1318,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
                                 });
                                 alert.show();
                                 break;
-                            case 4:
+                            case TitleHandler.LANGUAGE_CHN_INDEX:
                                 alert.setMessage("在展示馆内听语音时，请务必使用耳机。\n\n在播放（收听）下载的导游解说器时不会产生流量费用。");
                                 alert.setPositiveButton("确认",  new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1397,7 +1398,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
     {
 		switch (VariableHandler.LanguageCode)
 		{
-		case 1:
+		case TitleHandler.LANGUAGE_KOR_INDEX:
 			AlertDialog.Builder alert =  new AlertDialog.Builder(GuideMainView.this);
 			alert.setMessage("다운로드 하시면 취소 하실 수 없습니다.\n다운로드 하시겠습니까?");
 			alert.setPositiveButton("네. 계속합니다.",  new DialogInterface.OnClickListener() {
@@ -1416,7 +1417,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert.show();
 			break;
-		case 2:
+		case TitleHandler.LANGUAGE_ENG_INDEX:
 			AlertDialog.Builder alert1 =  new AlertDialog.Builder(GuideMainView.this);
 			alert1.setMessage("Download process cannot be cancelled.\n\rWould you like to download?");
 
@@ -1435,7 +1436,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert1.show();
 			break;
-		case 3:
+		case TitleHandler.LANGUAGE_JPN_INDEX:
 			AlertDialog.Builder alert2 =  new AlertDialog.Builder(GuideMainView.this);
 			alert2.setMessage("ダウンロードするとキャンセルできません。\n\rダウンロードされますか?");
 
@@ -1454,7 +1455,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert2.show();
 			break;
-		case 4:
+		case TitleHandler.LANGUAGE_CHN_INDEX:
 			AlertDialog.Builder alert3 =  new AlertDialog.Builder(GuideMainView.this);
 			alert3.setMessage("选择下载后将无法取消。\n\r您还要下载吗?");
 
@@ -1484,7 +1485,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
     {
 		switch (VariableHandler.LanguageCode)
 		{
-		case 1:
+		case TitleHandler.LANGUAGE_KOR_INDEX:
 			AlertDialog.Builder alert =  new AlertDialog.Builder(GuideMainView.this);
 			alert.setMessage("삭제 하시겠습니까? 삭제 후 재 다운로드가 가능합니다.");
 			alert.setPositiveButton("네. 삭제합니다.",  new DialogInterface.OnClickListener() {
@@ -1501,7 +1502,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert.show();
 			break;
-		case 2:
+		case TitleHandler.LANGUAGE_ENG_INDEX:
 			AlertDialog.Builder alert1 =  new AlertDialog.Builder(GuideMainView.this);
 			alert1.setMessage("Would you like to delete? Delete it before downloading again.");
 
@@ -1518,7 +1519,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert1.show();
 			break;
-		case 3:
+		case TitleHandler.LANGUAGE_JPN_INDEX:
 			AlertDialog.Builder alert2 =  new AlertDialog.Builder(GuideMainView.this);
 			alert2.setMessage("削除されますか？削除後、再ダウンロードできます。");
 
@@ -1535,7 +1536,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert2.show();
 			break;
-		case 4:
+		case TitleHandler.LANGUAGE_CHN_INDEX:
 			AlertDialog.Builder alert3 =  new AlertDialog.Builder(GuideMainView.this);
 			alert3.setMessage("您要删除吗？删除后可以重新下载。");
 
@@ -1594,7 +1595,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
     {
 		switch (VariableHandler.LanguageCode)
 		{
-		case 1:
+		case TitleHandler.LANGUAGE_KOR_INDEX:
 			AlertDialog.Builder alert =  new AlertDialog.Builder(GuideMainView.this);
 			alert.setMessage("취소 하시겠습니까?");
 			alert.setPositiveButton("네. 취소합니다.",  new DialogInterface.OnClickListener() {
@@ -1610,7 +1611,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert.show();
 			break;
-		case 2:
+		case TitleHandler.LANGUAGE_ENG_INDEX:
 			AlertDialog.Builder alert1 =  new AlertDialog.Builder(GuideMainView.this);
 			alert1.setMessage("Would you like to cancel?");
 
@@ -1627,7 +1628,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert1.show();
 			break;
-		case 3:
+		case TitleHandler.LANGUAGE_JPN_INDEX:
 			AlertDialog.Builder alert2 =  new AlertDialog.Builder(GuideMainView.this);
 			alert2.setMessage("キャンセルされますか？");
 
@@ -1644,7 +1645,7 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			});
 			alert2.show();
 			break;
-		case 4:
+		case TitleHandler.LANGUAGE_CHN_INDEX:
 			AlertDialog.Builder alert3 =  new AlertDialog.Builder(GuideMainView.this);
 			alert3.setMessage("您要取消吗？");
 

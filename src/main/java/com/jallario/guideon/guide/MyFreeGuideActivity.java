@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.GuideItemAdapter;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Guide;
 import com.jallario.guideon.framework.ProgressView;
@@ -254,16 +255,16 @@ public class MyFreeGuideActivity extends Activity implements View.OnClickListene
         switch (VariableHandler.LanguageCode)
         {
             //한국어
-            case 1:titleTextView.setText("나의 가이드(무료컨텐츠)");break;
+            case TitleHandler.LANGUAGE_KOR_INDEX:titleTextView.setText("나의 가이드(무료컨텐츠)");break;
 
             //영어
-            case 2:titleTextView.setText("My Guide(Free Contents)");break;
+            case TitleHandler.LANGUAGE_ENG_INDEX:titleTextView.setText("My Guide(Free Contents)");break;
 
             //일본어
-            case 3:titleTextView.setText("マイガイド");break;
+            case TitleHandler.LANGUAGE_JPN_INDEX:titleTextView.setText("マイガイド");break;
 
             //중국어
-            case 4:titleTextView.setText("我的导游");break;
+            case TitleHandler.LANGUAGE_CHN_INDEX:titleTextView.setText("我的导游");break;
 
             default:
                 break;

@@ -31,6 +31,7 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 
@@ -458,19 +459,19 @@ public class MediaSessionPlayInfoView extends LinearLayout implements
 	 */
 	public void LanguageChange() {
 		switch (VariableHandler.LanguageCode) {
-		case 1:
+		case TitleHandler.LANGUAGE_KOR_INDEX:
 
 			titleTextView.setText("오디오 가이드");
 			break;
-		case 2:
+		case TitleHandler.LANGUAGE_ENG_INDEX:
 
 			titleTextView.setText("Audio Guide");
 			break;
-		case 3:
+		case TitleHandler.LANGUAGE_JPN_INDEX:
 
 			titleTextView.setText("音声ガイド");
 			break;
-		case 4:
+		case TitleHandler.LANGUAGE_CHN_INDEX:
 
 			titleTextView.setText("语音指南");
 			break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.math.BigInteger;
 
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 
@@ -94,19 +95,19 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
         // Only the play and clear images are localized here; codes outside 1 to 4 fall through and
         // leave them unchanged.
         switch (VariableHandler.LanguageCode) {
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 playImageView.setBackgroundResource(R.xml.btn_play);
                 backNumberImageView.setBackgroundResource(R.xml.btn_clear);
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 playImageView.setBackgroundResource(R.xml.btn_play_eng);
                 backNumberImageView.setBackgroundResource(R.xml.btn_clear_en);
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 playImageView.setBackgroundResource(R.xml.btn_play_jpn);
                 backNumberImageView.setBackgroundResource(R.xml.btn_clear_jp);
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 playImageView.setBackgroundResource(R.xml.btn_play_chn);
                 backNumberImageView.setBackgroundResource(R.xml.btn_clear_ch);
                 break;
@@ -208,7 +209,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
             } else {
                 // No match shows a localized alert, and its OK button clears the entry as well.
                 switch (VariableHandler.LanguageCode) {
-                    case 1:
+                    case TitleHandler.LANGUAGE_KOR_INDEX:
                         AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                         alert.setMessage("입력하신 번호가 없습니다.");
                         alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -221,7 +222,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
                         });
                         alert.show();
                         break;
-                    case 2:
+                    case TitleHandler.LANGUAGE_ENG_INDEX:
                         AlertDialog.Builder alert2 = new AlertDialog.Builder(getContext());
                         alert2.setMessage("No Such Number.");
                         alert2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -234,7 +235,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
                         });
                         alert2.show();
                         break;
-                    case 3:
+                    case TitleHandler.LANGUAGE_JPN_INDEX:
                         AlertDialog.Builder alert3 = new AlertDialog.Builder(getContext());
                         alert3.setMessage("入力した番号がありません。");
                         alert3.setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -247,7 +248,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
                         });
                         alert3.show();
                         break;
-                    case 4:
+                    case TitleHandler.LANGUAGE_CHN_INDEX:
                         AlertDialog.Builder alert4 = new AlertDialog.Builder(getContext());
                         alert4.setMessage("您输入的号码不存在。");
                         alert4.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -269,7 +270,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
             // Empty entry: the prompt is shown and the field is left unchanged, since there is
             // nothing to clear.
             switch (VariableHandler.LanguageCode) {
-                case 1:
+                case TitleHandler.LANGUAGE_KOR_INDEX:
                     AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                     alert.setMessage("번호를 입력 하십시오.");
                     alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -282,7 +283,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
                     });
                     alert.show();
                     break;
-                case 2:
+                case TitleHandler.LANGUAGE_ENG_INDEX:
                     AlertDialog.Builder alert2 = new AlertDialog.Builder(getContext());
                     alert2.setMessage("Enter Number");
                     alert2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -295,7 +296,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
                     });
                     alert2.show();
                     break;
-                case 3:
+                case TitleHandler.LANGUAGE_JPN_INDEX:
                     AlertDialog.Builder alert3 = new AlertDialog.Builder(getContext());
                     alert3.setMessage("番号を入力して下さい。");
                     alert3.setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -308,7 +309,7 @@ public class MediaSessionPlayNumberView extends LinearLayout implements View.OnC
                     });
                     alert3.show();
                     break;
-                case 4:
+                case TitleHandler.LANGUAGE_CHN_INDEX:
                     AlertDialog.Builder alert4 = new AlertDialog.Builder(getContext());
                     alert4.setMessage("请输入号码");
                     alert4.setPositiveButton("确认", new DialogInterface.OnClickListener() {

@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.util.List;
@@ -154,28 +155,28 @@ public class MediaSessionPlayTypeView extends LinearLayout implements View.OnCli
                 // All four branches set the same list-mode images and colors. A code outside 1 to
                 // 4 leaves the tabs unchanged, but the views below still switch.
                 switch (VariableHandler.LanguageCode) {
-                    case 1:
+                    case TitleHandler.LANGUAGE_KOR_INDEX:
                         btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
                         btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 
                         play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
                         play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
                         break;
-                    case 2:
+                    case TitleHandler.LANGUAGE_ENG_INDEX:
                         btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
                         btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 
                         play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
                         play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
                         break;
-                    case 3:
+                    case TitleHandler.LANGUAGE_JPN_INDEX:
                         btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
                         btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 
                         play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
                         play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
                         break;
-                    case 4:
+                    case TitleHandler.LANGUAGE_CHN_INDEX:
                         btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
                         btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 
@@ -191,28 +192,28 @@ public class MediaSessionPlayTypeView extends LinearLayout implements View.OnCli
                 // Mirror of the list tab: all four branches are the same. A code outside 1 to 4
                 // still switches to the keypad without updating the tabs.
                 switch (VariableHandler.LanguageCode) {
-                    case 1:
+                    case TitleHandler.LANGUAGE_KOR_INDEX:
                         btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
                         btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 
                         play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
                         play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
                         break;
-                    case 2:
+                    case TitleHandler.LANGUAGE_ENG_INDEX:
                         btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
                         btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 
                         play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
                         play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
                         break;
-                    case 3:
+                    case TitleHandler.LANGUAGE_JPN_INDEX:
                         btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
                         btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 
                         play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
                         play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
                         break;
-                    case 4:
+                    case TitleHandler.LANGUAGE_CHN_INDEX:
                         btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
                         btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 
@@ -252,19 +253,19 @@ public class MediaSessionPlayTypeView extends LinearLayout implements View.OnCli
      */
     public void LanguageChange() {
         switch (VariableHandler.LanguageCode) {
-            case 1:
+            case TitleHandler.LANGUAGE_KOR_INDEX:
                 play_type_list_Text.setText("리스트모드");
                 play_type_number_Text.setText("번호모드");
                 break;
-            case 2:
+            case TitleHandler.LANGUAGE_ENG_INDEX:
                 play_type_list_Text.setText("List Mode");
                 play_type_number_Text.setText("Number Mode");
                 break;
-            case 3:
+            case TitleHandler.LANGUAGE_JPN_INDEX:
                 play_type_list_Text.setText("リストモード");
                 play_type_number_Text.setText("番号モード");
                 break;
-            case 4:
+            case TitleHandler.LANGUAGE_CHN_INDEX:
                 play_type_list_Text.setText("列表模式");
                 play_type_number_Text.setText("号码模式");
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.math.BigInteger;
 
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 
@@ -92,19 +93,19 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 		// layout gives them.
 		switch (VariableHandler.LanguageCode)
 		{
-		case 1 :
+		case TitleHandler.LANGUAGE_KOR_INDEX :
 			playImageView.setBackgroundResource(R.xml.btn_play);
 			backNumberImageView.setBackgroundResource(R.xml.btn_clear);
 			break;
-		case 2 :
+		case TitleHandler.LANGUAGE_ENG_INDEX :
 			playImageView.setBackgroundResource(R.xml.btn_play_eng);
 			backNumberImageView.setBackgroundResource(R.xml.btn_clear_en);
 			break;
-		case 3 :
+		case TitleHandler.LANGUAGE_JPN_INDEX :
 			playImageView.setBackgroundResource(R.xml.btn_play_jpn);
 			backNumberImageView.setBackgroundResource(R.xml.btn_clear_jp);
 			break;
-		case 4 :
+		case TitleHandler.LANGUAGE_CHN_INDEX :
 			playImageView.setBackgroundResource(R.xml.btn_play_chn);
 			backNumberImageView.setBackgroundResource(R.xml.btn_clear_ch);
 			break;
@@ -210,7 +211,7 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 				// cleared below.
 				switch (VariableHandler.LanguageCode)
 				{
-					case 1 :
+					case TitleHandler.LANGUAGE_KOR_INDEX :
 					{
 						AlertDialog.Builder alert = new AlertDialog.Builder(this.getContext());
 						alert.setMessage("입력하신 번호가 없습니다.");
@@ -227,7 +228,7 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 						alert.show();
 						break;
 					}
-					case 2 :
+					case TitleHandler.LANGUAGE_ENG_INDEX :
 					{
 						AlertDialog.Builder alert = new AlertDialog.Builder(this.getContext());
 						alert.setMessage("No Such Number.");
@@ -244,7 +245,7 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 						alert.show();
 						break;
 					}
-					case 3 :
+					case TitleHandler.LANGUAGE_JPN_INDEX :
 					{
 						AlertDialog.Builder alert = new AlertDialog.Builder(this.getContext());
 						alert.setMessage("入力した番号がありません。");
@@ -261,7 +262,7 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 						alert.show();
 						break;
 					}
-					case 4 :
+					case TitleHandler.LANGUAGE_CHN_INDEX :
 					{
 						AlertDialog.Builder alert = new AlertDialog.Builder(this.getContext());
 						alert.setMessage("您输入的号码不存在。");
@@ -289,7 +290,7 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 		// Reached only with an empty field, since both non-empty paths return above.
 		switch (VariableHandler.LanguageCode)
 		{
-		case 1 :
+		case TitleHandler.LANGUAGE_KOR_INDEX :
 			AlertDialog.Builder alert = new AlertDialog.Builder(this.getContext());
 			alert.setMessage("번호를 입력 하십시오.");
 
@@ -303,7 +304,7 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 
 			alert.show();
 			break;
-		case 2 :
+		case TitleHandler.LANGUAGE_ENG_INDEX :
 			AlertDialog.Builder alert2 = new AlertDialog.Builder(this.getContext());
 			alert2.setMessage("Enter Number");
 
@@ -317,7 +318,7 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 
 			alert2.show();
 			break;
-		case 3 :
+		case TitleHandler.LANGUAGE_JPN_INDEX :
 			AlertDialog.Builder alert3 = new AlertDialog.Builder(this.getContext());
 			alert3.setMessage("番号を入力して下さい。");
 
@@ -331,7 +332,7 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 
 			alert3.show();
 			break;
-		case 4 :
+		case TitleHandler.LANGUAGE_CHN_INDEX :
 			AlertDialog.Builder alert4 = new AlertDialog.Builder(this.getContext());
 			alert4.setMessage("请输入号码");
 

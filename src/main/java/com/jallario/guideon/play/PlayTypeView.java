@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.util.List;
@@ -149,25 +150,25 @@ public class PlayTypeView extends LinearLayout implements View.OnClickListener {
 			// tab images and colours unchanged, but the views below still swap.
 			switch (VariableHandler.LanguageCode)
 			{
-			case 1 :		// 1..한국어
+			case TitleHandler.LANGUAGE_KOR_INDEX :		// 1..한국어
 				btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
 				btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 				play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
 				play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
 				break;
-			case 2 :		// 2..영어
+			case TitleHandler.LANGUAGE_ENG_INDEX :		// 2..영어
 				btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
 				btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 				play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
 				play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
 				break;
-			case 3 :		// 3..일본어
+			case TitleHandler.LANGUAGE_JPN_INDEX :		// 3..일본어
 				btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
 				btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 				play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
 				play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
 				break;
-			case 4 :		// 4..중국어
+			case TitleHandler.LANGUAGE_CHN_INDEX :		// 4..중국어
 				btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
 				btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 				play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
@@ -180,25 +181,25 @@ public class PlayTypeView extends LinearLayout implements View.OnClickListener {
 		case R.id.btn_play_type_number:
 			switch (VariableHandler.LanguageCode)
 			{
-			case 1 :		// 1..한국어
+			case TitleHandler.LANGUAGE_KOR_INDEX :		// 1..한국어
 				btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
 				btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 				play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
 				play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
 				break;
-			case 2 :		// 2..영어
+			case TitleHandler.LANGUAGE_ENG_INDEX :		// 2..영어
 				btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
 				btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 				play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
 				play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
 				break;
-			case 3 :		// 3..일본어
+			case TitleHandler.LANGUAGE_JPN_INDEX :		// 3..일본어
 				btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
 				btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 				play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
 				play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
 				break;
-			case 4 :		// 4..중국어
+			case TitleHandler.LANGUAGE_CHN_INDEX :		// 4..중국어
 				btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
 				btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 				play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
@@ -242,19 +243,19 @@ public class PlayTypeView extends LinearLayout implements View.OnClickListener {
 	{
 		switch (VariableHandler.LanguageCode)
 		{
-		case 1 :		// 1..한국어
+		case TitleHandler.LANGUAGE_KOR_INDEX :		// 1..한국어
 			play_type_list_Text.setText("리스트모드");
 			play_type_number_Text.setText("번호모드");
 			break;
-		case 2 :		// 2..영어
+		case TitleHandler.LANGUAGE_ENG_INDEX :		// 2..영어
 			play_type_list_Text.setText("List Mode");
 			play_type_number_Text.setText("Number Mode");
 			break;
-		case 3 :		// 3..일본어
+		case TitleHandler.LANGUAGE_JPN_INDEX :		// 3..일본어
 			play_type_list_Text.setText("リストモード");
 			play_type_number_Text.setText("番号モード");
 			break;
-		case 4 :		// 4..중국어
+		case TitleHandler.LANGUAGE_CHN_INDEX :		// 4..중국어
 			play_type_list_Text.setText("列表模式");
 			play_type_number_Text.setText("号码模式");
 			break;

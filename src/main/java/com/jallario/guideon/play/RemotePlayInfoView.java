@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.FunctionHandler;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 
@@ -369,16 +370,16 @@ public class RemotePlayInfoView extends LinearLayout implements
 	 */
 	public void LanguageChange() {
 		switch (VariableHandler.LanguageCode) {
-		case 1:
+		case TitleHandler.LANGUAGE_KOR_INDEX:
 			titleTextView.setText("오디오 가이드");
 			break;
-		case 2:
+		case TitleHandler.LANGUAGE_ENG_INDEX:
 			titleTextView.setText("Audio Guide");
 			break;
-		case 3:
+		case TitleHandler.LANGUAGE_JPN_INDEX:
 			titleTextView.setText("音声ガイド");
 			break;
-		case 4:
+		case TitleHandler.LANGUAGE_CHN_INDEX:
 			titleTextView.setText("语音指南");
 			break;
 		}

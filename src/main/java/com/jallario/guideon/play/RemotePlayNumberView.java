@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.math.BigInteger;
 
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 
@@ -83,19 +84,19 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 		// Only LanguageCode 1 to 4 get localized play and clear backgrounds. Any other value keeps
 		// the layout's own backgrounds.
 		switch (VariableHandler.LanguageCode) {
-		case 1: //Korean
+		case TitleHandler.LANGUAGE_KOR_INDEX: //Korean
 			playImageView.setBackgroundResource(R.xml.btn_play);
 			backNumberImageView.setBackgroundResource(R.xml.btn_clear);
 			break;
-		case 2: //English
+		case TitleHandler.LANGUAGE_ENG_INDEX: //English
 			playImageView.setBackgroundResource(R.xml.btn_play_eng);
 			backNumberImageView.setBackgroundResource(R.xml.btn_clear_en);
 			break;
-		case 3: //Japanese
+		case TitleHandler.LANGUAGE_JPN_INDEX: //Japanese
 			playImageView.setBackgroundResource(R.xml.btn_play_jpn);
 			backNumberImageView.setBackgroundResource(R.xml.btn_clear_jp);
 			break;
-		case 4: //Chinese
+		case TitleHandler.LANGUAGE_CHN_INDEX: //Chinese
 			playImageView.setBackgroundResource(R.xml.btn_play_chn);
 			backNumberImageView.setBackgroundResource(R.xml.btn_clear_ch);
 			break;
@@ -187,7 +188,7 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 				// Not found: the message is shown in the current language. Other LanguageCode
 				// values show no dialog.
 				switch (VariableHandler.LanguageCode) {
-				case 1: //Korean
+				case TitleHandler.LANGUAGE_KOR_INDEX: //Korean
 					AlertDialog.Builder alert1 = new AlertDialog.Builder(getContext());
 					alert1.setMessage("입력하신 번호가 없습니다.");
 					alert1.setPositiveButton("확인", new DialogInterface.OnClickListener() { 
@@ -199,7 +200,7 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 					});
 					alert1.show();
 					break;
-				case 2: //English
+				case TitleHandler.LANGUAGE_ENG_INDEX: //English
 					AlertDialog.Builder alert2 = new AlertDialog.Builder(getContext());
 					alert2.setMessage("No Such Number.");
 					alert2.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
@@ -211,7 +212,7 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 					});
 					alert2.show();
 					break;
-				case 3: //Japanese
+				case TitleHandler.LANGUAGE_JPN_INDEX: //Japanese
 					AlertDialog.Builder alert3 = new AlertDialog.Builder(getContext());
 					alert3.setMessage("入力した番号がありません。");
 					alert3.setPositiveButton("確認", new DialogInterface.OnClickListener() { 
@@ -223,7 +224,7 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 					});
 					alert3.show();
 					break;
-				case 4: //Chinese
+				case TitleHandler.LANGUAGE_CHN_INDEX: //Chinese
 					AlertDialog.Builder alert4 = new AlertDialog.Builder(getContext());
 					alert4.setMessage("您输入的号码不存在。");
 					alert4.setPositiveButton("确认", new DialogInterface.OnClickListener() { 
@@ -243,7 +244,7 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 			
 		} else {
 			switch (VariableHandler.LanguageCode) {
-			case 1: //Korean
+			case TitleHandler.LANGUAGE_KOR_INDEX: //Korean
 				AlertDialog.Builder alert1 = new AlertDialog.Builder(getContext());
 				alert1.setMessage("번호를 입력 하십시오.");
 				alert1.setPositiveButton("확인", new DialogInterface.OnClickListener() { 
@@ -254,7 +255,7 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 				});
 				alert1.show();
 				break;
-			case 2: //English
+			case TitleHandler.LANGUAGE_ENG_INDEX: //English
 				AlertDialog.Builder alert2 = new AlertDialog.Builder(getContext());
 				alert2.setMessage("Enter Number");
 				alert2.setPositiveButton("OK", new DialogInterface.OnClickListener() { 
@@ -265,7 +266,7 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 				});
 				alert2.show();
 				break;
-			case 3: //Japanese
+			case TitleHandler.LANGUAGE_JPN_INDEX: //Japanese
 				AlertDialog.Builder alert3 = new AlertDialog.Builder(getContext());
 				alert3.setMessage("番号を入力して下さい。");
 				alert3.setPositiveButton("確認", new DialogInterface.OnClickListener() { 
@@ -276,7 +277,7 @@ public class RemotePlayNumberView extends LinearLayout implements View.OnClickLi
 				});
 				alert3.show();
 				break;
-			case 4: //Chinese
+			case TitleHandler.LANGUAGE_CHN_INDEX: //Chinese
 				AlertDialog.Builder alert4 = new AlertDialog.Builder(getContext());
 				alert4.setMessage("请输入号码");
 				alert4.setPositiveButton("确认", new DialogInterface.OnClickListener() { 

@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.jallario.guideon.R;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.util.List;
@@ -156,28 +157,28 @@ public class RemotePlayTypeView extends LinearLayout implements View.OnClickList
 				// Every language case applies the same highlight. An unknown LanguageCode skips
 				// the highlight, but the visibility switch below still runs.
 				switch (VariableHandler.LanguageCode) {
-					case 1: //Korean
+					case TitleHandler.LANGUAGE_KOR_INDEX: //Korean
 						btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
 						btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 						
 						play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
 						play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
 						break;
-					case 2: //English									
+					case TitleHandler.LANGUAGE_ENG_INDEX: //English									
 						btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
 						btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 						
 						play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
 						play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
 						break;
-					case 3: //Japanese									
+					case TitleHandler.LANGUAGE_JPN_INDEX: //Japanese									
 						btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
 						btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 						
 						play_type_list_Text.setTextColor(Color.parseColor(strOnColor));
 						play_type_number_Text.setTextColor(Color.parseColor(strOffColor));
 						break;
-					case 4: //Chinese
+					case TitleHandler.LANGUAGE_CHN_INDEX: //Chinese
 						btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_off);
 						btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_on);
 						
@@ -191,28 +192,28 @@ public class RemotePlayTypeView extends LinearLayout implements View.OnClickList
 				break;
 			case R.id.btn_play_type_number:
 					switch (VariableHandler.LanguageCode) {
-						case 1: //Korean						
+						case TitleHandler.LANGUAGE_KOR_INDEX: //Korean						
 							btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
 							btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 							
 							play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
 							play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
 							break;
-						case 2: //English									
+						case TitleHandler.LANGUAGE_ENG_INDEX: //English									
 							btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
 							btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 							
 							play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
 							play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
 							break;
-						case 3: //Japanese									
+						case TitleHandler.LANGUAGE_JPN_INDEX: //Japanese									
 							btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
 							btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 							
 							play_type_list_Text.setTextColor(Color.parseColor(strOffColor));
 							play_type_number_Text.setTextColor(Color.parseColor(strOnColor));
 							break;
-						case 4: //Chinese
+						case TitleHandler.LANGUAGE_CHN_INDEX: //Chinese
 							btn_play_type_number.setImageResource(R.drawable.btn_subtop_num_on);
 							btn_play_type_list.setImageResource(R.drawable.btn_subtop_list_off);
 							
@@ -252,19 +253,19 @@ public class RemotePlayTypeView extends LinearLayout implements View.OnClickList
 	 */
 	public void LanguageChange() {
 		switch (VariableHandler.LanguageCode) {
-		case 1: //Korean
+		case TitleHandler.LANGUAGE_KOR_INDEX: //Korean
 			play_type_list_Text.setText("리스트모드");
 			play_type_number_Text.setText("번호모드");
 			break;
-		case 2: //English
+		case TitleHandler.LANGUAGE_ENG_INDEX: //English
 			play_type_list_Text.setText("List Mode");
 			play_type_number_Text.setText("Number Mode");
 			break;
-		case 3: //Japanese
+		case TitleHandler.LANGUAGE_JPN_INDEX: //Japanese
 			play_type_list_Text.setText("リストモード");
 			play_type_number_Text.setText("番号モード");
 			break;
-		case 4: //Chinese
+		case TitleHandler.LANGUAGE_CHN_INDEX: //Chinese
 			play_type_list_Text.setText("列表模式");
 			play_type_number_Text.setText("号码模式");
 			break;

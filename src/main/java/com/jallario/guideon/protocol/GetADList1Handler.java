@@ -3,6 +3,7 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Ad;
 
@@ -77,16 +78,16 @@ public class GetADList1Handler {
         private void communicationError() {
             returnCode = "N999";
             switch (VariableHandler.LanguageCode) {
-                case 1:
+                case TitleHandler.LANGUAGE_KOR_INDEX:
                     returnMessage = "통신 에러";
                     break;
-                case 2:
+                case TitleHandler.LANGUAGE_ENG_INDEX:
                     returnMessage = "Communication Error";
                     break;
-                case 3:
+                case TitleHandler.LANGUAGE_JPN_INDEX:
                     returnMessage = "通信エラー";
                     break;
-                case 4:
+                case TitleHandler.LANGUAGE_CHN_INDEX:
                     returnMessage = "通信错误";
                     break;
             }

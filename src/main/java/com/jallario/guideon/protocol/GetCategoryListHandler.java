@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Category;
 
@@ -90,10 +91,10 @@ public class GetCategoryListHandler {
 		private void communicationError() {
 			returnCode = "N999";
 			switch(VariableHandler.LanguageCode) {
-				case 1 : returnMessage = "통신 에러"; break;
-				case 2 : returnMessage = "Communication Error"; break;
-				case 3 : returnMessage = "通信エラー"; break;
-				case 4 : returnMessage = "通信错误"; break;
+				case TitleHandler.LANGUAGE_KOR_INDEX : returnMessage = "통신 에러"; break;
+				case TitleHandler.LANGUAGE_ENG_INDEX : returnMessage = "Communication Error"; break;
+				case TitleHandler.LANGUAGE_JPN_INDEX : returnMessage = "通信エラー"; break;
+				case TitleHandler.LANGUAGE_CHN_INDEX : returnMessage = "通信错误"; break;
 			}
 			handler.post(new Runnable(){
 				public void run(){

@@ -3,6 +3,7 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.IOException;
@@ -79,10 +80,10 @@ public class GetConfigHandler {
 		private void communicationError() {
 			returnCode = "N999";
 			switch(VariableHandler.LanguageCode) {
-				case 1 : returnMessage = "통신 에러"; break;
-				case 2 : returnMessage = "Communication Error"; break;
-				case 3 : returnMessage = "通信エラー"; break;
-				case 4 : returnMessage = "通信错误"; break;
+				case TitleHandler.LANGUAGE_KOR_INDEX : returnMessage = "통신 에러"; break;
+				case TitleHandler.LANGUAGE_ENG_INDEX : returnMessage = "Communication Error"; break;
+				case TitleHandler.LANGUAGE_JPN_INDEX : returnMessage = "通信エラー"; break;
+				case TitleHandler.LANGUAGE_CHN_INDEX : returnMessage = "通信错误"; break;
 			}
 			handler.post(new Runnable(){
 				public void run(){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Guide;
 
@@ -157,16 +158,16 @@ public class GetMySaleByMemIDListHandler
             returnCode = "N999";
             switch (VariableHandler.LanguageCode)
             {
-                case 1: //한국어
+                case TitleHandler.LANGUAGE_KOR_INDEX: //한국어
                     returnMessage = "\ud1b5\uc2e0 \uc5d0\ub7ec";
                     break;
-                case 2: //영어
+                case TitleHandler.LANGUAGE_ENG_INDEX: //영어
                     returnMessage = "Communication Error";
                     break;
-                case 3: //japan 
+                case TitleHandler.LANGUAGE_JPN_INDEX: //japan 
                     returnMessage = "\u901a\u4fe1\u30a8\u30e9\u30fc";
                     break;
-                case 4: //china
+                case TitleHandler.LANGUAGE_CHN_INDEX: //china
                     returnMessage = "\u901a\u4fe1\u9519\u8bef";
                     break;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Guide;
 
@@ -90,16 +91,16 @@ public class GetMySaleListHandler {
 			// returnMessage at its previous value.
 			returnCode = "N999";
 			switch(VariableHandler.LanguageCode){
-			case 1: // 한국어
+			case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
 				returnMessage =  "통신 에러";
 	            break;
-			case 2: // 영어
+			case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
 				returnMessage = "Communication Error";
 	        	break;
-			case 3: // 일본어
+			case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
 				returnMessage = "通信エラー";
 				break;
-			case 4: // 중국어
+			case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
 				returnMessage = "通信错误";
 				break;
 		    }

@@ -3,6 +3,7 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Guide;
 
@@ -148,16 +149,16 @@ public class GetNewMySaleByMemIDListHandler
 			returnCode = "N999";
 			switch (VariableHandler.LanguageCode)
 			{
-				case 1:// 한국어
+				case TitleHandler.LANGUAGE_KOR_INDEX:// 한국어
 					returnMessage = "통신 에러";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnMessage = "Communication Error";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnMessage = "通信エラー";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnMessage = "通信错误";
 					break;
 				default:

@@ -3,6 +3,7 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
 
@@ -54,16 +55,16 @@ public class GetSaleProductByCategoryHandler{
 			returnCode="N999";
 			
 			switch(VariableHandler.LanguageCode){
-	    	case 1:
+	    	case TitleHandler.LANGUAGE_KOR_INDEX:
 	    		returnMessage="\ud1b5\uc2e0 \uc5d0\ub7ec";
 				break;
-	    	case 2:
+	    	case TitleHandler.LANGUAGE_ENG_INDEX:
 	    		returnMessage="Communication Error";
 				break;
-	    	case 3:
+	    	case TitleHandler.LANGUAGE_JPN_INDEX:
 	    		returnMessage="\u901a\u4fe1\u30a8\u30e9\u30fc";
 	    		break;
-	    	case 4:
+	    	case TitleHandler.LANGUAGE_CHN_INDEX:
 	    		returnMessage="\u901a\u4fe1\u9519\u8bef";
 	    		break;
 	    	}

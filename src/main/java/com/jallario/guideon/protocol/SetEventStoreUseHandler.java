@@ -3,6 +3,7 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
@@ -252,16 +253,16 @@ public class SetEventStoreUseHandler {
             // Only LanguageCode 1 to 4 set a message. For any other value, returnMessage keeps its
             // previous text.
             switch (VariableHandler.LanguageCode) {
-                case 1: // 한국어
+                case TitleHandler.LANGUAGE_KOR_INDEX: // 한국어
                     returnMessage = "통신 에러";
                     break;
-                case 2: // 영어
+                case TitleHandler.LANGUAGE_ENG_INDEX: // 영어
                     returnMessage = "Communication Error";
                     break;
-                case 3: // 일본어
+                case TitleHandler.LANGUAGE_JPN_INDEX: // 일본어
                     returnMessage = "通信エラー";
                     break;
-                case 4: // 중국어
+                case TitleHandler.LANGUAGE_CHN_INDEX: // 중국어
                     returnMessage = "通信错误";
                     break;
             }

@@ -3,6 +3,7 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.MobilePaymentResult;
 
@@ -171,16 +172,16 @@ public class SetMobileResultHandler {
 		{
 			returnCode = "N999";
 			switch (VariableHandler.LanguageCode) {
-			case 1: // korean
+			case TitleHandler.LANGUAGE_KOR_INDEX: // korean
 				returnMessage = "통신 에러";
 				break;
-			case 2: // english
+			case TitleHandler.LANGUAGE_ENG_INDEX: // english
 				returnMessage = "Communication Error";
 				break;
-			case 3: // japanese
+			case TitleHandler.LANGUAGE_JPN_INDEX: // japanese
 				returnMessage = "通信エラー";
 				break;
-			case 4: // chinese
+			case TitleHandler.LANGUAGE_CHN_INDEX: // chinese
 				returnMessage = "通信错误";
 				break;
 			default:

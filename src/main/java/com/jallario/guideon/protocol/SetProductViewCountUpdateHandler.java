@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
@@ -87,16 +88,16 @@ public class SetProductViewCountUpdateHandler {
 			// keeps whatever value it already had.
 			returnCode = "N999";
 			switch(VariableHandler.LanguageCode){
-				case 1:
+				case TitleHandler.LANGUAGE_KOR_INDEX:
 					returnMessage = "통신 에러";
 					break;
-				case 2:
+				case TitleHandler.LANGUAGE_ENG_INDEX:
 					returnMessage = "Communication Error";
 					break;
-				case 3:
+				case TitleHandler.LANGUAGE_JPN_INDEX:
 					returnMessage = "通信エラー";
 					break;
-				case 4:
+				case TitleHandler.LANGUAGE_CHN_INDEX:
 					returnMessage = "通信错误";
 					break;
 			}

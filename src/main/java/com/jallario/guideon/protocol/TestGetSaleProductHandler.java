@@ -3,6 +3,7 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
 
@@ -99,16 +100,16 @@ public class TestGetSaleProductHandler {
         private void communicationError(){
             returnCode = "N999";
             switch(VariableHandler.LanguageCode) {
-            	case 1: // Korean
+            	case TitleHandler.LANGUAGE_KOR_INDEX: // Korean
             		returnMessage = "통신 에러";
             		break;
-            	case 2: // English
+            	case TitleHandler.LANGUAGE_ENG_INDEX: // English
             		returnMessage = "Communication Error";
             		break;
-            	case 3: // Japanese
+            	case TitleHandler.LANGUAGE_JPN_INDEX: // Japanese
             		returnMessage = "通信エラー";
             		break;
-            	case 4: // Chinese
+            	case TitleHandler.LANGUAGE_CHN_INDEX: // Chinese
             		returnMessage = "通信错误";
             		break;
             }

@@ -263,11 +263,11 @@ public class paymentMobileActivity extends Activity implements View.OnClickListe
 	 */
 	protected String select(String kor, String eng, String jpn, String chn) {
 		switch (VariableHandler.LanguageCode) {
-		case 2:
+		case TitleHandler.LANGUAGE_ENG_INDEX:
 			return eng;
-		case 3:
+		case TitleHandler.LANGUAGE_JPN_INDEX:
 			return jpn;
-		case 4:
+		case TitleHandler.LANGUAGE_CHN_INDEX:
 			return chn;
 		default:
 			return kor;

@@ -20,6 +20,7 @@ import com.kakao.usermgmt.response.model.UserProfile;
 import com.kakao.util.helper.log.Logger;
 import com.jallario.guideon.R;
 import com.jallario.guideon.common.CommonDialogProc;
+import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.framework.ProgressView;
 import com.jallario.guideon.protocol.SetMemberHandler;
@@ -220,16 +221,16 @@ public class SampleSignupActivity extends BaseActivity implements DialogInterfac
 						// toast.
 						switch(VariableHandler.LanguageCode)
 						{
-							case 1:
+							case TitleHandler.LANGUAGE_KOR_INDEX:
 								Toast.makeText(kContext, "로그인 되었습니다.", Toast.LENGTH_SHORT).show();
 								break;
-							case 2:
+							case TitleHandler.LANGUAGE_ENG_INDEX:
 								Toast.makeText(kContext, "You have logged in.", Toast.LENGTH_SHORT).show();
 								break;
-							case 3:
+							case TitleHandler.LANGUAGE_JPN_INDEX:
 								Toast.makeText(kContext, "ログインしました。", Toast.LENGTH_SHORT).show();
 								break;
-							case 4:
+							case TitleHandler.LANGUAGE_CHN_INDEX:
 								Toast.makeText(kContext, "已登录", Toast.LENGTH_SHORT).show();
 								break;
 						}
