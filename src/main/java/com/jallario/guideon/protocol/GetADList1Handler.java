@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class GetADList1Handler {
     public static final GetADList1Handler instance = new GetADList1Handler();
-    private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GETADLIST1";
+    private static final String SOAP_ACTION = "http://tempuri.org/GETADLIST1";
     private Context context;
     private String returnCode = "";
     private String returnMessage = "";
@@ -116,7 +116,7 @@ public class GetADList1Handler {
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost("https://portal.example/Mobile/App.Mobile.WebService/MobileService.asmx");
             // The SOAPAction header must name the same operation as the GETADLIST1 body element.
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
             StringBuffer soap = new StringBuffer();

@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class GetADList2Handler {
     public static final GetADList2Handler instance = new GetADList2Handler();
-    private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GETADLIST2";
+    private static final String SOAP_ACTION = "http://tempuri.org/GETADLIST2";
     private String returnCode = "";
     private String returnMessage = "";
     private ArrayList<Ad> list = new ArrayList<>();
@@ -110,7 +110,7 @@ public class GetADList2Handler {
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost("https://portal.example/Mobile/App.Mobile.WebService/MobileService.asmx");
             // The action must match the GETADLIST2 element in the body.
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
             StringBuffer soap = new StringBuffer();

@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class GetAppEventListHandler {
 	public static final GetAppEventListHandler instance = new GetAppEventListHandler();
 
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GETAPPEVENTLIST";
+	private static final String SOAP_ACTION = "http://tempuri.org/GETAPPEVENTLIST";
 	private String returnCode = "";
 	private String returnMessage = "";
 
@@ -121,7 +121,7 @@ public class GetAppEventListHandler {
 			//Url
 			HttpPost httppost = new HttpPost("https://service.example/Mobile/Mobile.WebService/MobileService.asmx");
 			//Header
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			//Body

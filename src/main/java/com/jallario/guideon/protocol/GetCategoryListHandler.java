@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class GetCategoryListHandler {
 	public static final GetCategoryListHandler instance = new GetCategoryListHandler();
 
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetCategoryList";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetCategoryList";
 
 	private String categoryCode = "";
 	private String returnCode = "";
@@ -120,7 +120,7 @@ public class GetCategoryListHandler {
 			//Url
 			HttpPost httppost = new HttpPost("https://service.example/Mobile/Mobile.WebService/MobileService.asmx");
 			//Header
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			//Body

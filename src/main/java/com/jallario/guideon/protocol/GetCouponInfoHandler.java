@@ -38,7 +38,7 @@ public class GetCouponInfoHandler {
 	 */
 	public static final GetCouponInfoHandler instance = new GetCouponInfoHandler();
 	
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetCouponInfo";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetCouponInfo";
 	private final Handler handler;
 	 
 	private String terminalId = "";
@@ -200,7 +200,7 @@ public class GetCouponInfoHandler {
 
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost("https://service.example/Mobile/Mobile.WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 			
 			StringBuffer soap = new StringBuffer();

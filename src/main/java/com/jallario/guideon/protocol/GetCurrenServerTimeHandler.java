@@ -41,7 +41,7 @@ public class GetCurrenServerTimeHandler {
 	 */
 	public static final GetCurrenServerTimeHandler instance = new GetCurrenServerTimeHandler();
 	
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GETCURRENTSERVERTIME";
+	private static final String SOAP_ACTION = "http://tempuri.org/GETCURRENTSERVERTIME";
 	private final Handler handler;
 	
 	private String returnCode = "";
@@ -161,7 +161,7 @@ public class GetCurrenServerTimeHandler {
 
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost("https://service.example/Mobile/Mobile.WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 			
 			StringBuffer soap = new StringBuffer();

@@ -36,7 +36,7 @@ public class GetMobileArticleHandler {
 		public void downLoadComplete();
 	}
 
-	private final static String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetMobileArticle";
+	private final static String SOAP_ACTION = "http://tempuri.org/GetMobileArticle";
 	public final static GetMobileArticleHandler instance = new GetMobileArticleHandler();
 
 	private String companyCode="";
@@ -112,7 +112,7 @@ public class GetMobileArticleHandler {
 	        DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 	        HttpPost  httppost = new HttpPost("https://service.example/Mobile/Mobile.WebService/MobileService.asmx");
             
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 	        // prepare document

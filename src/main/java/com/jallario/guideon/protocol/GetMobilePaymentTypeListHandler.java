@@ -36,7 +36,7 @@ public class GetMobilePaymentTypeListHandler {
 		public void downLoadComplete();
 	}
 
-	private final static String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetMobilePaymentTypeList";
+	private final static String SOAP_ACTION = "http://tempuri.org/GetMobilePaymentTypeList";
 	public final static GetMobilePaymentTypeListHandler instance = new GetMobilePaymentTypeListHandler();
 
 	private String companyCode="";
@@ -109,7 +109,7 @@ public class GetMobilePaymentTypeListHandler {
 	        DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 	        HttpPost  httppost = new HttpPost("https://service.example/Mobile/Mobile.WebService/MobileService.asmx");
             
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 	        // prepare document

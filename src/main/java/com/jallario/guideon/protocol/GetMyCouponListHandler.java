@@ -34,7 +34,7 @@ public class GetMyCouponListHandler {
 	 */
 	public static final GetMyCouponListHandler instance = new GetMyCouponListHandler();
 	
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GETMYCOUPONLIST";
+	private static final String SOAP_ACTION = "http://tempuri.org/GETMYCOUPONLIST";
 	
 	private String mobileUniqueNo = "";
 	private String returnCode = "";
@@ -161,7 +161,7 @@ public class GetMyCouponListHandler {
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 			
 			HttpPost httppost = new HttpPost("https://service.example/Mobile/WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 			
 			try {

@@ -37,7 +37,7 @@ public class GetMySaleByDeviceIDListHandler {
 		void downLoadComplete();
 	}
 	
-	private static final String CheckAuth_SOAP_ACTION  = "http://tempuri.org/GetMySaleByDeviceIDList";
+	private static final String SOAP_ACTION  = "http://tempuri.org/GetMySaleByDeviceIDList";
 	
 	public static final GetMySaleByDeviceIDListHandler instance = new GetMySaleByDeviceIDListHandler();
 	
@@ -137,7 +137,7 @@ public class GetMySaleByDeviceIDListHandler {
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost("https://guide-server.example/Mobile/App.Mobile.WebService/MobileService.asmx");
 			
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 			
 			StringBuffer soap = new StringBuffer();

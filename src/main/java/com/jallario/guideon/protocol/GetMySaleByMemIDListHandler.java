@@ -33,7 +33,7 @@ public class GetMySaleByMemIDListHandler
     /**
      * SOAP 액션
      */
-    private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetMySaleByMemIDList";
+    private static final String SOAP_ACTION = "http://tempuri.org/GetMySaleByMemIDList";
 
     /**
      * GetMySaleByMemIDListHandler 자신의 객체
@@ -206,7 +206,7 @@ public class GetMySaleByMemIDListHandler
             HttpPost httppost = new HttpPost("https://app-server.example/Mobile/MtSystem.Mobile.WebService/MobileService.asmx");
             // The SOAPAction header must match the operation element in the body. Both name
             // GetMySaleByMemIDList.
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
             StringBuffer soap = new StringBuffer();

@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class GetMySaleListHandler {
 	
 	public static final GetMySaleListHandler instance = new GetMySaleListHandler();
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetMySaleList1";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetMySaleList1";
 	
 	private String terminalId;
 	
@@ -138,7 +138,7 @@ public class GetMySaleListHandler {
     		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
     		HttpPost httppost = new HttpPost("https://app.example/Mobile/Example.Mobile.WebService/MobileService.asmx");
     		
-    		httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+    		httppost.setHeader("SOAPAction", SOAP_ACTION);
     		httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
     		
     		StringBuffer soap = new StringBuffer();

@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class GetNewMySaleByDeviceIDListHandler {
 	public final static GetNewMySaleByDeviceIDListHandler instance = new GetNewMySaleByDeviceIDListHandler();
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetNewMySaleByDeviceIDList";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetNewMySaleByDeviceIDList";
 	
 	private String terminalId = "";
 	private String memberID = "";
@@ -117,7 +117,7 @@ public class GetNewMySaleByDeviceIDListHandler {
 
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost("https://service.example/Mobile/WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			StringBuffer soap = new StringBuffer(); 

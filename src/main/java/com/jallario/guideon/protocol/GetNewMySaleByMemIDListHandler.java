@@ -35,7 +35,7 @@ public class GetNewMySaleByMemIDListHandler
 {
 	// Variables
 	public static final GetNewMySaleByMemIDListHandler instance = new GetNewMySaleByMemIDListHandler();
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetNewMySaleByMemIDList";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetNewMySaleByMemIDList";
 
 	private String terminalId = "";
 	private String memberID = "";
@@ -193,7 +193,7 @@ public class GetNewMySaleByMemIDListHandler
 			HttpPost httppost = new HttpPost("https://app.example/Mobile/Service.Mobile.WebService/MobileService.asmx");
 			// The SOAPAction header must name the same operation as the body element
 			// GetNewMySaleByMemIDList.
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			StringBuffer soap = new StringBuffer();

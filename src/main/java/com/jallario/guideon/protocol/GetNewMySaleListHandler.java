@@ -41,7 +41,7 @@ public class GetNewMySaleListHandler {
 	private String returnMessage;
 	private ArrayList<Guide> list;
 	private final Handler handler;
-	private final static String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetNewMySaleList";
+	private final static String SOAP_ACTION = "http://tempuri.org/GetNewMySaleList";
 	
 	public interface AsyncResult {
 		void downLoadComplete();	
@@ -137,7 +137,7 @@ public class GetNewMySaleListHandler {
 			HttpPost httppost = new HttpPost("https://guide-service.example/Mobile/Mobile.WebService/MobileService.asmx");
 			// The SOAPAction must name the same operation as the GetNewMySaleList element in the
 			// body.
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			StringBuffer soap = new StringBuffer();

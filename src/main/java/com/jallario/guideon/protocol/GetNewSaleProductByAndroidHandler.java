@@ -33,7 +33,7 @@ public class GetNewSaleProductByAndroidHandler {
      * The SOAPAction header must name the same operation as the body element
      * GetNewSaleProductByAndroid.
      */
-    private final static String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetNewSaleProductByAndroid";
+    private final static String SOAP_ACTION = "http://tempuri.org/GetNewSaleProductByAndroid";
 
 
     /**
@@ -159,7 +159,7 @@ public class GetNewSaleProductByAndroidHandler {
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
             HttpPost httppost = new HttpPost("https://service.example/Mobile/MtSystem.Mobile.WebService/MobileService.asmx");
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
             // Request parameters and other properties.

@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * message and list are shared fields, so each call overwrites the state left by the one before.
  */
 public class GetSaleProductByAndroidHandler {
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetSaleProductByAndroid";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetSaleProductByAndroid";
 	
 	public static final GetSaleProductByAndroidHandler instance = new GetSaleProductByAndroidHandler();
 
@@ -141,7 +141,7 @@ public class GetSaleProductByAndroidHandler {
 			  
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost("https://service.example/Mobile/App.Mobile.WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION); 
+			httppost.setHeader("SOAPAction", SOAP_ACTION); 
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8"); 
 
 			StringBuffer soap = new StringBuffer();

@@ -31,7 +31,7 @@ public class GetSaleProductByCategoryHandler{
 	/**
 	 * This value must match the operation element written into the SOAP body.
 	 */
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetSaleProductByCategory";	
+	private static final String SOAP_ACTION = "http://tempuri.org/GetSaleProductByCategory";	
 	public static final GetSaleProductByCategoryHandler instance = new GetSaleProductByCategoryHandler();
 	private String languageCode="";
 	private String museumCode ="";
@@ -96,7 +96,7 @@ public class GetSaleProductByCategoryHandler{
             
             
 			HttpPost httppost = new HttpPost("https://app.vendor.example/Mobile/Service.Mobile.WebService/MobileService.asmx");
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
             StringBuffer soap = new StringBuffer();
             soap.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");

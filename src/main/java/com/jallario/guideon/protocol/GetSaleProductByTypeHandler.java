@@ -36,7 +36,7 @@ public class GetSaleProductByTypeHandler
 	 */
 	public static final GetSaleProductByTypeHandler instance = new GetSaleProductByTypeHandler();
 
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetSaleProductByType";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetSaleProductByType";
 
 	private String languageCode = "";
 	private String productType = "";
@@ -148,7 +148,7 @@ public class GetSaleProductByTypeHandler
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 			HttpPost httppost = new HttpPost("https://portal.example/Mobile/Portal.Mobile.WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			StringBuffer soap = new StringBuffer();

@@ -36,7 +36,7 @@ public class GetSaleProductHandler
 	 */
 	public static final GetSaleProductHandler instance = new GetSaleProductHandler();
 
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GetSaleProduct1";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetSaleProduct1";
 
 	private String languageCode = "";
 	private String returnCode = "";
@@ -145,7 +145,7 @@ public class GetSaleProductHandler
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 			HttpPost httppost = new HttpPost("https://portal.example/Mobile/Portal.Mobile.WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			StringBuffer soap = new StringBuffer();

@@ -51,7 +51,7 @@ public class GetSpotEventByMobileUniqueNoHandler {
      * SOAP 1.1 carries the operation name in this header. It matches the
      * GETSPOTEVENTBYMOBILEUNIQUENO element written in the body.
      */
-    private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GETSPOTEVENTBYMOBILEUNIQUENO";
+    private static final String SOAP_ACTION = "http://tempuri.org/GETSPOTEVENTBYMOBILEUNIQUENO";
 
     GetSpotEventByMobileUniqueNoHandler() {
     }
@@ -134,7 +134,7 @@ public class GetSpotEventByMobileUniqueNoHandler {
 
             HttpPost httppost = new HttpPost(
                     "https://mobile.example/Mobile/Mobile.WebService/MobileService.asmx");
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
             StringBuffer soap = new StringBuffer();

@@ -46,7 +46,7 @@ public class SetEventStoreUseHandler {
      * SOAP 1.1 carries the operation name in this header. It matches the SETEVENTSTOREUSE element
      * written in the body.
      */
-    private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/SETEVENTSTOREUSE";
+    private static final String SOAP_ACTION = "http://tempuri.org/SETEVENTSTOREUSE";
 
     SetEventStoreUseHandler() {
     }
@@ -113,7 +113,7 @@ public class SetEventStoreUseHandler {
 
             HttpPost httppost = new HttpPost(
                     "https://mobile.example/Mobile/Mobile.WebService/MobileService.asmx");
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
             StringBuffer soap = new StringBuffer();

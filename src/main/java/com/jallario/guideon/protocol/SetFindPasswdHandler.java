@@ -35,7 +35,7 @@ public class SetFindPasswdHandler
 	 * results.
 	 */
 	public static final SetFindPasswdHandler instance = new SetFindPasswdHandler();
-	private static final String CheckAuth_SOAP_ACTION 	= "http://tempuri.org/SETFINDPASSWD";
+	private static final String SOAP_ACTION 	= "http://tempuri.org/SETFINDPASSWD";
 	
 	private String loginEmail = "";
 	private String loginChannel = "";
@@ -161,7 +161,7 @@ public class SetFindPasswdHandler
 			HttpPost httppost = null ;
 
 			httppost = new HttpPost("https://service.example/Mobile/Mobile.WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 

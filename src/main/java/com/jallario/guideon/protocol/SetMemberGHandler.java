@@ -33,7 +33,7 @@ public class SetMemberGHandler
 {
 	public static final SetMemberGHandler instance = new SetMemberGHandler();
 
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/SETGUIDEONOTHERMEMBER";
+	private static final String SOAP_ACTION = "http://tempuri.org/SETGUIDEONOTHERMEMBER";
 
 	private String loginIdentifier = "";
 	private String loginEmail = "";
@@ -161,7 +161,7 @@ public class SetMemberGHandler
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 			HttpPost httppost = new HttpPost("https://api.example/Mobile/WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			StringBuffer soap = new StringBuffer();

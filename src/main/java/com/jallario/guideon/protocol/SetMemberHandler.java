@@ -33,7 +33,7 @@ public class SetMemberHandler
 {
 	public static final SetMemberHandler instance = new SetMemberHandler();
 
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/SETGUIDEONMEMBER";
+	private static final String SOAP_ACTION = "http://tempuri.org/SETGUIDEONMEMBER";
 
 	private String loginIdentifier = "";
 	private String loginEmail = "";
@@ -157,7 +157,7 @@ public class SetMemberHandler
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 			HttpPost httppost = new HttpPost("https://api.example/Mobile/WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 			StringBuffer soap = new StringBuffer();

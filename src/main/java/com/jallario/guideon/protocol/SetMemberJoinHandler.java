@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class SetMemberJoinHandler {
 
     public static final SetMemberJoinHandler instance = new SetMemberJoinHandler();
-    private final static String CheckAuth_SOAP_ACTION = "http://tempuri.org/SETGUIDEONOTHERJOIN";
+    private final static String SOAP_ACTION = "http://tempuri.org/SETGUIDEONOTHERJOIN";
 
     private String loginIdentifier = "", loginEmail = "", loginChannel = "", nickName = "", profileImage = "";
     private String age = "", gender = "", os = "", phoneNumber = "", passwd = "", returnCode = "";
@@ -127,7 +127,7 @@ public class SetMemberJoinHandler {
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost("https://api.example/Mobile/Service.Mobile.WebService/MobileService.asmx");
             // SOAPAction must name the same operation as the body element SETGUIDEONOTHERJOIN.
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             // This charset, the StringEntity encoding and the XML declaration must stay UTF-8
             // together.
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");

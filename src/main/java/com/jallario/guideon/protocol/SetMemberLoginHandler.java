@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class SetMemberLoginHandler {
 
     public static final SetMemberLoginHandler instance = new SetMemberLoginHandler();
-    private final static String CheckAuth_SOAP_ACTION = "http://tempuri.org/SETMEMBERLOGIN";
+    private final static String SOAP_ACTION = "http://tempuri.org/SETMEMBERLOGIN";
 
     private String memberID = "", loginIdentifier = "", loginEmail = "", loginChannel = "", nickName = "", profileImage = "";
     private String age = "", gender = "", os = "", phoneNumber = "", returnCode = "";
@@ -127,7 +127,7 @@ public class SetMemberLoginHandler {
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost("https://api.example/Mobile/Service.Mobile.WebService/MobileService.asmx");
             // SOAPAction must match the body element SETMEMBERLOGIN.
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             // This charset, the StringEntity encoding and the XML declaration are all UTF-8 and
             // must change together.
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");

@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class SetMemberWithdrawHandler {
 
     public static final SetMemberWithdrawHandler instance = new SetMemberWithdrawHandler();
-    private final static String CheckAuth_SOAP_ACTION = "http://tempuri.org/SetMemberWithdraw";
+    private final static String SOAP_ACTION = "http://tempuri.org/SetMemberWithdraw";
 
     private String memberID = "", returnCode = "";
     private String returnMessage = "";
@@ -112,7 +112,7 @@ public class SetMemberWithdrawHandler {
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost("https://api.example/Mobile/Service.Mobile.WebService/MobileService.asmx");
             // Must match the body element SetMemberWithdraw, including case.
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             // This charset, the StringEntity encoding and the XML declaration must all stay UTF-8.
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
             StringBuffer soap = new StringBuffer();

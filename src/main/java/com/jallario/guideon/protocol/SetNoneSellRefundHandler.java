@@ -137,7 +137,7 @@ public class SetNoneSellRefundHandler {
 			HttpPost httppost = new HttpPost("https://server.example/Mobile/App.Mobile.WebService/MobileService.asmx");
 			// The SOAPAction header has to name the same operation as the element inside
 			// soap:Body.
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 			
 			StringBuffer soap = new StringBuffer();
@@ -300,5 +300,5 @@ public class SetNoneSellRefundHandler {
 		return returnMessage;
 	}
 	
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/NoneSellRefund";
+	private static final String SOAP_ACTION = "http://tempuri.org/NoneSellRefund";
 }

@@ -42,7 +42,7 @@ public class SetProductViewCountUpdateHandler {
 	 * this class, and downLoadComplete runs there rather than on the worker thread.
 	 */
 	private final Handler handler = new Handler();
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/SetUpdateProductViewCntOnly";
+	private static final String SOAP_ACTION = "http://tempuri.org/SetUpdateProductViewCntOnly";
 
 	SetProductViewCountUpdateHandler(){}
 	
@@ -126,7 +126,7 @@ public class SetProductViewCountUpdateHandler {
 			HttpPost httppost = new HttpPost("https://app.example/Mobile/Mobile.WebService/MobileService.asmx");
 			// The SOAPAction value and the operation element in the body must name the same
 			// operation in the same namespace, so change them together.
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 						
 			StringBuffer soap = new StringBuffer();

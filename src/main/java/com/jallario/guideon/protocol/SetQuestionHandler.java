@@ -42,7 +42,7 @@ public class SetQuestionHandler {
 	 * delivered on that thread.
 	 */
 	private final Handler handler = new Handler();	
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/SetQuestion";
+	private static final String SOAP_ACTION = "http://tempuri.org/SetQuestion";
 
 	SetQuestionHandler(){}
 	
@@ -124,7 +124,7 @@ public class SetQuestionHandler {
 
 			HttpPost httppost = new HttpPost("https://app.example/Mobile/Mobile.WebService/MobileService.asmx");
 			// Must stay paired with the SetQuestion element and its namespace in the body.
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");			
 						
 			StringBuffer soap = new StringBuffer();

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * RETURN_MESSAGE from the reply.
  */
 public class SetSaleMobileHandler {
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/SetSaleMobile";
+	private static final String SOAP_ACTION = "http://tempuri.org/SetSaleMobile";
 	/**
 	 * All inputs and results live in fields of this one shared instance. Wait for downLoadComplete
 	 * before starting another request, or the second call overwrites the first call's values.
@@ -162,7 +162,7 @@ public class SetSaleMobileHandler {
 			
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);     
 			HttpPost httppost = new HttpPost("https://sales.example/Mobile/WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 	        
 			StringBuffer soap = new StringBuffer();

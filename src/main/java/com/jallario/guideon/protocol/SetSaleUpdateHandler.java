@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * RETURN_MESSAGE from the reply.
  */
 public class SetSaleUpdateHandler {
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/SetSaleUpdate";
+	private static final String SOAP_ACTION = "http://tempuri.org/SetSaleUpdate";
 	/**
 	 * Inputs and results are shared fields, so run one request at a time.
 	 */
@@ -133,7 +133,7 @@ public class SetSaleUpdateHandler {
 			
 			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);     
 			HttpPost httppost = new HttpPost("https://sales.example/Mobile/WebService/MobileService.asmx");
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 	        
 			StringBuffer soap = new StringBuffer();

@@ -60,7 +60,7 @@ public class SetSellBankRefundHandler {
 	 */
 	private final Handler handler = new Handler();
 	
-	private static final String CheckAuth_SOAP_ACTION= "http://tempuri.org/SellBankRefund";
+	private static final String SOAP_ACTION= "http://tempuri.org/SellBankRefund";
 	
 	SetSellBankRefundHandler(){
 		
@@ -172,7 +172,7 @@ public class SetSellBankRefundHandler {
             HttpPost httppost = new HttpPost("https://api.example/Mobile/Mobile.WebService/MobileService.asmx");
             
             // The SOAPAction must name the same operation as the SellBankRefund body element.
-            httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+            httppost.setHeader("SOAPAction", SOAP_ACTION);
             httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
             
             StringBuffer soap = new StringBuffer();

@@ -52,7 +52,7 @@ public class SetSpotEventApplyHandler {
 	/**
 	 * Must name the same operation as the SETSPOTEVENT body element.
 	 */
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/SETSPOTEVENT";
+	private static final String SOAP_ACTION = "http://tempuri.org/SETSPOTEVENT";
 
 	SetSpotEventApplyHandler() {
 
@@ -137,7 +137,7 @@ public class SetSpotEventApplyHandler {
 					httpParameters);
 			HttpPost httppost = new HttpPost("https://api.example/Mobile/Mobile.WebService/MobileService.asmx");
 			
-			httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+			httppost.setHeader("SOAPAction", SOAP_ACTION);
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 			
 			StringBuffer soap = new StringBuffer();

@@ -30,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * read once downLoadComplete fires.
  */
 public class SetSpotEventRequiredHandler {
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/GETSPOTEVENTREQUIRED";
+	private static final String SOAP_ACTION = "http://tempuri.org/GETSPOTEVENTREQUIRED";
     /**
      * Built when the class loads. The Handler created in the constructor binds to that thread's
      * Looper, so the class must first be loaded on a Looper thread, and every callback runs there.
@@ -152,7 +152,7 @@ public class SetSpotEventRequiredHandler {
         	HttpPost httppost = new HttpPost("https://guide.example/Mobile/Vendor.Mobile.WebService/MobileService.asmx");
         	// The SOAPAction value must name the same operation as the GETSPOTEVENTREQUIRED
         	// element in the body.
-        	httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+        	httppost.setHeader("SOAPAction", SOAP_ACTION);
         	httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
         	/* Setting the SOAP request */

@@ -32,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * returnMessage, and the caller reads them after downLoadComplete fires.
  */
 public class TestGetSaleProductHandler {
-	private static final String CheckAuth_SOAP_ACTION = "http://tempuri.org/TestGetSaleProduct";
+	private static final String SOAP_ACTION = "http://tempuri.org/TestGetSaleProduct";
     public static final TestGetSaleProductHandler instance = new TestGetSaleProductHandler();
 
     private String languageCode = "";
@@ -136,7 +136,7 @@ public class TestGetSaleProductHandler {
 
         	DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
         	HttpPost httppost = new HttpPost("https://guide.example/Mobile/Vendor.Mobile.WebService/MobileService.asmx");
-        	httppost.setHeader("SOAPAction", CheckAuth_SOAP_ACTION);
+        	httppost.setHeader("SOAPAction", SOAP_ACTION);
         	httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
         	/* Setting the SOAP request */
