@@ -330,8 +330,8 @@ public class IntroActivity extends Activity {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
-				Log.d("Hash key", something);
+				String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+				Log.d("Hash key", keyHash);
 			}
 		} catch (Exception e) {
 			Log.e("name not found", e.toString());

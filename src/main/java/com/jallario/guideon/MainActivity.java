@@ -295,14 +295,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The drawer overlays the content from the left. Its width is 80% of the screen, for
 		// example 1080 px × 0.80 = 864 px.
 		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.OVERLAY, Position.LEFT);
-		float dp1 = 0.80f;
+		float menuWidthRatio = 0.80f;
 	  
 	    DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    
 	    int width = dm.widthPixels;
 	    
-	    float menuWidth = width * dp1;
+	    float menuWidth = width * menuWidthRatio;
 	    
 	    mMenuDrawer.setMenuSize((int)menuWidth);
 	    // Both layouts are attached through the drawer before any findViewById below. Looking a

@@ -443,7 +443,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
     }
 
     // Parses the Naver profile XML, stores the values and starts the member login
-    private void Pasingversiondata(String data){
+    private void ParseProfileData(String data){
         try {
 
             XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
@@ -511,8 +511,8 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
                 parserEvent = parser.next();
             }
 
-        }catch (Exception parser) {
-            Log.e("dd", "Error in network call", parser);
+        }catch (Exception e) {
+            Log.e("dd", "Error in network call", e);
         }
 
         SharedPreferences prefs = getSharedPreferences("PrefConfig", MODE_PRIVATE);
@@ -632,7 +632,7 @@ public class SLoginActivity extends Activity implements View.OnClickListener, Di
             String at = mOAuthLoginInstance.getAccessToken(mContext);
             String getxmlstring = mOAuthLoginInstance.requestApi(mContext, at, url);
 
-            Pasingversiondata(getxmlstring);
+            ParseProfileData(getxmlstring);
 
             return getxmlstring;
         }

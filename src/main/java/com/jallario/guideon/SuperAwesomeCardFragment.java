@@ -236,9 +236,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Pull-to-refresh is only allowed while the list is scrolled to the very top
                     if (exhibitListView.getChildAt(0) != null) {
-                        boolean rflag;
-                        rflag = exhibitListView.getFirstVisiblePosition() == 0 && exhibitListView.getChildAt(0).getTop() == 0;
-                        refreshLayout.setEnabled(rflag);
+                        boolean atTop;
+                        atTop = exhibitListView.getFirstVisiblePosition() == 0 && exhibitListView.getChildAt(0).getTop() == 0;
+                        refreshLayout.setEnabled(atTop);
                     }
 
                 }
@@ -532,9 +532,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
                     // This follows the same rule as tab 0: pull-to-refresh is enabled only while
                     // the first row sits fully at the top.
                     if (exhibitListView.getChildAt(0) != null) {
-                        boolean rflag;
-                        rflag = exhibitListView.getFirstVisiblePosition() == 0 && exhibitListView.getChildAt(0).getTop() == 0;
-                        refreshLayout.setEnabled(rflag);
+                        boolean atTop;
+                        atTop = exhibitListView.getFirstVisiblePosition() == 0 && exhibitListView.getChildAt(0).getTop() == 0;
+                        refreshLayout.setEnabled(atTop);
                     }
 
 
@@ -690,9 +690,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // This follows the same top-of-list rule for pull-to-refresh.
                     if (exhibitListView.getChildAt(0) != null) {
-                        boolean rflag;
-                        rflag = exhibitListView.getFirstVisiblePosition() == 0 && exhibitListView.getChildAt(0).getTop() == 0;
-                        refreshLayout.setEnabled(rflag);
+                        boolean atTop;
+                        atTop = exhibitListView.getFirstVisiblePosition() == 0 && exhibitListView.getChildAt(0).getTop() == 0;
+                        refreshLayout.setEnabled(atTop);
                     }
 
 
@@ -842,9 +842,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // This follows the same top-of-list rule for pull-to-refresh.
                     if (exhibitListView.getChildAt(0) != null) {
-                        boolean rflag;
-                        rflag = exhibitListView.getFirstVisiblePosition() == 0 && exhibitListView.getChildAt(0).getTop() == 0;
-                        refreshLayout.setEnabled(rflag);
+                        boolean atTop;
+                        atTop = exhibitListView.getFirstVisiblePosition() == 0 && exhibitListView.getChildAt(0).getTop() == 0;
+                        refreshLayout.setEnabled(atTop);
                     }
 
 

@@ -212,9 +212,9 @@ public class ExhibitPaymentView extends Activity implements View.OnClickListener
 			PasswordTransformationMethod pt = new PasswordTransformationMethod();
 			input.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			
-			final int t = 6;
+			final int couponNumberLength = 6;
 			InputFilter[] filter = new InputFilter[]{
-			        new InputFilter.LengthFilter(t)
+			        new InputFilter.LengthFilter(couponNumberLength)
 			};
 			input.setFilters(filter);
 			input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);

@@ -202,7 +202,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 		updateProgress();
 		MediaSessionPlayInfoView view = infoView();
 		if (view != null) {
-			view.SetPlay1();
+			view.SetPlayIcons();
 		}
 	}
 
@@ -211,7 +211,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 	 * switched too.
 	 */
 	public void pauseMedia() {
-		pauseMedia1();
+		pauseMediaOnly();
 		MediaSessionPlayInfoView view = infoView();
 		if (view != null) {
 			view.SetPause();
@@ -221,7 +221,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 	/**
 	 * Pause from the article page's own button, which has already switched its icons.
 	 */
-	public void pauseMedia1() {
+	public void pauseMediaOnly() {
 		try {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();

@@ -261,9 +261,9 @@ public class MediaSessionPlayActivity extends FrameMenuActivity implements View.
         }
     }
 
-    public void PauseMP3_1() {
+    public void PauseMP3Only() {
         try {
-            player.pauseMedia1();
+            player.pauseMediaOnly();
         } catch (Exception e) {
         }
     }

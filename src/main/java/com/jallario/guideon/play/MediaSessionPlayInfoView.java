@@ -306,14 +306,14 @@ public class MediaSessionPlayInfoView extends LinearLayout implements
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int po) {
+			public void onPageSelected(int position) {
 				// Dot children are indexed by page position, so the dot count built by
 				// initPageMark must equal the adapter's page count, both taken from COUNT.
 				mPageMark.getChildAt(mPrevPosition).setBackgroundResource(
 						R.drawable.dot_off);
-				mPageMark.getChildAt(po).setBackgroundResource(
+				mPageMark.getChildAt(position).setBackgroundResource(
 						R.drawable.dot_on);
-				mPrevPosition = po;
+				mPrevPosition = position;
 
 			}
 
@@ -408,7 +408,7 @@ public class MediaSessionPlayInfoView extends LinearLayout implements
 		// The icons are swapped first, then playback is paused in the activity.
 		case R.id.audioPauseImageView:
 			SetPause();
-			mediaSessionplayActivity.PauseMP3_1();
+			mediaSessionplayActivity.PauseMP3Only();
 			break;
 		case R.id.audioNextImageView:
 			nextAudioPlay();
@@ -526,7 +526,7 @@ public class MediaSessionPlayInfoView extends LinearLayout implements
 	 * This only switches the icons to the playing state. Unlike SetPlay, it does not start
 	 * playback.
 	 */
-	public void SetPlay1() {
+	public void SetPlayIcons() {
 		audioPlayImageView.setVisibility(View.GONE);
 		audioPauseImageView.setVisibility(View.VISIBLE);
 

@@ -317,8 +317,8 @@ public class PlayActivity extends FrameMenuActivity implements View.OnClickListe
        
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean stat;
-        int action = event.getKeyCode();
-        if (action == KeyEvent.KEYCODE_BACK) {
+        int keyCode = event.getKeyCode();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // Back is consumed on both key down and key up but acts only on ACTION_UP, so one
             // press is handled once. A non-empty QRView only clears the flag.

@@ -40,14 +40,14 @@ public class PlayNumberView extends LinearLayout implements View.OnClickListener
 	private ImageView backNumberImageView;
 	private ImageView playImageView;
 
-	public PlayNumberView(PlayActivity pP)
+	public PlayNumberView(PlayActivity activity)
 	{
-		super(pP);
+		super(activity);
 
-		RelativeLayout view = (RelativeLayout)LayoutInflater.from(pP).inflate(R.layout.play_number_view, null);
+		RelativeLayout view = (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.play_number_view, null);
 		addView(view);
 
-		playActivity = pP;
+		playActivity = activity;
 
 		IRNoTextView = (TextView)findViewById(R.id.IRNoTextView);
 

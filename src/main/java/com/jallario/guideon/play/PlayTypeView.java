@@ -61,14 +61,14 @@ public class PlayTypeView extends LinearLayout implements View.OnClickListener {
 
 	private Typeface mTypeface;
 
-	public PlayTypeView(PlayActivity pP, ViewFlipper pPlayFlipper){
-		super(pP);
+	public PlayTypeView(PlayActivity activity, ViewFlipper flipper){
+		super(activity);
 
-		RelativeLayout layout =  (RelativeLayout)LayoutInflater.from(pP).inflate(R.layout.play_type_view, null);
+		RelativeLayout layout =  (RelativeLayout)LayoutInflater.from(activity).inflate(R.layout.play_type_view, null);
 		addView(layout);
 
-		playActivity = pP;
-		playFlipper = pPlayFlipper;
+		playActivity = activity;
+		playFlipper = flipper;
 
 		previousImageView = (ImageView)findViewById(R.id.previousImageView);
 		previousImageView.setOnClickListener(this);

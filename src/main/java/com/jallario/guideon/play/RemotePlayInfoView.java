@@ -272,10 +272,10 @@ public class RemotePlayInfoView extends LinearLayout implements
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int po) {
+			public void onPageSelected(int position) {
 				mPageMark.getChildAt(mPrevPosition).setBackgroundResource(R.drawable.dot_off);
-				mPageMark.getChildAt(po).setBackgroundResource(R.drawable.dot_on);
-				mPrevPosition = po;
+				mPageMark.getChildAt(position).setBackgroundResource(R.drawable.dot_on);
+				mPrevPosition = position;
 			}
 
 			@Override
