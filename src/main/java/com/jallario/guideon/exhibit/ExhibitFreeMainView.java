@@ -79,8 +79,8 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
 	 * Static because the static ViewPagerAdapter reads them in getPageTitle. They stay "" until
 	 * LanguageChange runs, and keep the old values for a language code outside 1–4.
 	 */
-	private static String         							PageTitleq1 = "";
-	private static String         							PageTitleq3 = "";
+	private static String         							AboutPageTitle = "";
+	private static String         							NoticePageTitle = "";
 	private List<Guide>										guideList;
 	
 	private ProgressView 									progressView;
@@ -373,9 +373,9 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
         public CharSequence getPageTitle( int position ) {
             switch ( position ) {
                 case 0:
-                    return PageTitleq1;
+                    return AboutPageTitle;
                 case 1:
-                    return PageTitleq3;
+                    return NoticePageTitle;
                 default:
                     throw new IllegalArgumentException("wrong position for the fragment in vehicle page");
             }
@@ -496,16 +496,16 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
  				paymentbtn.setText( "오디오 가이드 구매" );
  				ticketpaymentbtn.setText( "티켓 구매" );
  				
- 				PageTitleq1 = "전시개요";
- 				PageTitleq3 = "공지사항";
+ 				AboutPageTitle = "전시개요";
+ 				NoticePageTitle = "공지사항";
  				break;
  			// 영어
  			case TitleHandler.LANGUAGE_ENG_INDEX:
  				titleTextView.setText( "About Exhibition" );
  				paymentbtn.setText( "VOICE GUIDE SALE" );
  				ticketpaymentbtn.setText( "TICKET SALE" );
- 				PageTitleq1 = "About Exhibition";
- 				PageTitleq3 = "NOTICE";
+ 				AboutPageTitle = "About Exhibition";
+ 				NoticePageTitle = "NOTICE";
  				break;
  			// 일본어
  			case TitleHandler.LANGUAGE_JPN_INDEX:
@@ -513,8 +513,8 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
  				paymentbtn.setText( "VOICE GUIDE SALE" );
  				ticketpaymentbtn.setText( "TICKET SALE" );
  				
- 				PageTitleq1 = "About Exhibition";
- 				PageTitleq3 = "NOTICE";
+ 				AboutPageTitle = "About Exhibition";
+ 				NoticePageTitle = "NOTICE";
  				break;
  			// 중국어
  			case TitleHandler.LANGUAGE_CHN_INDEX:
@@ -522,8 +522,8 @@ public class ExhibitFreeMainView extends FragmentActivity implements ScrollTabHo
  				paymentbtn.setText( "VOICE GUIDE SALE" );
  				ticketpaymentbtn.setText( "TICKET SALE" );
  				
- 				PageTitleq1 = "About Exhibition";
- 				PageTitleq3 = "NOTICE";
+ 				AboutPageTitle = "About Exhibition";
+ 				NoticePageTitle = "NOTICE";
  				break;
  		}
  		

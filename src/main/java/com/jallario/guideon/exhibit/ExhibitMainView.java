@@ -97,9 +97,9 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
     // back button
     private ImageView previousImageView;
     // paging hearder name
-    private static String PageTitleq1 = "";
-    private static String PageTitleq2 = "";
-    private static String PageTitleq3 = "";
+    private static String AboutPageTitle = "";
+    private static String ListPageTitle = "";
+    private static String NoticePageTitle = "";
     private ImageView btnproductHomepage;
     private ImageView btnproductTel;
 
@@ -548,11 +548,11 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return PageTitleq1;
+                    return AboutPageTitle;
                 case 1:
-                    return PageTitleq2;
+                    return ListPageTitle;
                 case 2:
-                    return PageTitleq3;
+                    return NoticePageTitle;
                 default:
                     //should not occur
                     throw new IllegalArgumentException("wrong position for the fragment in vehicle page");
@@ -1175,9 +1175,9 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                 paymentbtn.setText("오디오 가이드 구매");
                 ticketpaymentbtn.setText("티켓 구매");
                 //////////////////////////////////////////////////////////////////////////////////
-                PageTitleq1 = "전시개요";
-                PageTitleq2 = "전시목록";
-                PageTitleq3 = "공지사항";
+                AboutPageTitle = "전시개요";
+                ListPageTitle = "전시목록";
+                NoticePageTitle = "공지사항";
                 // Order matters: defaults first, then the ended-sale text, then the free text
                 // last. A free exhibit therefore shows the free label even after its sale has
                 // ended.
@@ -1194,9 +1194,9 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                 paymentbtn.setText("VOICE GUIDE SALE");
                 ticketpaymentbtn.setText("TICKET SALE");
                 //////////////////////////////////////////////////////////////////////////////////
-                PageTitleq1 = "About Exhibition";
-                PageTitleq2 = "Exhibition LIST";
-                PageTitleq3 = "NOTICE";
+                AboutPageTitle = "About Exhibition";
+                ListPageTitle = "Exhibition LIST";
+                NoticePageTitle = "NOTICE";
                 if( isSaleEnd() ){
                     paymentbtn.setText("END OF SALE");
                     ticketpaymentbtn.setText("TICKET END OF SALE");
@@ -1212,9 +1212,9 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                 paymentbtn.setText("VOICE GUIDE SALE");
                 ticketpaymentbtn.setText("TICKET SALE");
                 //////////////////////////////////////////////////////////////////////////////////
-                PageTitleq1 = "About Exhibition";
-                PageTitleq2 = "Exhibition LIST";
-                PageTitleq3 = "NOTICE";
+                AboutPageTitle = "About Exhibition";
+                ListPageTitle = "Exhibition LIST";
+                NoticePageTitle = "NOTICE";
                 if( isSaleEnd() ){
                     paymentbtn.setText("販売終了");
                     ticketpaymentbtn.setText("販売終了");
@@ -1228,9 +1228,9 @@ public class ExhibitMainView extends FragmentActivity implements ScrollTabHolder
                 paymentbtn.setText("VOICE GUIDE SALE");
                 ticketpaymentbtn.setText("TICKET SALE");
                 //////////////////////////////////////////////////////////////////////////////////
-                PageTitleq1 = "About Exhibition";
-                PageTitleq2 = "Exhibition LIST";
-                PageTitleq3 = "NOTICE";
+                AboutPageTitle = "About Exhibition";
+                ListPageTitle = "Exhibition LIST";
+                NoticePageTitle = "NOTICE";
                 if( isSaleEnd() ){
                     paymentbtn.setText("停產");
                     ticketpaymentbtn.setText("停產");

@@ -68,9 +68,9 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 	 * SetStatusChange fills them. For an unhandled language code they keep whatever an earlier
 	 * call left, initially empty.
 	 */
-	private static String PageTitleq1 = "";
-	private static String PageTitleq2 = "";
-	private static String PageTitleq3 = "";
+	private static String AboutPageTitle = "";
+	private static String ListPageTitle = "";
+	private static String NoticePageTitle = "";
 
 	private List<Guide> guideList;
     /**
@@ -262,33 +262,33 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
             case TitleHandler.LANGUAGE_KOR_INDEX:
                 titleTextView.setText("전시 소개");
 
-                PageTitleq1 = "전시개요";
-                PageTitleq2 = "전시목록";
-                PageTitleq3 = "공지사항";
+                AboutPageTitle = "전시개요";
+                ListPageTitle = "전시목록";
+                NoticePageTitle = "공지사항";
                 setButtonKorean(selectedGuide);
                 break;
             case TitleHandler.LANGUAGE_ENG_INDEX:
                 titleTextView.setText("About Exhibition");
 
-                PageTitleq1 = "About Exhibition";
-                PageTitleq2 = "Exhibition LIST";
-                PageTitleq3 = "NOTICE";
+                AboutPageTitle = "About Exhibition";
+                ListPageTitle = "Exhibition LIST";
+                NoticePageTitle = "NOTICE";
                 setButtonEnglish(selectedGuide);
                 break;
             case TitleHandler.LANGUAGE_JPN_INDEX:
                 titleTextView.setText("展示の紹介");
 
-                PageTitleq1 = "About Exhibition";
-                PageTitleq2 = "Exhibition LIST";
-                PageTitleq3 = "NOTICE";
+                AboutPageTitle = "About Exhibition";
+                ListPageTitle = "Exhibition LIST";
+                NoticePageTitle = "NOTICE";
                 setButtonJapanese(selectedGuide);
                 break;
             case TitleHandler.LANGUAGE_CHN_INDEX:
                 titleTextView.setText("展示介绍");
 
-                PageTitleq1 = "About Exhibition";
-                PageTitleq2 = "Exhibition LIST";
-                PageTitleq3 = "NOTICE";
+                AboutPageTitle = "About Exhibition";
+                ListPageTitle = "Exhibition LIST";
+                NoticePageTitle = "NOTICE";
                 setButtonChina(selectedGuide);
                 break;
             default:
@@ -1118,13 +1118,13 @@ public class GuideMainView extends FragmentActivity implements ScrollTabHolder, 
 			String s;
 			switch (position) {
 			case 0:
-				s = PageTitleq1;
+				s = AboutPageTitle;
 				break;
 			case 1:
-				s = PageTitleq2;
+				s = ListPageTitle;
 				break;
 			case 2:
-				s = PageTitleq3;
+				s = NoticePageTitle;
 				break;
 			default:
 				throw new IllegalArgumentException(
