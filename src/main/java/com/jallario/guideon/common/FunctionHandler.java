@@ -7,6 +7,12 @@ import android.telephony.TelephonyManager;
 import com.jallario.guideon.data.Exhibit;
 import com.jallario.guideon.data.Guide;
 
+import org.apache.http.HttpEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -647,5 +653,30 @@ public class FunctionHandler
 
 		// return current duration in milliseconds
 		return currentDuration * 1000;
+	}
+
+	/**
+	 * Reads a reply's whole body as it arrives; a declared length must match what was received.
+	 * A negative length means none was declared and nothing is checked. For example,
+	 * Content-Length 512 with 300 bytes read throws EOFException, which the handlers report as N999.
+	 */
+	public static byte[] readBody(HttpEntity entity) throws IOException
+	{
+		long size = entity.getContentLength();
+		InputStream in = entity.getContent();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		if (size >= 0 && out.size() != size) {
+			throw new EOFException();
+		}
+		return out.toByteArray();
 	}
 }

@@ -3,15 +3,12 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
@@ -107,29 +104,6 @@ public class GetCouponInfoHandler {
     
     public String GetReturnMessage() {
     	return returnMessage;
-    }
-    
-    // Reads the entity body as it arrives; a declared length must match what was received.
-    private static byte[] readBody(HttpEntity entity) throws IOException {
-    	long size = entity.getContentLength();
-    	InputStream in = entity.getContent();
-    	ByteArrayOutputStream out = new ByteArrayOutputStream();
-    	try {
-    		byte[] buffer = new byte[4096];
-    		int n;
-    		while ((n = in.read(buffer)) != -1) {
-    			out.write(buffer, 0, n);
-    		}
-    	} finally {
-    		in.close();
-    	}
-    	// A negative length means no length was declared, so nothing is checked. For example,
-    	// Content-Length 1200 with 900 bytes read throws EOFException, which run reports as a
-    	// communication error.
-    	if (size >= 0 && out.size() != size) {
-    		throw new EOFException();
-    	}
-    	return out.toByteArray();
     }
     
     // Escapes XML markup characters; null stays null so it is appended as "null".
@@ -244,7 +218,7 @@ public class GetCouponInfoHandler {
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
-					resultData = readBody(r_entity);
+					resultData = FunctionHandler.readBody(r_entity);
 				} else {
 					throw new IOException();
 				}

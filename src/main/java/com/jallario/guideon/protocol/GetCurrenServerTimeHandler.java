@@ -3,16 +3,13 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Etc;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,28 +74,6 @@ public class GetCurrenServerTimeHandler {
 		Thread thread = new Thread(new LoadData(result));
 		thread.start();
 	}
-	
-    // Reads the entity body as it arrives; a declared length must match what was received.
-    private static byte[] readBody(HttpEntity entity) throws IOException {
-    	long size = entity.getContentLength();
-    	InputStream in = entity.getContent();
-    	ByteArrayOutputStream out = new ByteArrayOutputStream();
-    	try {
-    		byte[] buffer = new byte[4096];
-    		int n;
-    		while ((n = in.read(buffer)) != -1) {
-    			out.write(buffer, 0, n);
-    		}
-    	} finally {
-    		in.close();
-    	}
-    	// A negative length means none was declared and nothing is checked. For example,
-    	// Content-Length 512 with 300 bytes read throws EOFException, which is reported as N999.
-    	if (size >= 0 && out.size() != size) {
-    		throw new EOFException();
-    	}
-    	return out.toByteArray();
-    }
 	
     private class LoadData implements Runnable {
     	private AsyncResult result;
@@ -182,7 +157,7 @@ public class GetCurrenServerTimeHandler {
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
-					resultData = readBody(r_entity);
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

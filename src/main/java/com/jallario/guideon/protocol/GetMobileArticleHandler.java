@@ -3,12 +3,12 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Article;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -22,7 +22,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -140,18 +139,7 @@ public class GetMobileArticleHandler {
 				HttpEntity r_entity = response.getEntity();
 
 				if (r_entity != null) {
-					// With a declared Content-Length the buffer is sized from it and readFully fills
-					// it exactly. A body that ends early raises EOFException, handled as a
-					// communication error. Without a declared length the body is read to its end.
-					if (r_entity.getContentLength() < 0) {
-						resultData = EntityUtils.toByteArray(r_entity);
-					} else {
-					resultData = new byte[(int) r_entity.getContentLength()];
-					if (r_entity.isStreaming() == true) {
-						DataInputStream is = new DataInputStream(r_entity.getContent());
-						is.readFully(resultData);
-					}
-					}
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

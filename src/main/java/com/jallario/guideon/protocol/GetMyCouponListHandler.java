@@ -3,12 +3,12 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Event;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -22,7 +22,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -170,13 +169,7 @@ public class GetMyCouponListHandler {
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
-					// The buffer is sized from Content-Length. An unknown length of -1 reads the
-					// whole body instead.
-					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int) r_entity.getContentLength()];
-					if (r_entity.getContentLength() >= 0 && r_entity.isStreaming()) {
-						DataInputStream is = new DataInputStream(r_entity.getContent());
-						is.readFully(resultData);
-					}
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 				
 			} catch (Exception e) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Guide;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -23,7 +23,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -165,18 +164,7 @@ public class GetMySaleListHandler {
 				HttpEntity r_entity = response.getEntity();
 
 				if(r_entity != null) {
-					// The buffer is sized to the declared Content-Length, and readFully blocks
-					// until it is full or throws, which ends in communicationError. When the
-					// length is unknown the whole body is read instead.
-					if(r_entity.getContentLength() < 0) {
-						resultData = EntityUtils.toByteArray(r_entity);
-					} else {
-					resultData = new byte[(int)r_entity.getContentLength()];
-					}
-					if(r_entity.getContentLength() >= 0 && r_entity.isStreaming()){
-						DataInputStream is = new DataInputStream (r_entity.getContent());
-						is.readFully(resultData); 
-					}
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Guide;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -23,7 +23,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -165,20 +164,7 @@ public class GetNewMySaleListHandler {
 				HttpEntity r_entity = response.getEntity();
 				// Read the response body into the buffer.
 				if (r_entity != null) {
-					int datalen = (int) r_entity.getContentLength();
-					// When Content-Length is declared, the buffer is sized from it; otherwise the
-					// whole body is read. readFully throws EOFException if fewer bytes arrive, and
-					// the catch below reports that as a communication error.
-					if (datalen < 0) {
-						resultData = EntityUtils.toByteArray(r_entity);
-					} else {
-						resultData = new byte[datalen];
-						if (r_entity.isStreaming()) {
-							DataInputStream is = new DataInputStream(r_entity.getContent());
-
-							is.readFully(resultData);
-						}
-					}
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();

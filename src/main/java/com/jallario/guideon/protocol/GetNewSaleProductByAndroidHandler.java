@@ -3,12 +3,12 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -22,7 +22,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -189,18 +188,7 @@ public class GetNewSaleProductByAndroidHandler {
                 HttpEntity r_entity = response.getEntity();
 
                 if (r_entity != null) {
-                    // The buffer is sized from Content-Length, and readFully reads exactly that
-                    // many bytes. A body shorter than the header says raises an EOFException,
-                    // which the catch below turns into a communication error. Without the header
-                    // the whole body is read.
-                    long contentLength = r_entity.getContentLength();
-                    resultData = contentLength < 0 ? EntityUtils.toByteArray(r_entity)
-                            : new byte[(int) contentLength];
-
-                    if( contentLength >= 0 && r_entity.isStreaming() ) {
-                        DataInputStream is = new DataInputStream( r_entity.getContent() );
-                        is.readFully(resultData);
-                    }
+                    resultData = FunctionHandler.readBody(r_entity);
                 }
 
 

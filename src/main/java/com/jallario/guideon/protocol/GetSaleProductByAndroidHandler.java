@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -23,7 +23,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -162,18 +161,7 @@ public class GetSaleProductByAndroidHandler {
 		    	HttpResponse response = httpclient.execute(httppost);
 		    	HttpEntity r_entity = response.getEntity();
 		    	if (r_entity != null) { // 데이터를 바이트 형태로 달라.
-		    		// When the response's Content-Length is known, the buffer is sized from it and
-		    		// readFully blocks until it is filled, or throws and is reported as a
-		    		// communication error. Otherwise the whole body is read as it arrives.
-		    		if (r_entity.getContentLength() < 0) {
-		    			resultData = EntityUtils.toByteArray(r_entity);
-		    		} else {
-		    		resultData = new byte[(int) r_entity.getContentLength()];
-		    		if (r_entity.isStreaming()) { // 데이터를 input_stream에 넣에 줘 라.
-		    			DataInputStream is = new DataInputStream(r_entity.getContent());
-		    			is.readFully(resultData);
-		    		}
-		    		}
+		    		resultData = FunctionHandler.readBody(r_entity);
 		    	}
 
 		    } catch (Exception e) {

@@ -3,12 +3,12 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.EventLottery;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -23,7 +23,6 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -158,20 +157,7 @@ public class GetSpotEventByMobileUniqueNoHandler {
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity r_entity = response.getEntity();
                 if (r_entity != null) {
-                    // When Content-Length is known, the buffer is sized from it and filled by
-                    // readFully; otherwise the body is read to its end. Either way the whole body
-                    // is in memory before parsing. readFully throws EOFException if fewer bytes
-                    // arrive, and that lands in the catch below.
-                    if (r_entity.getContentLength() < 0) {
-                        resultData = EntityUtils.toByteArray(r_entity);
-                    } else {
-                        resultData = new byte[(int) r_entity.getContentLength()];
-                        if (r_entity.isStreaming()) {
-                            // 서버에서 보내준 데이터를 읽어 내부 변수에 값을 설정한다.
-                            DataInputStream is = new DataInputStream(r_entity.getContent());
-                            is.readFully(resultData);
-                        }
-                    }
+                    resultData = FunctionHandler.readBody(r_entity);
                 }
             } catch (Exception e) {
                 // Any failure while building, sending or reading ends the run with N999.

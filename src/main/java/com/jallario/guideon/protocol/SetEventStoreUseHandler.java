@@ -3,11 +3,11 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -20,7 +20,6 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -137,21 +136,7 @@ public class SetEventStoreUseHandler {
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity r_entity = response.getEntity();
                 if (r_entity != null) {
-                    // With a Content-Length, the buffer is sized from it and filled by readFully.
-                    // Without one, the whole body is read. A short body throws EOFException, which
-                    // the catch below turns into N999.
-                    if (r_entity.getContentLength() < 0) {
-                        resultData = EntityUtils.toByteArray(r_entity);
-                    } else {
-                        resultData = new byte[(int) r_entity.getContentLength()];
-                        if (r_entity.isStreaming()) {
-                            // 서버에서 보내준 데이터를 읽어 내부 변수에
-                            // 값을 설정한다.
-                            DataInputStream is = new DataInputStream(
-                                    r_entity.getContent());
-                            is.readFully(resultData);
-                        }
-                    }
+                    resultData = FunctionHandler.readBody(r_entity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

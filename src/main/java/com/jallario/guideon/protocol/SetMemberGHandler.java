@@ -3,11 +3,11 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -19,7 +19,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -191,20 +190,7 @@ public class SetMemberGHandler
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null)
 				{
-					// When Content-Length is known, the buffer is sized from it, and readFully must
-					// fill it. A shorter body throws EOFException, which takes the error path.
-					// Without a Content-Length, the whole body is read until the stream ends.
-					if (r_entity.getContentLength() < 0)
-						resultData = EntityUtils.toByteArray(r_entity);
-					else
-					{
-					resultData = new byte[(int)r_entity.getContentLength()];
-					if (r_entity.isStreaming())
-					{
-						DataInputStream is = new DataInputStream(r_entity.getContent());
-						is.readFully(resultData);
-					}
-					}
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 			} catch (Exception e)
 			{

@@ -3,11 +3,11 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -19,7 +19,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -188,15 +187,7 @@ public class SetMemberHandler
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null)
 				{
-					// When Content-Length is known the array length comes from it, and readFully
-					// throws EOFException if the body ends early. That exception is caught as a
-					// communication error. An unknown length reads the body to its end.
-					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int)r_entity.getContentLength()];
-					if (r_entity.isStreaming() && r_entity.getContentLength() >= 0)
-					{
-						DataInputStream is = new DataInputStream(r_entity.getContent());
-						is.readFully(resultData);
-					}
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 			} catch (Exception e)
 			{

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -20,7 +20,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -158,19 +157,7 @@ public class SetMemberJoinHandler {
                 HttpEntity r_entity = httpresponse.getEntity();
 
                 if (r_entity != null) {
-                    // The buffer is sized from Content-Length, and readFully blocks until exactly
-                    // that many bytes arrive or throws EOFException, which ends in the catch below
-                    // and reports N999. A length of -1 (unknown) reads the body to its end instead.
-                    int size = (int) r_entity.getContentLength();
-                    if (size < 0) {
-                        resultData = EntityUtils.toByteArray(r_entity);
-                    } else {
-                    resultData = new byte[size];
-                    if (r_entity.isStreaming()) {
-                        DataInputStream is = new DataInputStream(r_entity.getContent());
-                        is.readFully(resultData);
-                    }
-                    }
+                    resultData = FunctionHandler.readBody(r_entity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

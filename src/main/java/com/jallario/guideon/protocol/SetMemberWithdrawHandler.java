@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -20,7 +20,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -136,15 +135,7 @@ public class SetMemberWithdrawHandler {
                 HttpEntity r_entity = httpresponse.getEntity();
 
                 if (r_entity != null) {
-                    // Content-Length sizes the buffer, and readFully needs exactly that many bytes
-                    // or throws EOFException. An unknown length (-1) reads the whole body instead.
-                    // Each failure is caught below and reported as N999.
-                    int size = (int) r_entity.getContentLength();
-                    resultData = size < 0 ? EntityUtils.toByteArray(r_entity) : new byte[size];
-                    if (size >= 0 && r_entity.isStreaming()) {
-                        DataInputStream is = new DataInputStream(r_entity.getContent());
-                        is.readFully(resultData);
-                    }
+                    resultData = FunctionHandler.readBody(r_entity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

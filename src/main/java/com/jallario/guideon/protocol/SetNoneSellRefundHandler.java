@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -20,7 +20,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -165,16 +164,7 @@ public class SetNoneSellRefundHandler {
 				
 				if (r_entity != null)
 				{
-					// The buffer is sized from the declared Content-Length, and readFully fills
-					// exactly that many bytes. A reply with no declared length (-1) is read to its
-					// end.
-					resultData = r_entity.getContentLength() < 0 ? EntityUtils.toByteArray(r_entity) : new byte[(int)r_entity.getContentLength()];
-                    
-					if (r_entity.getContentLength() >= 0 && r_entity.isStreaming())
-					{
-						DataInputStream is = new DataInputStream(r_entity.getContent());
-						is.readFully(resultData);
-					}
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 			}
 			catch (Exception e)

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -20,7 +20,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -147,15 +146,7 @@ public class SetQuestionHandler {
 								
 					HttpEntity r_entity = response.getEntity();  
 					if (r_entity != null) {					
-						if (r_entity.getContentLength() < 0)
-							resultData = EntityUtils.toByteArray(r_entity);
-						else
-							resultData = new byte[(int)r_entity.getContentLength()];
-								
-						if (r_entity.getContentLength() >= 0 && r_entity.isStreaming()){
-							DataInputStream is = new DataInputStream(r_entity.getContent());
-							is.readFully(resultData);
-						}	
+						resultData = FunctionHandler.readBody(r_entity);
 					}					
 			} catch (Exception e2) {
 				e2.printStackTrace();

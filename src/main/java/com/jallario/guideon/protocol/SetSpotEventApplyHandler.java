@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -20,7 +20,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -160,19 +159,7 @@ public class SetSpotEventApplyHandler {
 				
 				HttpEntity r_entity = response.getEntity();
 				if (r_entity != null) {
-					// When known, the buffer is sized from Content-Length. A shorter body makes
-					// readFully throw, which ends in communicationError.
-					if (r_entity.getContentLength() < 0) {
-						resultData = EntityUtils.toByteArray(r_entity);
-					} else {
-					resultData = new byte[(int) r_entity.getContentLength()];
-
-					if (r_entity.isStreaming()) {
-						DataInputStream is = new DataInputStream(
-								r_entity.getContent());
-						is.readFully(resultData);
-					}
-					}
+					resultData = FunctionHandler.readBody(r_entity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

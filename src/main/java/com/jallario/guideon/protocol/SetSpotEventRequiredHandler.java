@@ -3,11 +3,11 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -19,7 +19,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -186,18 +185,7 @@ public class SetSpotEventRequiredHandler {
         		HttpEntity resEntity = response.getEntity();
 
         		if (resEntity != null) {
-        			// When Content-Length is known, the buffer is sized from it. readFully blocks
-        			// until the buffer is full, and an early end of stream throws EOFException,
-        			// which the catch below turns into N999. Otherwise the body is read to its end.
-        			if (resEntity.getContentLength() < 0) {
-        				resultData = EntityUtils.toByteArray(resEntity);
-        			} else {
-        			resultData = new byte[(int) resEntity.getContentLength()];
-        			if(resEntity.isStreaming()){
-        				DataInputStream dis = new DataInputStream(resEntity.getContent());
-        				dis.readFully(resultData);
-        			}
-        			}
+        			resultData = FunctionHandler.readBody(resEntity);
         		}
         	}
         	catch (Exception e) {

@@ -3,12 +3,12 @@ package com.jallario.guideon.protocol;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jallario.guideon.common.FunctionHandler;
 import com.jallario.guideon.common.TitleHandler;
 import com.jallario.guideon.common.VariableHandler;
 import com.jallario.guideon.data.Exhibit;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -22,7 +22,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -161,11 +160,7 @@ public class TestGetSaleProductHandler {
         		HttpEntity resEntity = response.getEntity();
 
         		if (resEntity != null) {
-        			resultData = resEntity.getContentLength() < 0 ? EntityUtils.toByteArray(resEntity) : new byte[(int) resEntity.getContentLength()];
-        			if(resEntity.isStreaming() && resEntity.getContentLength() >= 0){
-        				DataInputStream dis = new DataInputStream(resEntity.getContent());
-        				dis.readFully(resultData);
-        			}
+        			resultData = FunctionHandler.readBody(resEntity);
         		}
         	}
         	catch (Exception e) {
